@@ -1,0 +1,84 @@
+package com.melrolio.mobile.network.modle;
+
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
+import java.io.Serializable;
+
+import okhttp3.Cookie;
+
+/**
+ * OkHttpCookies
+ * des:Cookies序列化对象
+ */
+
+public class OkHttpCookies implements Serializable {
+    /**
+     * Both fields are transient because Cookie is not serializable; writeObject and readObject
+     * carry the cookie fields by hand.
+     */
+    private final transient Cookie cookies;
+    private transient Cookie clientCookies;
+
+    public OkHttpCookies(Cookie cookies) {
+        this.cookies = cookies;
+    }
+
+    /**
+     * Reads in the exact order writeObject wrote, and any change to one side must be mirrored in
+     * the other. The rebuilt cookie goes into clientCookies because cookies is final.
+     */
+    private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
+        String nn = (String) in.readObject();
+        String vv = (String) in.readObject();
+        long eA = in.readLong();
+        String dd = (String) in.readObject();
+        String pp = (String) in.readObject();
+        boolean sa = in.readBoolean();
+        boolean hO = in.readBoolean();
+        boolean hs = in.readBoolean();
+        boolean per = in.readBoolean();
+        Cookie.Builder builder = new Cookie.Builder()
+                .name(nn)
+                .value(vv)
+                .expiresAt(eA);
+        // A host-only cookie must be rebuilt with hostOnlyDomain, otherwise it would also match
+        // subdomains after restore.
+        if (hs)
+            builder = builder.hostOnlyDomain(dd);
+        else
+            builder = builder.domain(dd);
+        builder = builder.path(pp);
+        if (sa)
+            builder = builder.secure();
+        if (hO)
+            builder = builder.httpOnly();
+        clientCookies = builder.build();
+    }
+
+    /**
+     * Writes field by field; a null cookies field here throws NullPointerException.
+     */
+    private void writeObject(ObjectOutputStream out) throws IOException {
+        out.writeObject(cookies.name());
+        out.writeObject(cookies.value());
+        out.writeLong(cookies.expiresAt());
+        out.writeObject(cookies.domain());
+        out.writeObject(cookies.path());
+        out.writeBoolean(cookies.secure());
+        out.writeBoolean(cookies.httpOnly());
+        out.writeBoolean(cookies.hostOnly());
+        out.writeBoolean(cookies.persistent());
+    }
+
+    /**
+     * Prefers the deserialized cookie, because after readObject the final cookies field is null.
+     */
+    public Cookie getCookies() {
+        Cookie bestCookies = cookies;
+        if (clientCookies != null) {
+            bestCookies = clientCookies;
+        }
+        return bestCookies;
+    }
+}

@@ -1,0 +1,49 @@
+package com.melrolio.mobile.payment2;
+
+import android.content.Intent;
+
+import com.melrolio.mobile.model.Payment;
+
+/**
+ * The payment is started elsewhere, and this handler only reads the pay_result that comes back
+ * through onActivityResult.
+ */
+public class UnionPayment extends PaymentHandler {
+
+    public UnionPayment(Payment payment, PaymentCallback callback) {
+        super(payment, callback);
+    }
+
+    @Override
+    public void release() {}
+
+    @Override
+    public void pay(String orderInfo) {
+        //此处不需要支付，而是在onActivityResult中接受第三方支付返回
+    }
+
+    /**
+     * 处理银联手机支付控件返回的支付结果
+     */
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // A missing Intent is reported as failure.
+        if (data == null) {
+            callback.onResult(2, "支付失败，请稍后重试！");
+            return;
+        }
+
+        // Throws if the Intent carries no extras, and result.equalsIgnoreCase throws if pay_result
+        // is absent.
+        String result = data.getExtras().getString("pay_result");
+
+        if (result.equalsIgnoreCase("success")) {
+            // 结果result表示支付的状况：成功（success）、失败（fail）和取消（cancel）
+            callback.onResult(1, "订单支付成功！");
+        } else if (result.equalsIgnoreCase("fail")) {
+            callback.onResult(2, "支付失败，请稍后重试！");
+        } else if (result.equalsIgnoreCase("cancel")) {
+            callback.onResult(2, "您取消了支付！");
+        }
+    }
+}

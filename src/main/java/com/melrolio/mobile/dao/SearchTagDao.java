@@ -79,6 +79,20 @@ public class SearchTagDao extends AbstractDao<SearchTag, Long> {
         return entity != null ? entity.getId() : null;
     }
 
+    public void readEntity(Cursor cursor, SearchTag entity, int offset) {
+        entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
+        entity.setLastTime(cursor.getLong(offset + 2));
+    }
+
+    public boolean hasKey(SearchTag entity) {
+        return entity.getId() != null;
+    }
+
+    protected final boolean isEntityUpdateable() {
+        return true;
+    }
+
     /**
      * SEARCH_TAG表的列属性
      */

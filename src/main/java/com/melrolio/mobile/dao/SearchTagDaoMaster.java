@@ -68,4 +68,8 @@ public class SearchTagDaoMaster extends AbstractDaoMaster {
         // cached per session.
         return new SearchTagDaoSession(this.db, IdentityScopeType.Session, this.daoConfigMap);
     }
+
+    public SearchTagDaoSession newSession(IdentityScopeType type) {
+        return new SearchTagDaoSession(this.db, type, this.daoConfigMap);
+    }
 }

@@ -7,10 +7,10 @@ import cn.pelravex.shop.wxapi.WXPayEntryActivity;
 import com.melrolio.mobile.model.Payment;
 import com.melrolio.mobile.model.WeChartPayParam;
 import com.google.gson.Gson;
-import com.tencent.mm.sdk.modelpay.PayReq;
-import com.tencent.mm.sdk.modelpay.PayResp;
-import com.tencent.mm.sdk.openapi.IWXAPI;
-import com.tencent.mm.sdk.openapi.WXAPIFactory;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 /**
  * Sends the WeChat pay request; WXPayEntryActivity returns the result through the static field set

@@ -61,10 +61,10 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
         // Each of the three gesture slots takes one of uCrop's gesture constants; the values are
         // passed as they stand.
         options.setAllowedGestures(1, 2, 3);
-        options.a(false);
-        options.a(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
-        options.b(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
-        options.b(true);
+        options.setHideBottomControls(false);
+        options.setToolbarColor(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
+        options.setStatusBarColor(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
+        options.setCircleDimmedLayer(true);
         // The destination is always FileUtils.getCropFile(), so each crop overwrites the previous
         // one and compressAvatar reads the same file.
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(croppedImage));
@@ -125,7 +125,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
         RequestBody fileName = RequestBody.create(MediaType.parse("text/plain"), file.getName());
         params.put("faceFileName", fileName);
 
-        subscribe(ApiService.uploadFace(params), new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(api.uploadFace(params), new ApiSubscriber(new ResultCallback<Response>() {
 
             @Override
             public void onSuccess(Response response) {
@@ -161,7 +161,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      * one from the response.
      */
     public void bindPhone(final String phone) {
-        Observable<Response> observable = ApiService.bindPhone(phone);
+        Observable<Response> observable = api.bindPhone(phone);
 
         // 999 is the request code handed to ResponseCallback; this method's own onNoLogin does
         // nothing.
@@ -200,7 +200,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      * request itself is the same whatever the current state.
      */
     public void toggleFollow(String memberId) {
-        Observable<Response> observable = ApiService.follow(memberId);
+        Observable<Response> observable = api.follow(memberId);
 
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
@@ -239,7 +239,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      */
     public void logout() {
         view.showLoading("正在退出登陆...");
-        subscribe(ApiService.logout(), new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(api.logout(), new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onNoLogin() {
 
@@ -271,7 +271,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      * change to the collection.
      */
     public void cancelRequest(String goodsId) {
-        Observable<Response> observable = ApiService.cancelRequest(goodsId);
+        Observable<Response> observable = api.cancelRequest(goodsId);
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
             public void onNoLogin() {

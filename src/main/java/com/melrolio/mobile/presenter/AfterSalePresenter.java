@@ -15,6 +15,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import compress.image.core.ImageCompressor;
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
 
@@ -34,10 +35,10 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
         // Compression runs on the io scheduler and delivers on the main thread. A failure is
         // printed and then swallowed as an empty stream, so neither showCompressed nor
         // hideLoading3 is called for it.
-        b.a.a.a_2.a(context)
-                .a(file)
-                .a(3)
-                .a()
+        ImageCompressor.get(context)
+                .load(file)
+                .setLevel(3)
+                .asObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Action1<Throwable>() {
@@ -156,7 +157,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
 
             }
         };
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
 

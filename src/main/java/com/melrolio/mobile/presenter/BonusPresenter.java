@@ -116,7 +116,7 @@ public class BonusPresenter extends BasePresenter<BonusPresenter.BonusView> {
             }
         };
 
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
 

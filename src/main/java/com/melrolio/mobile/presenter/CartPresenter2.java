@@ -43,7 +43,7 @@ public class CartPresenter2 extends BasePresenter<CartPresenter2.CartView> {
      * Request code 1001 is passed to ResponseCallback and reused when asking the view to log in.
      */
     public void loadCartCount() {
-        Observable<Response<Object>> observable = ApiService.getCartCount();
+        Observable<Response<Object>> observable = api.getCartCount();
 
         ResponseCallback callback = new ResponseCallback<Object>(view, 1001) {
             @Override
@@ -95,7 +95,7 @@ public class CartPresenter2 extends BasePresenter<CartPresenter2.CartView> {
 
         String cartString = new Gson().toJson(list);
 
-        subscribe(ApiService.syncCart(cartString), new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(api.syncCart(cartString), new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 // The local cart is cleared only after the server reports result 1, so a failed

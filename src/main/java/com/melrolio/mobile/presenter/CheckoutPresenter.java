@@ -49,7 +49,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
         view.showLoading("加载默认收货地址......");
         Observable<Response<DefaultAddress>> observable = api.getDefaultAddress();
 
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<DefaultAddress>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<DefaultAddress>>() {
             @Override
             public void onNoLogin() {
             }
@@ -88,7 +88,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
 
     public void loadExpressCharge() {
         Observable<Response<ExpressChargeInfo>> observable = api.getExpressCharge();
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<ExpressChargeInfo>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<ExpressChargeInfo>>() {
             @Override
             public void onNoLogin() {
 
@@ -119,7 +119,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
      */
     public void loadCartGoods(int orderId){
         Observable<Response<CheckoutCartItem>> observable = api.getCheckoutCartGoods(orderId);
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<CheckoutCartItem>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<CheckoutCartItem>>() {
             @Override
             public void onNoLogin() {
             }
@@ -148,7 +148,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
         // The same filter string is sent as in loadOrderBonus, but with its items in a different
         // order; the goods id is sent as a string built from the int.
         Observable<Response<NeedCodeBonusReq>> observable = api.getNeedCodeBonus("0,3,5", "" + goodsId);
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<NeedCodeBonusReq>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<NeedCodeBonusReq>>() {
             @Override
             public void onNoLogin() {
 
@@ -195,7 +195,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
         String req_time = DateUtils2.formatNow("yyyy-MM-dd HH:mm:ss");
         String[] s = req_time.split(" ");
         Observable<Response<OrderBean>> observable = api.createOrder(paymentId, remark, bonusId, s[0], s[1], shippingId, shippingType, invoiceId);
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<OrderBean>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<OrderBean>>() {
             @Override
             public void onNoLogin() {
 
@@ -232,7 +232,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
     public void calculatePrice(int paymentId, int shippingId, int bonusId){
         view.showLoading("正在计算结算总价.....");
         Observable<Response<OrderPrice>> observable = api.getOrderPrice(paymentId, shippingId, bonusId);
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<OrderPrice>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<OrderPrice>>() {
             @Override
             public void onNoLogin() {
 
@@ -262,7 +262,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
     public void loadOrderBonus(int bonusId){
         view.showLoading("获取优惠券信息中....");
         Observable<Response<OrderBonusList>> observable = api.getOrderBonusList("0,5,3", bonusId);
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<OrderBonusList>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<OrderBonusList>>() {
             @Override
             public void onNoLogin() {
 
@@ -311,7 +311,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
     private void loadShippingInfo() {
         view.showLoading("加载物流信息......");
         Observable<Response<PaymentShippingResp>> observable = api.getPaymentShipping();
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<PaymentShippingResp>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<PaymentShippingResp>>() {
             @Override
             public void onNoLogin() {
             }
@@ -348,7 +348,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
      */
     private void submitShipping() {
         Observable<Response> observable = api.saveShipping();
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onNoLogin() {
             }

@@ -19,7 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import lib.image.compress.ImageCompressor;
+import compress.image.core.ImageCompressor;
 
 import okhttp3.MediaType;
 import okhttp3.RequestBody;
@@ -49,8 +49,8 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
      * @param orginalImg
      */
     public void compressImage(File orginalImg, Context context, int targetSizeInMb){
-        ImageCompressor.with(context).load(orginalImg)
-                .setTargetSize(3).get()
+        ImageCompressor.get(context).load(orginalImg)
+                .setLevel(3).asObservable()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnError(new Action1<Throwable>() {
@@ -80,7 +80,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
     public void loadComment(String sellerId, String orderId, String goodsId){
         view.showLoading("正在加载......");
         Observable<Response<GoodsCommentInfo>> observable = api.getGoodsComment(sellerId, goodsId, orderId);
-        subscribe2(observable, new ApiSubscriber(new ResultCallback<Response<GoodsCommentInfo>>() {
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response<GoodsCommentInfo>>() {
             @Override
             public void onNoLogin() {
 
@@ -171,7 +171,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
                 }
             }
         };
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
     public interface CommentView extends LoginRequiredView{

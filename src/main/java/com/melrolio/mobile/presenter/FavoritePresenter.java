@@ -36,7 +36,7 @@ public class FavoritePresenter extends BasePresenter<FavoritePresenter.FavoriteV
      */
     public void cancelCollect(int collectId) {
         view.showLoading("正在取消收藏…");
-        subscribe(ApiService.cancelCollect(collectId), new ApiSubscriber(new LogoutCallback<Response>(){
+        subscribe(api.cancelCollect(collectId), new ApiSubscriber(new LogoutCallback<Response>(){
 
             @Override
             public void onSuccess(Response response) {
@@ -64,7 +64,7 @@ public class FavoritePresenter extends BasePresenter<FavoritePresenter.FavoriteV
      * calls reload the same page.
      */
     public void loadFavorites() {
-        subscribe(ApiService.getFavorites(page), new ApiSubscriber(new LogoutCallback<Response<List<Goods>>>(){
+        subscribe(api.getFavorites(page), new ApiSubscriber(new LogoutCallback<Response<List<Goods>>>(){
             @Override
             public void onSuccess(Response<List<Goods>> response) {
                 if(response.isSuccess()){

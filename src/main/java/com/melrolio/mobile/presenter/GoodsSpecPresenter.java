@@ -22,7 +22,7 @@ import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.Logger;
 import com.melrolio.mobile.utils.StringUtils;
 import com.melrolio.mobile.utils.WxShareUtils;
-import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
 
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -283,8 +283,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
     public void collectGoods(int doWhat, int goodsId) {
         view.showLoading("收藏商品...");
         // A doWhat of 1 adds the favourite and any other value cancels it.
-        Observable<Response> subscribe = doWhat == 1 ? ApiService.addFavorite(goodsId) : ApiService.cancelFavorite(goodsId);
-        subscribe2(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
+        Observable<Response> subscribe = doWhat == 1 ? api.addFavorite(goodsId) : api.cancelFavorite(goodsId);
+        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
 
             @Override
             public void onComplete() {
@@ -318,8 +318,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
             return;
         }
         view.showLoading("正在添加购买...");
-        Observable<Response> subscribe = ApiService.buyNow(goodsId, productId, quantity);
-        subscribe2(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
+        Observable<Response> subscribe = api.buyNow(goodsId, productId, quantity);
+        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
             @Override
             public void onComplete() {
                 view.hideLoading();
@@ -412,8 +412,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
             view.hideLoading();
             view.showAddedToCart();
         } else {
-            Observable<Response> subscribe = ApiService.addCart(productId + "", quantity + "");
-            subscribe2(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
+            Observable<Response> subscribe = api.addCart(productId + "", quantity + "");
+            subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
                 @Override
                 public void onComplete() {
                     view.hideLoading();
@@ -478,8 +478,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
     public void loadGoodsInfo(String goodsId) {
         // 提示正在查询
         view.showLoading("正在获取商品信息.....");
-        Observable<Response<GoodsInfo>> subscribe = ApiService.getGoodsInfo(goodsId);
-        subscribe2(subscribe, new ApiSubscriber<>(new ResultCallback<Response<GoodsInfo>>() {
+        Observable<Response<GoodsInfo>> subscribe = api.getGoodsInfo(goodsId);
+        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response<GoodsInfo>>() {
             @Override
             public void onComplete() {
                 view.hideLoading();
@@ -521,8 +521,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
     }
 
     public void loadGoodsSpec(int goodsId) {
-        Observable<Response<GoodsSpec>> subscribe = ApiService.getGoodsSpec(goodsId);
-        subscribe2(subscribe, new ApiSubscriber<>(new ResultCallback<Response<GoodsSpec>>() {
+        Observable<Response<GoodsSpec>> subscribe = api.getGoodsSpec(goodsId);
+        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response<GoodsSpec>>() {
             @Override
             public void onComplete() {
                 specRequested = true;
@@ -632,7 +632,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
 
 
     public void loadCartCount() {
-        Observable<Response<Object>> subscribe = ApiService.getCartCount();
+        Observable<Response<Object>> subscribe = api.getCartCount();
         ResponseCallback callback = new ResponseCallback(view, 0x462) {
             @Override
             public void onError(int errCode, String message) {
@@ -662,7 +662,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
                 }
             }
         };
-        subscribe2(subscribe, new ApiSubscriber<>(callback));
+        subscribe(subscribe, new ApiSubscriber<>(callback));
     }
 
     public void updateSelectedSpecText() {

@@ -55,7 +55,7 @@ public class OrderItemSearchPresenter extends BasePresenter<OrderItemSearchPrese
             }
         };
 
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
 
@@ -101,7 +101,7 @@ public class OrderItemSearchPresenter extends BasePresenter<OrderItemSearchPrese
             }
         };
 
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
     public interface OrderItemSearchView extends LoginRequiredView {

@@ -114,7 +114,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
                 }
             }
         };
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
 
@@ -157,7 +157,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
                 }
             }
         };
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
     /**
@@ -208,7 +208,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
             }
         };
 
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
     /**
@@ -309,14 +309,14 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
                 view.showEmpty();
             }
         };
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
     public void cancelSubOrder(String orderSn, String subSn, int position) {
         view.showLoading("正在取消....");
         Observable<Response> observable = api.cancelSubOrder(orderSn, subSn);
         pendingPosition = position;
-        subscribe2(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
+        subscribe(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
             @Override
             public void onError(int code, String message) {
                 view.showToast(message);
@@ -343,7 +343,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
     public void deleteOrder(final String orderSn, final int position) {
         view.showLoading("正在删除...");
         Observable<Response> observable = api.deleteOrder(orderSn);
-        subscribe2(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
+        subscribe(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
             @Override
             public void onError(int code, String message) {
                 Logger.logError(message);
@@ -374,7 +374,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
 
 
 
-        subscribe2(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
+        subscribe(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
             @Override
             public void onError(int code, String message) {
                 // An error is only logged here, so the user sees no message; only the loading

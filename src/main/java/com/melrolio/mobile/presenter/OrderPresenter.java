@@ -59,7 +59,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
      */
     public void cancelSubOrder(int userId, int subSn) {
         view.showLoading("正在取消");
-        subscribe(ApiService.cancelSubOrder(userId, subSn), new ApiSubscriber(new LogoutCallback<Response>() {
+        subscribe(api.cancelSubOrder(userId, subSn), new ApiSubscriber(new LogoutCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 if(response.isSuccess()){
@@ -153,7 +153,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
     public void loadOrderDetail(String orderSn) {
         view.showLoading("获取订单详情....");
 
-        Observable<Response<OrderDetails>> observable = ApiService.getOrderDetail(orderSn);
+        Observable<Response<OrderDetails>> observable = api.getOrderDetail(orderSn);
 
         // 13 is the request code passed to ResponseCallback for this call.
         ResponseCallback<OrderDetails> callback = new ResponseCallback<OrderDetails>(view, 13) {
@@ -198,7 +198,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
      */
     public void cancelOrder(String orderId, String title) {
         view.showLoading("正在取消....");
-        subscribe(ApiService.cancelOrder(orderId, ""), new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(api.cancelOrder(orderId, ""), new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 if (!response.isSuccess()) {
@@ -227,7 +227,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
 
     public void checkOrderReward(String orderId) {
 
-        subscribe(ApiService.getSallBackInfo(orderId), new ApiSubscriber(new ResultCallback<Response<OrderSallBackInfo>>() {
+        subscribe(api.getSallBackInfo(orderId), new ApiSubscriber(new ResultCallback<Response<OrderSallBackInfo>>() {
             @Override
             public void onSuccess(Response<OrderSallBackInfo> response) {
                 if (response.isSuccess()) {
@@ -261,7 +261,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
 
     public void confirmReceipt(String orderSn) {
         view.showLoading("确认中....");
-        Observable<Response> observable = ApiService.confirmReceipt(orderSn);
+        Observable<Response> observable = api.confirmReceipt(orderSn);
 
         // 12 is this call's request code; loading is hidden only in onComplete.
         ResponseCallback callback = new ResponseCallback(view, 12) {
@@ -293,7 +293,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
 
     public void deleteOrder(String order_id) {
         view.showLoading("正在删除...");
-        subscribe(ApiService.deleteOrder(order_id), new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(api.deleteOrder(order_id), new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 if (response.isSuccess()) {

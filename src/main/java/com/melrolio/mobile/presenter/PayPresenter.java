@@ -47,7 +47,7 @@ public class PayPresenter extends BasePresenter<PayPresenter.PayView> {
 
             }
         });
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public void confirmPayment(String orderSn, String paymentId) {
@@ -82,7 +82,7 @@ public class PayPresenter extends BasePresenter<PayPresenter.PayView> {
 
             }
         });
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public interface PayView extends BaseView {

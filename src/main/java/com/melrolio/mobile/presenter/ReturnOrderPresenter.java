@@ -59,7 +59,7 @@ public class ReturnOrderPresenter extends BasePresenter<ReturnOrderPresenter.Ret
             }
         };
 
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
     public interface ReturnOrderView extends LoginRequiredView{

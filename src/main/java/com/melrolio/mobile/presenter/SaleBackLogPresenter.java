@@ -56,7 +56,7 @@ public class SaleBackLogPresenter extends BasePresenter<SaleBackLogPresenter.Sal
             }
         };
 
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
     /**
@@ -69,7 +69,7 @@ public class SaleBackLogPresenter extends BasePresenter<SaleBackLogPresenter.Sal
      */
     public void submitShippingInfo(String saleBackId, String shipName, String shipCode, String date, String message){
         // The request is built before the loading dialog is shown; it does not run until
-        // subscribe2 subscribes it.
+        // subscribe subscribes it.
         Observable<Response> observable = api.submitSaleBackShipping(saleBackId, shipName, shipCode, date, message);
         view.showLoading("提交物流信息中.....");
         ResponseCallback<Object> callback = new ResponseCallback<Object>(view, 34) {
@@ -101,7 +101,7 @@ public class SaleBackLogPresenter extends BasePresenter<SaleBackLogPresenter.Sal
                 view.onShippingSubmitted();
             }
         };
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
     public interface SaleBackLogView extends LoginRequiredView{

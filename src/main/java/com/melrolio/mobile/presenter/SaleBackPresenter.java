@@ -56,7 +56,7 @@ public class SaleBackPresenter extends BasePresenter<SaleBackPresenter.SaleBackV
                 view.showToast(response.getErrReason());
             }
         };
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
     /**
@@ -98,7 +98,7 @@ public class SaleBackPresenter extends BasePresenter<SaleBackPresenter.SaleBackV
             }
         };
 
-        subscribe2(observable, new ApiSubscriber(callback));
+        subscribe(observable, new ApiSubscriber(callback));
     }
 
     public interface SaleBackView extends LoginRequiredView{

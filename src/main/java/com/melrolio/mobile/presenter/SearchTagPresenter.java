@@ -10,6 +10,8 @@ import com.melrolio.mobile.dao.SearchTagDao;
 import com.melrolio.mobile.dao.SearchTagDaoMaster;
 import com.melrolio.mobile.model.SearchTag;
 
+import org.greenrobot.greendao.query.QueryBuilder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -34,17 +36,18 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
     }
 
     private void initDatabase(Context context) {
-        SearchTagDaoMaster.DevOpenHelper helper = new SearchTagDaoMaster.DevOpenHelper(context, "searchTag", null);
+        SearchTagDaoMaster.SearchTagDevOpenHelper helper = new SearchTagDaoMaster.SearchTagDevOpenHelper(context, "searchTag", null);
         SQLiteDatabase db = helper.getWritableDatabase();
         SearchTagDaoMaster master = new SearchTagDaoMaster(db);
         tagDao = master.newSession().getSearchTagDao();
     }
 
     private List<SearchTag> loadTags(Context context) {
-        org.greenrobot.greendao.c.g<SearchTag> query = getTagDao(context).d();
-        // Orders the query by last-use time, and tag pruning relies on this same order.
-        query.a(SearchTagDao.Properties.LastTime);
-        List<SearchTag> list = query.c();
+        QueryBuilder<SearchTag> query = getTagDao(context).queryBuilder();
+        // Orders the query by last-use time, newest first, and tag pruning relies on this same
+        // order.
+        query.orderDesc(SearchTagDao.Properties.LastTime);
+        List<SearchTag> list = query.list();
         return list;
     }
 
@@ -67,30 +70,30 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
 
     public void saveSearchTag(Context context, SearchTag tag) {
         SearchTagDao tagDao = getTagDao(context);
-        org.greenrobot.greendao.c.g<SearchTag> query = tagDao.d();
-        query.a(SearchTagDao.Properties.Name.a(tag.getName()));
+        QueryBuilder<SearchTag> query = tagDao.queryBuilder();
+        query.where(SearchTagDao.Properties.Name.eq(tag.getName()));
         // A tag whose name is already stored is not inserted again; only its last-use time is
         // updated.
-        if(query.d() > 0){
-            SearchTag origin = (SearchTag) query.c().get(0);
+        if(query.count() > 0){
+            SearchTag origin = (SearchTag) query.list().get(0);
             origin.setLastTime(tag.getLastTime());
-            tagDao.e(origin);
+            tagDao.update(origin);
         } else {
-            long total = tagDao.f();
+            long total = tagDao.count();
             // keep at most ten stored tags
             if(total >= 10) {
-                query = tagDao.d();
-                query.a(SearchTagDao.Properties.LastTime);
-                List<SearchTag> tagList = query.c();
+                query = tagDao.queryBuilder();
+                query.orderDesc(SearchTagDao.Properties.LastTime);
+                List<SearchTag> tagList = query.list();
                 // Deletes every entry from the tenth one onward in the LastTime order, which
                 // leaves nine before the new tag is added. For example, with 10 stored, one is
                 // removed and the total comes back to 10.
                 for (int i = 9 ; i < tagList.size(); i++) {
                     SearchTag oldTag = tagList.get(i);
-                    tagDao.c(oldTag);
+                    tagDao.delete(oldTag);
                 }
             }
-            tagDao.b(tag);
+            tagDao.insert(tag);
         }
     }
 

@@ -51,7 +51,7 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
 
             }
         });
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
 
     }
 
@@ -86,7 +86,7 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
 
             }
         });
-        subscribe2(observable, subscriber);
+        subscribe(observable, subscriber);
     }
 
     public interface StartupView extends BaseView {

@@ -50,7 +50,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterPresenter.UserC
                 view.showStatusCount(statusCount);
             }
         };
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
     /**
@@ -58,7 +58,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterPresenter.UserC
      * values are cast to double before the count is cut to an int.
      */
     public void loadCount() {
-        subscribe2(api.getCount(), new ApiSubscriber<>(new ResultCallback<LinkedTreeMap>() {
+        subscribe(api.getCount(), new ApiSubscriber<>(new ResultCallback<LinkedTreeMap>() {
             @Override
             public void onComplete() {
 
@@ -118,7 +118,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterPresenter.UserC
             public void onNoLogin() {
             }
         };
-        subscribe2(observable, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
 

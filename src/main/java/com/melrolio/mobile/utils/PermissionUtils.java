@@ -2,10 +2,10 @@ package com.melrolio.mobile.utils;
 
 import android.app.Activity;
 
-import com.d.a.a_2;
-import com.d.a.b_2;
+import com.tbruyelle.rxpermissions2.Permission;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import io.reactivex.c.d;
+import io.reactivex.functions.Consumer;
 
 public final class PermissionUtils {
 	
@@ -20,28 +20,28 @@ public final class PermissionUtils {
 	 * once per permission, possibly with different outcomes.
 	 */
 	public static void requestPermissions(String[] permissions,Activity ctx, final PermissionCallback callback){
-		b_2 rxPermissions = new b_2(ctx);
+		RxPermissions rxPermissions = new RxPermissions(ctx);
         rxPermissions
-                .b(permissions)
-                .a(new d<a_2>() {
+                .requestEach(permissions)
+                .subscribe(new Consumer<Permission>() {
                     @Override
-                    public void a(a_2 permission) throws Exception {
+                    public void accept(Permission permission) throws Exception {
                         // The branches are checked in order: granted first, then denied where a
                         // rationale can still be shown, and otherwise denied with "never ask
                         // again", which sends the user to system settings.
-                        if (permission.b) {
+                        if (permission.granted) {
                             // permission is granted
                         	callback.onGranted();
-                            Logger.logVerbose(permission.a + " is granted.");
-                        } else if (permission.c) {
+                            Logger.logVerbose(permission.name + " is granted.");
+                        } else if (permission.shouldShowRequestPermissionRationale) {
                             // Denied permission without ask never again
                         	callback.onShowRationale();
-                            Logger.logVerbose(permission.a + " is denied. More info should be provided.");
+                            Logger.logVerbose(permission.name + " is denied. More info should be provided.");
                         } else {
                             // Denied permission with ask never again
                             // Need to go to the settings
                         	callback.onDenied();
-                            Logger.logVerbose(permission.a + " is denied.");
+                            Logger.logVerbose(permission.name + " is denied.");
                         }
                     }
                 });

@@ -139,7 +139,7 @@ public class OrderListItem implements Parcelable
 
     private void setSubOrderInfo(SubOrder subOrder) {
         orderNumber = subOrder.getSub_sn();
-        orderStatus = OrderStatus.fromCode(subOrder.getStatus());
+        orderStatus = OrderStatus.fromIndex(subOrder.getStatus());
         // A sub-order waiting for receipt whose ship status is "9" is shown as completed. The
         // check compares strings, so a null ship status leaves the status unchanged.
         if (orderStatus == OrderStatus.待收货) {
@@ -201,7 +201,7 @@ public class OrderListItem implements Parcelable
         this.count = order.getItemList().size();
         this.need_pay_amount = order.getNeed_pay_money();
         this.orderCreateTime = order.getCreate_time();
-        this.orderStatus = OrderStatus.fromCode(order.getStatus());
+        this.orderStatus = OrderStatus.fromIndex(order.getStatus());
         this.isCommented = order.isEvaluate();
     }
 

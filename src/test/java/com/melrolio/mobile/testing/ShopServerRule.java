@@ -1,0 +1,48 @@
+package com.melrolio.mobile.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import org.junit.rules.ExternalResource;
+
+import java.util.concurrent.Callable;
+
+import shopserver.ShopServer;
+
+/**
+ * Starts the replacement shop server on a free port for each test and points the app's server
+ * setting at it.
+ */
+public class ShopServerRule extends ExternalResource {
+
+    public ShopServer server;
+
+    @Override
+    protected void before() throws Throwable {
+        server = ShopServer.start(0);
+        System.setProperty("shop.base.url", server.getBaseUrl());
+    }
+
+    @Override
+    protected void after() {
+        server.stop();
+        System.clearProperty("shop.base.url");
+    }
+
+    /**
+     * Runs the main looper until the condition holds, while the app's calls answer on their own
+     * threads; fails after ten seconds.
+     */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for the app");
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -13,10 +13,10 @@ import java.nio.charset.StandardCharsets;
 class Pages {
 
     static void register(final ShopServer server) {
-        ShopServer.Route home = request -> page("首页", goodsList(server, 0));
+        ShopServer.Route home = request -> page("首页", goodsList(server, 0, ""));
         server.route("/index.html", home);
         server.route("/mobile/index.html", home);
-        server.route("/goods_list.html", request -> page("商品分类", categories(server) + goodsList(server, request.intParam("cat", 0))));
+        server.route("/goods_list.html", request -> page("商品分类", categories(server) + goodsList(server, request.intParam("cat", 0), request.param("keyword", ""))));
         server.route("/findArticles/articles_list.html", request -> {
             StringBuilder html = new StringBuilder("<ul>");
             for (JsonElement element : server.getStore().list("articles")) {
@@ -45,12 +45,12 @@ class Pages {
         return html.append("</p>").toString();
     }
 
-    /** The goods of a category (0 = all) with their pictures and prices. */
-    private static String goodsList(ShopServer server, int catId) {
+    /** The goods of a category (0 = all) whose name holds the keyword, with pictures and prices. */
+    private static String goodsList(ShopServer server, int catId, String keyword) {
         StringBuilder html = new StringBuilder("<ul>");
         for (JsonElement element : server.getStore().list("goods")) {
             JsonObject goods = element.getAsJsonObject();
-            if (catId != 0 && goods.get("cat_id").getAsInt() != catId) {
+            if (catId != 0 && goods.get("cat_id").getAsInt() != catId || !goods.get("name").getAsString().contains(keyword)) {
                 continue;
             }
             html.append("<li><a href=\"/goods-").append(goods.get("goods_id").getAsInt()).append(".html\">")

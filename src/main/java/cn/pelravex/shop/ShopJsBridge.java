@@ -98,7 +98,7 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 	 */
 	@JavascriptInterface
 	public void openShare(String url, String title) {
-		if (!org.apache.http.util.a_2.a(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			H5ShareActivity.start(activity, url, title, true);
 		}
 	}
@@ -108,7 +108,7 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 	 */
 	@JavascriptInterface
 	public void openShareNoIcon(String url, String title) {
-		if (!org.apache.http.util.a_2.a(url)) {
+		if (!StringUtils.isEmpty(url)) {
 			H5ShareActivity.start(activity, url, title, false);
 		}
 	}

@@ -14,10 +14,10 @@ import android.widget.Toast;
 
 import cn.pelravex.shop.R;
 
-import com.common.android.util.text.StringUtils;
 import com.melrolio.mobile.model.Bonus;
 import com.melrolio.mobile.utils.DateUtils;
 import com.melrolio.mobile.utils.HttpUtils;
+import com.melrolio.mobile.utils.StringUtils;
 
 import java.util.List;
 

@@ -448,7 +448,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
 
     public void showNewAddressDialog() {
         if (addressDialog == null) {
-            addressDialog = DialogUtils.createDialog(this, "您尚未填写收货地址", "取消",
+            addressDialog = DialogUtils.createConfirmDialog(this, "您尚未填写收货地址", "取消",
                     "新建地址", new OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -553,6 +553,8 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     } else {
                         showDefaultAddress((Address) null);
                     }
+                    // The freight depends on the address's region, so the price is computed again.
+                    onShippingSaved();
                     break;
                 // 4 is the request code used for the receipt screen in onClick. It has the same
                 // value as REQUEST_ORDER, not REQUEST_RECEIPT.

@@ -33,7 +33,7 @@ import cn.pelravex.shop.R;
 import cn.pelravex.shop.ShopJsBridge;
 
 import com.melrolio.mobile.adapter.SpecValueAdapter;
-import com.melrolio.mobile.base.listener.UserSessionListener;
+import com.melrolio.mobile.base.share.UserSessionListener;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
 import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.model.Product;
@@ -213,7 +213,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				// at most the stock before the text is shown.
 				int quantity = ((GoodsSpecPresenter) presenter).getQuantity();
 				setQuantity(quantity);
-				productNumTxt.setText("" + quantity);
+				productNumTxt.setText("" + ((GoodsSpecPresenter) presenter).getQuantity());
 				//更新已选规格信息
 				showSelectedSpec(((GoodsSpecPresenter) presenter).getSelectedSpecText());
 				break;
@@ -221,7 +221,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				((GoodsSpecPresenter) presenter).increaseQuantity();
 				quantity = ((GoodsSpecPresenter) presenter).getQuantity();
 				setQuantity(quantity);
-				productNumTxt.setText("" + quantity);
+				productNumTxt.setText("" + ((GoodsSpecPresenter) presenter).getQuantity());
 				//更新已选规格信息
 				showSelectedSpec(((GoodsSpecPresenter) presenter).getSelectedSpecText());
 				break;
@@ -446,7 +446,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	@Override
-	public void onBuySuccess() {
+	public void showBuySuccess() {
 		CheckoutActivity.start(this, 1);
 	}
 
@@ -470,7 +470,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	private void showLoginDialog() {
 		if (loginDialogView == null) {
-			loginDialogView = DialogUtils.createDialog(this, "请先登录", "取消", "登陆", new View.OnClickListener() {
+			loginDialogView = DialogUtils.createConfirmDialog(this, "请先登录", "取消", "登陆", new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					// The created Dialog is kept in the view's tag, so it is built once and
@@ -493,6 +493,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		Tencent.onActivityResultData(requestCode, resultCode, data, qqListener);
 		if (resultCode == RESULT_OK) {
 			int productId;
 			int quantity;
@@ -517,7 +518,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 					//登录后直接收藏
 					int _goodsId = ((GoodsSpecPresenter) presenter).getGoodsId();
 					int maxCount = ((GoodsSpecPresenter) presenter).getMaxCount();
-					((GoodsSpecPresenter) presenter).collectGoods(_goodsId, maxCount);
+					((GoodsSpecPresenter) presenter).collectGoods(maxCount, _goodsId);
 					break;
 			}
 		}
@@ -575,7 +576,12 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		GoodsJsBridge jsBridge = new GoodsJsBridge(this, new ShopJsBridge.JsCallback() {
 			@Override
 			public void onRefresh() {
-				showFavorited();
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						showFavorited();
+					}
+				});
 			}
 
 			@Override
@@ -613,7 +619,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	private void initPtrFrame() {
 		final PtrHeaderView header = new PtrHeaderView(this);
 		ptrFrameLayout.setHeaderView(header);
-		ptrFrameLayout.a(header);
+		ptrFrameLayout.addPtrUIHandler(header);
 		ptrFrameLayout.setPtrHandler(new PtrHandler() {
 			@Override
 			public void onRefreshBegin(PtrFrameLayout frame) {
@@ -634,8 +640,8 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	private void stopRefresh() {
-		if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-			ptrFrameLayout.d();
+		if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+			ptrFrameLayout.refreshComplete();
 		}
 	}
 
@@ -729,7 +735,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	public void updateCartSelection(int goodsId, int maxCount) {
 		if (isLogin2()) {
-			((GoodsSpecPresenter) presenter).collectGoods(goodsId, maxCount);
+			((GoodsSpecPresenter) presenter).collectGoods(maxCount, goodsId);
 		} else {
 			((GoodsSpecPresenter) presenter).setMaxCount(maxCount);
 			((GoodsSpecPresenter) presenter).setGoodsId(goodsId);
@@ -746,10 +752,11 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 			if (defaultProduct != null) {
 				product = defaultProduct;
 			}
-			// Reads the stock from product, which is still null when no product was chosen before
-			// this call.
-			String text = StringUtils.getFormattedString(R.string.goods_stock, this, product.getEnable_store());
-			storeTxt.setText(text);
+			// product is still null when the goods have no product at all; the stock text is left as it is.
+			if (product != null) {
+				String text = StringUtils.getFormattedString(R.string.goods_stock, this, product.getEnable_store());
+				storeTxt.setText(text);
+			}
 		}
 	}
 
@@ -887,7 +894,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		layout.setOnSelectListener(adapter);
 		// A group with one value is preselected, so the user need not tap it.
 		if (adapter.getCount() == 1) {
-			adapter.setSelectedPositions(new int[]{0});
+			adapter.setSelectedList(new int[]{0});
 		}
 		((GoodsSpecPresenter) presenter).addSpecItem(adapter);
 		specLayout.addView(view);

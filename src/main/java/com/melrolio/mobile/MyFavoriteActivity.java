@@ -18,10 +18,11 @@ import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.model.Goods;
 import com.melrolio.mobile.presenter.FavoritePresenter;
 import com.melrolio.mobile.utils.NetworkUtils;
-import com.melrolio.mobile.widget.ptr.PtrFrameLayout;
-import com.melrolio.mobile.widget.ptr.PtrHandler;
-import com.melrolio.mobile.widget.ptr.PtrHelper;
-import com.melrolio.mobile.widget.ptr.header.PtrHeaderView;
+import com.melrolio.mobile.widget.ptrWidget.PtrHeaderView;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -72,9 +73,8 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
     private void setupPtrFrame() {
         final PtrHeaderView header = new PtrHeaderView(this);
         ptrFrameLayout.setHeaderView(header);
-        // Single-letter PtrFrameLayout method called with the header right after setHeaderView;
-        // keep the two calls together in this order.
-        ptrFrameLayout.a(header);
+        // The header also follows the pull as a UI handler of the frame.
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -85,7 +85,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Pull-to-refresh starts only when the list itself can be pulled down, so
                 // scrolling up inside a long list never triggers a reload.
-                return PtrHelper.checkContentCanBePulledDown(frame, recyclerView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
             }
         });
     }
@@ -150,8 +150,8 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
     public void showEmptyState() {
         // Ends a pull-to-refresh still in progress so the header does not stay open when nothing
         // came back.
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 

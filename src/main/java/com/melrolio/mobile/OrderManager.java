@@ -194,7 +194,7 @@ public class OrderManager {
 
     public void confirmDelete(final String sn) {
         new AlertDialog.Builder(context)
-                .setTitle("取消订单")
+                .setTitle("删除订单")
                 .setMessage("您确认要删除此订单吗？")
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
@@ -276,7 +276,7 @@ public class OrderManager {
     public void confirmReceive(final String orderId) {
         new AlertDialog.Builder(context)
                 .setTitle("确认收货")
-                .setMessage("请您确认收到货确再进行此操作，否则会有可能财货两空？")
+                .setMessage("请您确认收到货后再进行此操作，否则会有可能财货两空？")
                 .setPositiveButton("确定",
                         new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int id) {

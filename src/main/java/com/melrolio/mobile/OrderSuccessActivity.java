@@ -48,7 +48,7 @@ public class OrderSuccessActivity extends Activity {
         setContentView(R.layout.activity_order_success);
 
         // 取得活动页面传来的数据
-        Order order = (Order) getIntent().getSerializableExtra("order");
+        Order order = getIntent().getParcelableExtra("order");
         Payment payment = (Payment) getIntent().getSerializableExtra("payment");
 
         orderNoText = (TextView) findViewById(R.id.order_no_content);

@@ -152,8 +152,10 @@ public class PersonEditActivity extends BaseActivity{
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
 				// Spinner positions 0 and 1 map to sex codes 1 and 2; onPostExecute reverses this
-				// mapping when loading.
-				member.setSex(position+1);
+				// mapping when loading. The first call comes at layout, before member is loaded.
+				if(member!=null){
+					member.setSex(position+1);
+				}
 			}
 
 			@Override
@@ -302,9 +304,8 @@ public class PersonEditActivity extends BaseActivity{
 							}
 							 
 						}catch(Exception e){
-							// Log.e needs a non-null message; an exception with no message would
-							// throw again here.
-							Log.e("edit member info", e.getMessage());
+							// Log.e needs a non-null message, and some exceptions have none.
+							Log.e("edit member info", String.valueOf(e.getMessage()));
 							handler.sendEmptyMessage(-1);
 						}
 					}
@@ -332,7 +333,7 @@ public class PersonEditActivity extends BaseActivity{
 				member = Member.toMember(data);
 				return member;
 			}catch(Exception e){
-				Log.e("load member detail", e.getMessage());
+				Log.e("load member detail", String.valueOf(e.getMessage()));
 				return null;
 			}
 		}

@@ -88,8 +88,8 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 		initCookies();
 		//检查版本更新
 		((StartupPresenter) presenter).checkVersion();
-		//展示广告
-		showAd(UserPrefs.loadUser(this));
+		//恢复登录用户
+		saveUserInfo(UserPrefs.loadUser(this));
         initAnalytics();
 	}
 
@@ -116,8 +116,8 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 
 	private void initAnalytics() {
 		MobclickAgent.startWithConfigure(new MobclickAgent.UMAnalyticsConfig(this, "YOUR_UMENG_APP_KEY", "k_app", MobclickAgent.EScenarioType.E_UM_NORMAL, true));
-		MobclickAgent.b(false);
-		MobclickAgent.a(true);
+		MobclickAgent.openActivityDurationTrack(false);
+		MobclickAgent.enableEncrypt(true);
 	}
 
 	@Override
@@ -231,7 +231,8 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 		DialogUtils.showUpdateDialog(this, versionInfo, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dialogShowing = false;
+				// A forced update keeps the splash waiting behind its dialog.
+				dialogShowing = forceUpdate;
 				Uri uri = Uri.parse(url);
 				startActivity(new Intent(Intent.ACTION_VIEW, uri));
 				try {
@@ -266,7 +267,8 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 				}
 			}
 		});
-		// Set after showUpdateDialog returns. Both button listeners set it back to false.
+		// Set after showUpdateDialog returns. The button listeners set it back to false, unless a
+		// forced update is being downloaded.
 		dialogShowing = true;
 	}
 
@@ -277,8 +279,7 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 		userInfo.setLvname(info.getLvname());
 		userInfo.setLogType(info.getLogType());
 		userInfo.setUnionid(info.getUnionid());
-		// Password and account name are copied from the stored user onto itself, not from info.
-		userInfo.setPassWord(userInfo.getPassWord());
-		userInfo.setAccountName(userInfo.getAccountName());
+		userInfo.setPassWord(info.getPassWord());
+		userInfo.setAccountName(info.getAccountName());
 	}
 }

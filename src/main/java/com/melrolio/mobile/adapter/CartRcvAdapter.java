@@ -191,11 +191,11 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * A null or empty list is ignored, so the adapter keeps its old items and is never cleared
-     * this way.
+     * A null list is ignored; an empty one clears the rows, so a cart emptied elsewhere shows no
+     * stale items.
      */
     public void setItems(List<CartItem> items) {
-        if (items != null && items.size() > 0) {
+        if (items != null) {
             this.items.clear();
             this.items.addAll(items);
             for (CartItem item : this.items) {

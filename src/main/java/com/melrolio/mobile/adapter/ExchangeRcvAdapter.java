@@ -114,7 +114,7 @@ public class ExchangeRcvAdapter extends RecyclerView.Adapter {
             appDate = StringUtils.getFormattedString(R.string.app_date, context, appDate);
             goodsDateTxt.setText(appDate);
             // getStatus is dereferenced without a check, so every item needs a non-null status.
-            statusTxt.setText(item.getStatus().getDescription());
+            statusTxt.setText(item.getStatus().getLabel());
         }
 
         @OnClick({R.id.exchange_detail_btn, R.id.progress_btn})

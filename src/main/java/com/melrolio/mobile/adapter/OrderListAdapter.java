@@ -238,7 +238,7 @@ implements OrderManager.OrderListener
 					@Override
 					public void onClick(View view) {
 						Order order = (Order)view.getTag();
-						orderActions.openLogistics(order.getShip_no());
+						orderActions.openLogistics(order.getSn());
 					}
 				});
 				break;

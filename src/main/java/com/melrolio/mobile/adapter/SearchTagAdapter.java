@@ -65,7 +65,7 @@ public class SearchTagAdapter extends TagAdapter<SearchTag> implements TagFlowLa
     }
 
     @Override
-    public boolean onTagViewClick(View view, int position, FlowContainer parent) {
+    public boolean onTagClick(View view, int position, FlowContainer parent) {
         Logger.logInfo(getItem(position).getName());
         if ( listener != null ) {
             listener.onTagClick(position, getItem(position));

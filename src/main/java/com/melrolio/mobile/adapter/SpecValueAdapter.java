@@ -96,8 +96,8 @@ public class SpecValueAdapter extends TagAdapter implements TagFlowLayout.OnTagS
         // only the first selected position is considered
         int position = iterator.next();
         SpecValue spec = getSpecValue(position);
-        // Clicking a disabled value restores the previous selection if there was one; otherwise it
-        // is ignored.
+        // Clicking a disabled value restores the previous selection if there was one; otherwise the
+        // selection is cleared.
         if ( !isDisabled(spec.getSpec_value_id()) ) {
             selectedPosition = position;
             listener.onClearSelection();
@@ -107,6 +107,9 @@ public class SpecValueAdapter extends TagAdapter implements TagFlowLayout.OnTagS
             Set<Integer> set = new HashSet<>();
             set.add(selectedPosition);
             this.setSelectedList(new int[]{selectedPosition});
+        }
+        else {
+            this.setSelectedList();
         }
     }
 

@@ -54,7 +54,12 @@ public class WeChatLogin {
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
         req.state = state;
-        api.sendReq(req);
+        // sendReq fails when WeChat is missing; then no answer comes to close the dialog.
+        if (!api.sendReq(req)) {
+            progressDialog.dismiss();
+            progressDialog = null;
+            Toast.makeText(loginActivity, "微信授权失败, 请稍后重试", Toast.LENGTH_LONG).show();
+        }
     }
 
     /**

@@ -12,6 +12,8 @@ import org.greenrobot.greendao.database.DatabaseStatement;
 import org.greenrobot.greendao.internal.DaoConfig;
 
 public class SearchTagDao extends AbstractDao<SearchTag, Long> {
+    public static final String TABLENAME = "SEARCH_TAG";
+
     public static void createTable(Database db, boolean ifNotExists) {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // NAME is nullable but has a unique index, so two tags with the same non-null name cannot

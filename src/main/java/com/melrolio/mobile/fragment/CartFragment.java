@@ -37,10 +37,11 @@ import com.melrolio.mobile.utils.Logger;
 import com.melrolio.mobile.utils.StringUtils;
 import com.melrolio.mobile.utils.UiUtils;
 import com.melrolio.mobile.widget.DividerDecoration;
-import com.melrolio.mobile.widget.ptr.PtrFrameLayout;
-import com.melrolio.mobile.widget.ptr.PtrHandler;
-import com.melrolio.mobile.widget.ptr.PtrHelper;
-import com.melrolio.mobile.widget.ptr.header.PtrHeaderView;
+import com.melrolio.mobile.widget.ptrWidget.PtrHeaderView;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 import java.util.List;
 
@@ -91,8 +92,8 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
         PtrHeaderView headerView = new PtrHeaderView(getContext());
         ptrFrameLayout.setHeaderView(headerView);
         // Registers the header as a UI handler so it follows pull progress.
-        ptrFrameLayout.a(headerView);
-        ptrFrameLayout.a(true);
+        ptrFrameLayout.addPtrUIHandler(headerView);
+        ptrFrameLayout.disableWhenHorizontalMove(true);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -102,7 +103,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Refresh is allowed only when the list is scrolled to its top.
-                return PtrHelper.checkContentCanBePulledDown(frame, shoppingCartList, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, shoppingCartList, header);
 
             }
         });
@@ -320,7 +321,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
 
     @Override
     public void onLoadFinished() {
-        ptrFrameLayout.d();
+        ptrFrameLayout.refreshComplete();
     }
 
     @Override
@@ -417,7 +418,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
         super.onPause();
         Logger.logInfo("购物车 onPause()");
         // Once checkout starts, the next pause only clears the flag; otherwise a logged-in pause
-        // deletes the checked items.
+        // saves the checked items as the server cart's selection.
         if (checkingOut) {
             checkingOut = false;
         } else {

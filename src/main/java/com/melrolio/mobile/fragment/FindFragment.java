@@ -89,8 +89,8 @@ public class FindFragment extends BaseFragment{
 
     private void stopRefreshing() {
         // Guards a missing layout and closes the header only while it is refreshing.
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 

@@ -44,7 +44,7 @@ public class GoodsListFragment extends BaseFragment {
     public void loadWithParam(String param) {
         if (!StringUtils.isEmpty(param)) {
             if (param.contains("?")) {
-                webView.loadPath(goodsListUrl + param);
+                webView.loadPage(goodsListUrl + param);
             }
         }
     }
@@ -55,14 +55,14 @@ public class GoodsListFragment extends BaseFragment {
         ptrFrameLayout.setHeaderView(ptrHeaderView);
         // The header is both shown as the header view and registered as a UI handler, so it
         // follows the pull and refresh states.
-        ptrFrameLayout.a(ptrHeaderView);
+        ptrFrameLayout.addPtrUIHandler(ptrHeaderView);
         //刷新
-        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.b_2() {
+        ptrFrameLayout.setPtrHandler(new in.srain.cube.views.ptr.PtrHandler() {
             @Override
-            public void a(PtrFrameLayout ptrFrameLayout) {
+            public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 // A pull always reloads the bare list path, dropping any query that loadWithParam
                 // applied.
-                webView.loadPath(goodsListUrl);
+                webView.loadPage(goodsListUrl);
                 if (activity instanceof MainActivity) {
                     MainActivity mainActivity = (MainActivity) activity;
                     // The parameter held by MainActivity is cleared so it matches the bare list
@@ -72,10 +72,10 @@ public class GoodsListFragment extends BaseFragment {
             }
 
             @Override
-            public boolean a(PtrFrameLayout ptrFrameLayout, View view, View view1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View view, View view1) {
                 // Refresh may start only when the web view itself is scrolled to the top, not the
                 // content view passed in.
-                return in.srain.cube.views.ptr.a_2.b(ptrFrameLayout, webView, view1);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, webView, view1);
             }
         });
     }
@@ -106,7 +106,7 @@ public class GoodsListFragment extends BaseFragment {
 
         // The bare list is loaded first; a bundle param, if any, then replaces it in
         // onViewCreated.
-        webView.loadPath(goodsListUrl);
+        webView.loadPage(goodsListUrl);
     }
 
     //接收参数
@@ -137,8 +137,8 @@ public class GoodsListFragment extends BaseFragment {
      */
     private void stopRefresh() {
         if (ptrFrameLayout != null) {
-            if (ptrFrameLayout.c()) {
-                ptrFrameLayout.d();
+            if (ptrFrameLayout.isRefreshing()) {
+                ptrFrameLayout.refreshComplete();
             }
         }
     }

@@ -20,11 +20,12 @@ import com.melrolio.mobile.GoodsListActivity;
 import com.melrolio.mobile.base.BaseFragment;
 import com.melrolio.mobile.ui.SearchGoodsActivity;
 import com.melrolio.mobile.widget.PageWebViewClient;
-import com.melrolio.mobile.widget.ptr.PtrFrameLayout;
-import com.melrolio.mobile.widget.ptr.PtrHandler;
-import com.melrolio.mobile.widget.ptr.PtrHelper;
-import com.melrolio.mobile.widget.ptr.header.PtrHeaderView;
+import com.melrolio.mobile.widget.ptrWidget.PtrHeaderView;
 import com.melrolio.mobile.widget.webView.YiPinWebView;
+
+import in.srain.cube.views.ptr.PtrDefaultHandler;
+import in.srain.cube.views.ptr.PtrFrameLayout;
+import in.srain.cube.views.ptr.PtrHandler;
 
 /**
  * Home page fragment: loads the mobile index page in a web view with pull-to-refresh.
@@ -69,7 +70,7 @@ public class HomeFragment extends BaseFragment {
         });
         // Loads before initPullRefresh runs in onViewCreated, and stopRefresh tolerates that
         // order.
-        webView.loadPath(homeUrl);
+        webView.loadPage(homeUrl);
     }
 
 
@@ -93,12 +94,12 @@ public class HomeFragment extends BaseFragment {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // Uses the web view's own scroll position to decide whether a pull may begin.
-                return PtrHelper.checkCanDoRefresh(frame, webView, header);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, webView, header);
             }
 
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
-                webView.loadPath(homeUrl);
+                webView.loadPage(homeUrl);
             }
         });
     }

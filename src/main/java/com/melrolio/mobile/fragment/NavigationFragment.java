@@ -101,6 +101,13 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 	 */
 	public void showTab(int tabId) {
 
+		// The personal tab needs a login: without one, login is started and nothing changes, so
+		// the current tab stays selected.
+		if (tabId == R.id.tab_item_personal && !((BaseActivity) getActivity()).isLogin2()) {
+			LoginActivity.startForResultFromFragment(this, activity, loginRequestCode);
+			return;
+		}
+
 		// Every icon is reset to its "focus" drawable first. The chosen tab below then gets its
 		// "normal" drawable, so exactly one tab looks selected.
 		homeIcon.setImageResource(R.drawable.tab_item_home_focus);
@@ -178,12 +185,6 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 				}
 				break;
 			case R.id.tab_item_personal:
-				// When the user is not logged in, login is started and the method returns before
-				// the commit. The pending hides are dropped, and currentTab keeps its old value.
-				if (!((BaseActivity) getActivity()).isLogin2()) {
-					LoginActivity.startForResultFromFragment(this, activity, loginRequestCode);
-					return;
-				}
 				personalIcon.setImageResource(R.drawable.tab_item_personal_normal);
 				if (personFragment == null) {
 					personFragment = new PersonFragment();

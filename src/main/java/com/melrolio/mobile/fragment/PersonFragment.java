@@ -72,7 +72,7 @@ public class PersonFragment extends BaseMvpFragment<UserCenterPresenter> impleme
     private BadgeView createBadge(View target) {
         BadgeView badge = new BadgeView(mainActivity, target);
         badge.setTextSize(9);
-        badge.setOffset(0, 0);
+        badge.setBadgeMargin(0, 0);
         badge.setBackgroundDrawable(ContextCompat.getDrawable(getContext(), R.drawable.shape_circle_badge));//设置红点的背景颜色
         badge.setTextColor(ContextCompat.getColor(getContext(), R.color.fill_order_submit_button_pressed));//红点里文字的颜色
         badge.setGravity(Gravity.CENTER);

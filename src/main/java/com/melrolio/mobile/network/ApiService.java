@@ -6,11 +6,13 @@ import com.melrolio.mobile.model.OrderItem;
 import com.melrolio.mobile.model.SellbackRefundLog;
 import com.melrolio.mobile.model.UserInfo;
 import com.melrolio.mobile.network.modle.AdInfo;
+import com.melrolio.mobile.network.modle.CartItemList;
 import com.melrolio.mobile.network.modle.CheckoutCartItem;
 import com.melrolio.mobile.network.modle.DefaultAddress;
 import com.melrolio.mobile.network.modle.ExpressChargeInfo;
 import com.melrolio.mobile.network.modle.GoodsCommentInfo;
 import com.melrolio.mobile.network.modle.GoodsInfo;
+import com.melrolio.mobile.network.modle.GoodsListCart;
 import com.melrolio.mobile.network.modle.GoodsSpec;
 import com.melrolio.mobile.network.modle.LoginUser;
 import com.melrolio.mobile.network.modle.LogisticsInfoModel;
@@ -138,6 +140,28 @@ public interface ApiService {
 
     @GET("api/mobile/cart!checkoutGoods.do")
     Observable<Response<CheckoutCartItem>> getCheckoutCartGoods(@Query("cartType") int cartType);
+
+    /** The member's cart lines (cartType 0) with their selected flags, and the number of pieces. */
+    @GET("api/mobile/cart!list.do")
+    Observable<Response<CartItemList>> getCartList();
+
+    /** Cart lines for the guest cart's products (comma-joined product ids), with stock and sale state. */
+    @GET("api/mobile/cart!goodsList.do")
+    Observable<Response<GoodsListCart>> getCartGoods(@Query("productIds") String productIds);
+
+    @FormUrlEncoded
+    @POST("api/mobile/cart!updateNum.do")
+    Observable<Response> updateCartNum(@Field("cartId") int cartId, @Field("num") int num, @Field("productId") int productId);
+
+    /** Deletes cart lines by their comma-joined cart ids. */
+    @FormUrlEncoded
+    @POST("api/mobile/cart!delete.do")
+    Observable<Response> deleteCart(@Field("cartIds") String cartIds);
+
+    /** Marks exactly these products' lines (comma-joined product ids) selected: the lines checkout cartType 0 takes. */
+    @FormUrlEncoded
+    @POST("api/mobile/cart!select.do")
+    Observable<Response> selectCartItems(@Field("productIds") String productIds);
 
     // ---- checkout
 

@@ -222,8 +222,8 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                             order.getOrder_id() + "&orderSn=" +
                             order.getSn() + "&newPaymentId=" +
                             selectedPlugin.getPaymentId() + "&newPayType=" +
-                            selectedPlugin.getPayType() + "&newPayName=" +
-                            selectedPlugin.getPayName());
+                            selectedPlugin.getPaymentType() + "&newPayName=" +
+                            selectedPlugin.getPaymentName());
 
                     if ("".equals(param)) {
                         handler.sendEmptyMessage(-1);
@@ -257,8 +257,10 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
 
     @Override
     public void showPaymentResult(boolean succ) {
-        Toast.makeText(this, "交易成功", Toast.LENGTH_SHORT).show();
-        PayResultActivity.start(this, getSelectedPayWayName(),order.getNeed_pay_money(), true, 123);
+        if (succ) {
+            Toast.makeText(this, "交易成功", Toast.LENGTH_SHORT).show();
+        }
+        PayResultActivity.start(this, getSelectedPayWayName(),order.getNeed_pay_money(), succ, 123);
     }
 
     public static void start2(Activity activity, int requestCode, Order order) {

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.text.TextUtils;
 
 import com.alipay.sdk.app.PayTask;
-import com.alipay.sdk.f.a_2;
 import com.melrolio.mobile.model.Payment;
 import com.melrolio.mobile.utils.Logger;
 
@@ -52,18 +51,18 @@ public class AliPayment extends PaymentHandler {
             // non-Activity callback throws here and the catch below swallows it, so no result is
             // ever reported.
             subscription =  Observable.just(new PayTask((Activity) context))
-                     .map(new Func1<PayTask, a_2>() {
+                     .map(new Func1<PayTask, PayResult>() {
                          @Override
-                         public a_2 call(PayTask payTask) {
+                         public PayResult call(PayTask payTask) {
                              // payTask.pay blocks until the Alipay flow ends, which is why the map
                              // runs on the io scheduler.
                              String result = payTask.pay(orderInfo, true);
-                             return new a_2(result);
+                             return new PayResult(result);
                          }
                      })
                      .subscribeOn(Schedulers.io())
                      .observeOn(AndroidSchedulers.mainThread())
-                     .subscribe(new Subscriber<a_2>() {
+                     .subscribe(new Subscriber<PayResult>() {
                          @Override
                          public void onCompleted() {
 
@@ -77,12 +76,12 @@ public class AliPayment extends PaymentHandler {
                          }
 
                          @Override
-                         public void onNext(a_2 result) {
+                         public void onNext(PayResult result) {
                              handleResult(result);
                          }
 
-                         public void handleResult(a_2 result) {
-                             String resultStatus = result.a();
+                         public void handleResult(PayResult result) {
+                             String resultStatus = result.getResultStatus();
                              // resultStatus 为“9000”代表支付成功，“8000”代表支付结果确认中
                              if (TextUtils.equals(resultStatus, "9000")) {
                                  callback.onResult(1, "订单支付成功！");

@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 import rx.Observable;
 import rx.Subscriber;
-import rx.Subscription;
+import rx.observers.Subscribers;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -367,7 +367,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
             @Override
             public void onCompleted() {
                 for (SpecValueAdapter item : specItems) {
-                    item.refresh();
+                    item.notifyDataChanged();
                 }
             }
 
@@ -597,6 +597,9 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
         }
         selectedSpecText = "";
         storeCount = 0;
+        // The specs are requested again, so the sheet and the buttons wait for them as on first load.
+        specRequested = false;
+        singleValueSpec = false;
         view.resetView();
     }
 
@@ -610,10 +613,13 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
 
     public int getProductId() {
         // Goes through the whole list and keeps the id of the last non-null product, not the one
-        // that was selected. This throws if products is still null.
-        for (Product product : products) {
-            if (product != null) {
-                productId = product.getProduct_id();
+        // that was selected. With no products loaded (the spec request failed) it stays -1, which
+        // buy and add-to-cart refuse.
+        if (products != null) {
+            for (Product product : products) {
+                if (product != null) {
+                    productId = product.getProduct_id();
+                }
             }
         }
         return productId;
@@ -753,7 +759,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
 
 
     public void updateQuantityText() {
-        Subscription subscribe = Observable.just(singleValueSpec).map(new Func1<Boolean, String>() {
+        Observable<String> observable = Observable.just(singleValueSpec).map(new Func1<Boolean, String>() {
             @Override
             public String call(Boolean aBoolean) {
                 String selectedText = null;
@@ -799,14 +805,14 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
                 }
                 return text;
             }
-        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation()).subscribe(new Action1<String>() {
+        }).observeOn(AndroidSchedulers.mainThread()).subscribeOn(Schedulers.computation());
+        // Subscribed through subscribe so the call is released along with the presenter.
+        subscribe(observable, Subscribers.create(new Action1<String>() {
             @Override
             public void call(String selectedText) {
                 view.showQuantityText(selectedText);
             }
-        });
-        // Registered so the subscription can be released along with the presenter.
-        addSubscription(subscribe);
+        }));
     }
 
 

@@ -73,6 +73,7 @@ public class ExchangeProgressActivity extends BaseMvpActivity implements SaleBac
      */
     @Override
     public void onShippingSubmitted() {
+        setResult(RESULT_OK);
         clearLogViews();
         ((SaleBackLogPresenter) presenter).loadSaleBackLog(recId);
     }

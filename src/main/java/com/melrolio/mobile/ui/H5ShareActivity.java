@@ -22,7 +22,7 @@ import cn.pelravex.shop.R;
 import cn.pelravex.shop.ShopJsBridge;
 
 import com.melrolio.mobile.base.BaseActivity;
-import com.melrolio.mobile.base.callback.UserSessionListener;
+import com.melrolio.mobile.base.share.UserSessionListener;
 import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.Logger;
 import com.melrolio.mobile.utils.StringUtils;
@@ -119,7 +119,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
     private void initPullRefresh() {
         PtrHeaderView ptrHeaderView = new PtrHeaderView(this);
         ptrFrameLayout.setHeaderView(ptrHeaderView);
-        ptrFrameLayout.a(ptrHeaderView);
+        ptrFrameLayout.addPtrUIHandler(ptrHeaderView);
 
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
@@ -147,19 +147,19 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
 
         GlideUtils.getInstance().loadBitmap(this, shareImg, 100, new GlideUtils.ImageLoadCallback() {
             @Override
-            public void onLoadFailed() {
+            public void onLoadFailed2() {
                 showToast("分享图片加载失败");
                 hideLoading();
             }
 
             @Override
-            public void onLoadSuccess(Bitmap resource) {
+            public void onResourceLoaded(Bitmap resource) {
                 hideLoading();
                 imagePath = WxShareUtils.shareWebpage(wxApi, shareUrl, resource, shareTitle, desc, moment);
             }
 
             @Override
-            public void onLoadStarted() {
+            public void onLoadSucceeded() {
 
             }
         });
@@ -196,8 +196,8 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
 
 
     private void stopRefreshing() {
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
     }
 
@@ -278,7 +278,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
 
 
     public void shareToWeChat(boolean moment) {
-        if (!AppUtils.isActivityInstalled(this, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")) {
+        if (!AppUtils.isAppInstalled(this, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")) {
             showToast("未安装客户端");
             return;
         } else {

@@ -97,12 +97,12 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
         showUserInfo(BaseActivity.getUserInfo());
     }
 
-    @Override public void onLogoutSuccess() {
+    @Override public void onLogout() {
         showToast("退出登录成功！");
         // Both the in-memory user and the stored prefs are cleared, so a later screen cannot
         // restore the old session from either one.
         BaseActivity.clearUserInfo();
-        UserPrefs.clear(this);
+        UserPrefs.clearUser(this);
         setResult(RESULT_OK);
         finish();
     }

@@ -155,7 +155,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
      */
     private void showConfirmReceiptDialog() {
         if (confirmReceiptDialog == null) {
-            confirmReceiptDialog = DialogUtils.showConfirmDialog(this, "您已收到订单所有商品?", "否", "是", new View.OnClickListener() {
+            confirmReceiptDialog = DialogUtils.createConfirmDialog(this, "您已收到订单所有商品?", "否", "是", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Dialog dialog = (Dialog) confirmReceiptDialog.getTag();
@@ -493,7 +493,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
 
     private void showDeleteOrderDialog() {
         if (deleteOrderDialog == null) {
-            deleteOrderDialog = DialogUtils.showConfirmDialog(this, "是否删除订单", "否", "是", new View.OnClickListener() {
+            deleteOrderDialog = DialogUtils.createConfirmDialog(this, "是否删除订单", "否", "是", new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Dialog dialog = (Dialog) deleteOrderDialog.getTag();
@@ -654,7 +654,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
                 int position = (int) rdgView.getTag();
                 if (orderListItem.isSubOrder()) {
                     if (subOrders == null || subOrders.size() <= 0) {
-                        showLoading("获取订单信息失败");
+                        showToast("获取订单信息失败");
                         return;
                     }
                     // A sub-order is cancelled by the id of the first loaded sub-order and the

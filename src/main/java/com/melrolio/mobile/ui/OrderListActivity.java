@@ -113,7 +113,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
     private void initPullRefresh() {
         PtrHeaderView ptrHeaderView = new PtrHeaderView(this);
         ptrFrameLayout.setHeaderView(ptrHeaderView);
-        ptrFrameLayout.a(ptrHeaderView);
+        ptrFrameLayout.addPtrUIHandler(ptrHeaderView);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
@@ -516,8 +516,8 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
     @Override
     public void hideLoading2() {
         if (ptrFrameLayout != null) {
-            if (ptrFrameLayout.c()) {
-                ptrFrameLayout.d();
+            if (ptrFrameLayout.isRefreshing()) {
+                ptrFrameLayout.refreshComplete();
             }
         }
     }

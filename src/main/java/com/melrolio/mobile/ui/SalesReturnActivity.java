@@ -157,7 +157,7 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
             takePictureView.setOnClickListener(listener);
             selectOnAlbumView = view.findViewById(R.id.select_on_album);
             selectOnAlbumView.setOnClickListener(listener);
-            dialog = DialogUtils.createBottomDialog(this, view, 0.9, 0.3);
+            dialog = DialogUtils.createDialog(this, view, 0.9, 0.3);
         }
         takePictureView.setTag(selectImgIndex);
         selectOnAlbumView.setTag(selectImgIndex);
@@ -242,13 +242,13 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
         // The reasons are appended to the reasonList field, so this must only run once. onClick
         // guards that with a null check, and calling it again would list every reason twice.
         reasonPicker = new OptionsPickerView<>(this);
-        reasonPicker.a("选择类型退货原因");
+        reasonPicker.setTitle("选择类型退货原因");
         List<String> reasonList1 = Arrays.asList(reasons);
         for (String reason : reasonList1) {
             reasonList.add(reason);
         }
         reasonPicker.setPicker(reasonList);
-        reasonPicker.a(false);
+        reasonPicker.setCyclic(false);
         reasonPicker.setOnoptionsSelectListener(new OptionsPickerView.OnOptionsSelectListener() {
             @Override
             public void onOptionsSelect(int options1, int option2, int options3) {
@@ -468,7 +468,7 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
                 // The picker is created lazily on the first tap.
                 if (reasonPicker == null)
                     showReasonPicker();
-                reasonPicker.d();
+                reasonPicker.show();
                 break;
             case R.id.img_0:
                 //选择图片

@@ -128,14 +128,14 @@ public class SearchGoodsActivity extends BaseMvpActivity implements SearchTagAda
         searchTipsLayout = new SearchTipsLayout(layout);
         searchView.setContextLayout(layout);
         ((SearchTagPresenter) presenter).loadSearchTags(this);
-        searchView.setSearchViewListener(new SearchView.SearchViewListener() {
+        searchView.setSearchListener(new SearchView.SearchListener() {
             @Override
-            public void onTextChange(String keyword) {
+            public void onTextChanged(String keyword) {
 
             }
 
             @Override
-            public void onBack() {
+            public void onBackClick() {
                 finish();
             }
 
@@ -148,7 +148,7 @@ public class SearchGoodsActivity extends BaseMvpActivity implements SearchTagAda
             }
 
             @Override
-            public void onHistoryToggle(boolean isHistoryVisible) {
+            public void onFocusChanged(boolean isHistoryVisible) {
                 // Showing history hides both the result area and the empty view; hiding history
                 // shows both, whether or not there are results.
                 searchResultLayout.setVisibility(isHistoryVisible ? View.GONE : View.VISIBLE);
@@ -244,7 +244,7 @@ public class SearchGoodsActivity extends BaseMvpActivity implements SearchTagAda
     public void onTagClick(int position, SearchTag searchTag) {
         // Tapping a history tag hides the tips and fills in the search text; the last-used time is
         // refreshed before saving so the tag counts as just used.
-        searchView.setContextLayoutVisible(false);
+        searchView.setTipsVisible(false);
         searchView.setSearchText(searchTag.getName());
         searchTag.setLastTime(System.currentTimeMillis());
         ((SearchTagPresenter) presenter).saveSearchTag(this, searchTag);

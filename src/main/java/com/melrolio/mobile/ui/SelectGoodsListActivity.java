@@ -24,14 +24,14 @@ import com.melrolio.mobile.model.OrderItem;
 import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.StringUtils;
 import com.zhy.autolayout.AutoLinearLayout;
-import com.zhy.autolayout.c.b_2;
+import com.zhy.autolayout.utils.AutoUtils;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Lists the goods of one sub-order in two modes chosen by the "listType" extra: true picks a
- * single item to return, false shows each item's comment action.
+ * Lists the goods of an order or sub-order in two modes chosen by the "listType" extra: true
+ * picks a single item to return, false shows each item's comment action.
  */
 public class SelectGoodsListActivity
 		extends BaseMvpActivity<OrderItemSearchPresenter>
@@ -168,7 +168,7 @@ public class SelectGoodsListActivity
 		viewHolder.bindItem(orderItem, this);
 		// Every row takes the full width and a fixed height of 200, scaled by the autolayout
 		// helper.
-		AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(AutoLinearLayout.LayoutParams.MATCH_PARENT, b_2.c(200));
+		AutoLinearLayout.LayoutParams params = new AutoLinearLayout.LayoutParams(AutoLinearLayout.LayoutParams.MATCH_PARENT, AutoUtils.getPercentHeightSize(200));
 		itemViewHolders.add(viewHolder);
 		itemContextLayout.addView(itemView, params);
 	}
@@ -217,7 +217,7 @@ public class SelectGoodsListActivity
 			presenter.loadOrderItems(subOrderSn);
 		} else {
 			//查看并评价模式
-			presenter.searchOrderItems(subOrderSn,orderSn);
+			presenter.searchOrderItems(orderSn,subOrderSn);
 		}
 
 	}

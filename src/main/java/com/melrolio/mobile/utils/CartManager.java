@@ -31,6 +31,17 @@ public class CartManager {
         prefs().edit().putInt(productId, prefs().getInt(productId, 0) + quantity).apply();
     }
 
+    /**
+     * Sets the product's line to quantity.
+     */
+    public void setNum(String productId, int quantity) {
+        prefs().edit().putInt(productId, quantity).apply();
+    }
+
+    public void remove(String productId) {
+        prefs().edit().remove(productId).apply();
+    }
+
     public Map<String, Integer> getCartMap() {
         Map<String, Integer> map = new LinkedHashMap<>();
         for (Map.Entry<String, ?> entry : prefs().getAll().entrySet()) {

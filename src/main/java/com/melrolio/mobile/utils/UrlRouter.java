@@ -112,8 +112,7 @@ public class UrlRouter {
             Intent intent = new Intent(App.getInstance().getCurrentActivity(), MainActivity.class);
             intent.putExtra("action","toIndex");
             intent.putExtra("index",3);
-            // This branch calls startActivity, while the others call launchActivity.
-            App.getInstance().startActivity(intent);
+            App.getInstance().launchActivity(intent);
             isSuccess = false;
         }else if (urlToLaunch.contains("/findArticles/articles_detail.html")){
             BaseActivity ac = App.getInstance().getCurrentActivity();

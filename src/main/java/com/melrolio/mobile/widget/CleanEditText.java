@@ -49,8 +49,6 @@ public class CleanEditText extends AppCompatEditText{
 
 	public CleanEditText(final Context context, AttributeSet attrs){
 		this(context, attrs, android.R.attr.editTextStyle);
-		this.context = context;
-		applyAttributes(context.obtainStyledAttributes(attrs, R.styleable.CleanEditText));
 	}
 
 	public CleanEditText(final Context context, AttributeSet attrs, final int defStyle){

@@ -17,7 +17,13 @@ import butterknife.OnClick;
 
 import cn.pelravex.shop.R;
 
+import com.jakewharton.rxbinding2.view.RxView;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.melrolio.mobile.utils.StringUtils;
 import com.zhy.autolayout.AutoLinearLayout;
+
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 
 public class SearchView extends FrameLayout{
 	private InputMethodManager inputMethodManager;
@@ -60,9 +66,9 @@ public class SearchView extends FrameLayout{
 		searchEdt.requestFocus();
 		inputMethodManager.showSoftInput(searchEdt, 0);
 		this.listener = listener;
-		com.a.a.b.a_2.a(searchEdt).a(new io.reactivex.c.d<Boolean>(){
+		RxView.focusChanges(searchEdt).subscribe(new Consumer<Boolean>(){
 			@Override
-			public void a(Boolean integer) throws Exception{
+			public void accept(Boolean integer) throws Exception{
 				// The Boolean drives both the tips layout and the cancel button; false also closes
 				// the keyboard through setTipsVisible.
 				setTipsVisible(integer);
@@ -72,9 +78,9 @@ public class SearchView extends FrameLayout{
 
 			}
 		});
-		com.a.a.c.a_2.b(searchEdt).a(new io.reactivex.c.d<CharSequence>(){
+		RxTextView.textChanges(searchEdt).subscribe(new Consumer<CharSequence>(){
 			@Override
-			public void a(CharSequence charSequence) throws Exception{
+			public void accept(CharSequence charSequence) throws Exception{
 				// query holds the latest text for the search action below.
 				query = charSequence.toString();
 				if (SearchView.this.listener != null)
@@ -82,18 +88,18 @@ public class SearchView extends FrameLayout{
 			}
 		});
 		// 3 is EditorInfo.IME_ACTION_SEARCH
-		com.a.a.c.a_2.a(searchEdt)
-				.a(new io.reactivex.c.g<Integer>() {
+		RxTextView.editorActions(searchEdt)
+				.filter(new Predicate<Integer>() {
 					@Override
-			public boolean a(Integer integer) throws Exception{
+			public boolean test(Integer integer) throws Exception{
 				return integer == 3;
 			}
-		}).a(new io.reactivex.c.d<Integer>(){
+		}).subscribe(new Consumer<Integer>(){
 			@Override
-			public void a(Integer integer) throws Exception{
+			public void accept(Integer integer) throws Exception{
 				// The trim applies only to this check; the listener receives the query untrimmed,
 				// after the keyboard is hidden.
-				if (!org.apache.http.util.a_2.a(query.trim())){
+				if (!StringUtils.isEmpty(query.trim())){
 					hideKeyboard();
 					if (SearchView.this.listener != null)
 						SearchView.this.listener.onSearch(query);

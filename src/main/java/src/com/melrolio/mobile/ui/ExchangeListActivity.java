@@ -82,9 +82,9 @@ public class ExchangeListActivity extends BaseMvpActivity implements ReturnOrder
     private void setupPtrFrame() {
         PtrHeaderView headerView = new PtrHeaderView(this);
         ptrFrameLayout.setHeaderView(headerView);
-        // The header is also passed to ptrFrameLayout.a so that it receives the frame's pull
-        // events as well as being shown.
-        ptrFrameLayout.a(headerView);
+        // The header is also passed to ptrFrameLayout.addPtrUIHandler so that it receives the
+        // frame's pull events as well as being shown.
+        ptrFrameLayout.addPtrUIHandler(headerView);
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout frame) {
@@ -130,7 +130,7 @@ public class ExchangeListActivity extends BaseMvpActivity implements ReturnOrder
     @Override
     public void onRequestDone() {
         // Ends the refresh animation when any request finishes, whether or not it succeeded.
-        ptrFrameLayout.d();
+        ptrFrameLayout.refreshComplete();
     }
 
     @Override

@@ -1,0 +1,57 @@
+package com.melrolio.mobile.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+
+import java.util.List;
+
+import com.melrolio.mobile.SplashActivity;
+
+/**
+ * Runs the app as a user starts it, and reads what its screens show.
+ */
+public class Screens {
+
+    /**
+     * Starts the launcher screen and follows it to the screen it opens; fails after ten seconds.
+     */
+    public static Activity startApp() throws Exception {
+        final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final Intent[] next = new Intent[1];
+        ShopServerRule.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+    }
+
+    @SuppressWarnings("unchecked")
+    private static Class<? extends Activity> classOf(Intent intent) throws ClassNotFoundException {
+        return (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+    }
+
+    /**
+     * The texts of the visible views under root, in screen order, and the address of each visible
+     * web page.
+     */
+    public static void collectTexts(View root, List<String> texts) {
+        if (!root.isShown()) {
+            return;
+        }
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+            texts.add(((TextView) root).getText().toString());
+        } else if (root instanceof WebView) {
+            texts.add("[web page " + shadowOf((WebView) root).getLastLoadedUrl() + "]");
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                collectTexts(((ViewGroup) root).getChildAt(i), texts);
+            }
+        }
+    }
+}

@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -36,14 +37,14 @@ public class Screens {
     }
 
     /**
-     * The texts of the visible views under root, in screen order, and the address of each visible
+     * The texts of the views under root that show on the screen, in screen order, and the address of each visible
      * web page.
      */
     public static void collectTexts(View root, List<String> texts) {
         if (!root.isShown()) {
             return;
         }
-        if (root instanceof TextView && ((TextView) root).getText().length() > 0) {
+        if (root instanceof TextView && ((TextView) root).getText().length() > 0 && root.getGlobalVisibleRect(new Rect())) {
             texts.add(((TextView) root).getText().toString());
         } else if (root instanceof WebView) {
             texts.add("[web page " + shadowOf((WebView) root).getLastLoadedUrl() + "]");

@@ -8,13 +8,18 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
+import com.melrolio.mobile.LoginActivity;
 import com.melrolio.mobile.SplashActivity;
+
+import cn.pelravex.shop.R;
 
 /**
  * Runs the app as a user starts it, and reads what its screens show.
@@ -29,6 +34,24 @@ public class Screens {
         final Intent[] next = new Intent[1];
         ShopServerRule.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
         return Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
+    }
+
+    /**
+     * Signs in through LoginActivity with the seed data's member, as a user types it in; the session
+     * cookie and the stored user stay for the rest of the test.
+     */
+    public static void signIn() throws Exception {
+        signIn("buyer", "shop123");
+    }
+
+    public static LoginActivity signIn(String account, String password) throws Exception {
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.login_account_edt)).setText(account);
+        ((EditText) login.findViewById(R.id.login_password_edt)).setText(password);
+        ShadowToast.reset();
+        login.findViewById(R.id.login_btn).performClick();
+        ShopServerRule.waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
+        return login;
     }
 
     @SuppressWarnings("unchecked")

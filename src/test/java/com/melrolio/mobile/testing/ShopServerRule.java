@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.melrolio.mobile.base.BaseActivity;
+
 import org.junit.rules.ExternalResource;
 
 import java.util.concurrent.Callable;
@@ -22,6 +24,8 @@ public class ShopServerRule extends ExternalResource {
     protected void before() throws Throwable {
         server = ShopServer.start(0);
         System.setProperty("shop.base.url", server.getBaseUrl());
+        // the signed-in user is held in a static, which outlives one test's application
+        BaseActivity.clearUserInfo();
     }
 
     @Override

@@ -253,6 +253,7 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 			public void onClick(DialogInterface dialog, int which) { //忽略版本
 				if (forceUpdate) {
 					App.getInstance().exitApp();
+					return;
 				}
 				dialogShowing = false;
 				try {

@@ -6,6 +6,7 @@ import com.melrolio.mobile.GoodsActivity;
 import com.melrolio.mobile.MainActivity;
 import com.melrolio.mobile.base.App;
 import com.melrolio.mobile.base.BaseActivity;
+import com.melrolio.mobile.base.Constants;
 import com.melrolio.mobile.ui.H5ShareActivity;
 
 import java.util.regex.Pattern;
@@ -58,6 +59,11 @@ public class UrlRouter {
             case "http://www.mall.example/index.html":
                 hasMatper = true;
                 break;
+        }
+        // The shop of the server setting is known as well.
+        String shop = Constants.getBaseUrl();
+        if (url.equals(shop) || url.equals(shop + "/") || url.equals(shop + "/index.html")) {
+            hasMatper = true;
         }
         return hasMatper;
     }

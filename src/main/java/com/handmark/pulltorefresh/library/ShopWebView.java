@@ -126,7 +126,13 @@ import com.melrolio.mobile.widget.PageWebViewClient;
 
 		@Override
 		public void onRefresh() {
-			((WebView) mRefreshableView).reload();
+			// The page calls this on the bridge's thread; the WebView is reloaded on its own.
+			mRefreshableView.post(new Runnable() {
+				@Override
+				public void run() {
+					((WebView) mRefreshableView).reload();
+				}
+			});
 		}
 
 		@Override

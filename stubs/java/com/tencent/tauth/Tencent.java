@@ -3,6 +3,9 @@
  * had here. There is no QQ app to hand the user to: sign-in and sharing answer "cancelled", unless
  * a test's own call has handed it an identity with signInAs, which the next sign-in then answers
  * with (as the SDK does: {"openid", "access_token", "expires_in"}).
+ * A share goes, as with the SDK, through QQ's screen started for a result (AssistActivity, request
+ * code 10103 for QQ, 10104 for Qzone), whose answer the app hands to onActivityResultData: cancelled,
+ * unless a test's own call has handed it a response with shareAnswers.
  */
 package com.tencent.tauth;
 
@@ -14,9 +17,12 @@ import android.os.Bundle;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.tencent.connect.common.AssistActivity;
+
 public class Tencent {
 
     private static JSONObject identity;
+    private static JSONObject shareResponse;
 
     /** For tests: the QQ user that the next sign-in answers with. */
     public static void signInAs(String openId, String accessToken) {
@@ -25,6 +31,11 @@ public class Tencent {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** For tests: the response that QQ gives the next share, e.g. {"ret": 0}. */
+    public static void shareAnswers(JSONObject response) {
+        shareResponse = response;
     }
 
     public static Tencent createInstance(String appId, Context context) {
@@ -49,18 +60,40 @@ public class Tencent {
     }
 
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        listener.onCancel();
+        share(activity, 10103);
     }
 
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        listener.onCancel();
+        share(activity, 10104);
+    }
+
+    private static void share(Activity activity, int requestCode) {
+        Intent intent = new Intent(activity, AssistActivity.class);
+        if (shareResponse != null) {
+            intent.putExtra(AssistActivity.RESPONSE, shareResponse.toString());
+            shareResponse = null;
+        }
+        activity.startActivityForResult(intent, requestCode);
     }
 
     public void releaseResource() {
     }
 
+    /** Hands a share's answer from QQ's screen to the listener. */
     public static boolean onActivityResultData(int requestCode, int resultCode, Intent data, IUiListener listener) {
-        return false;
+        if (requestCode != 10103 && requestCode != 10104) {
+            return false;
+        }
+        if (resultCode == Activity.RESULT_OK && data != null) {
+            try {
+                listener.onComplete(new JSONObject(data.getStringExtra(AssistActivity.RESPONSE)));
+            } catch (JSONException e) {
+                listener.onError(new UiError(-4, "bad response", e.getMessage()));
+            }
+        } else {
+            listener.onCancel();
+        }
+        return true;
     }
 
     public static void handleResultData(Intent data, IUiListener listener) {

@@ -77,7 +77,7 @@ public class WebActionsTest {
     }
 
     @Test
-    public void theHomePagesEntriesOpenGoodsListsAndGoods() throws Exception {
+    public void theHomePagesEntriesOpenGoodsListsGoodsAndSharedPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView home = (WebView) main.findViewById(R.id.homeWebView);
 
@@ -95,6 +95,16 @@ public class WebActionsTest {
         Intent search = new Intent(main, GoodsListActivity.class).putExtra("keyword", "礼盒");
         GoodsListActivity found = Robolectric.buildActivity(GoodsListActivity.class, search).setup().get();
         assertEquals(Arrays.asList("手工坚果礼盒 ¥59.90"), goodsOf(found));
+
+        WebPages.tap(home, "春茶上新");
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals("/findArticles/articles_detail.html?id=2", article.getStringExtra("sourceUrl"));
+        assertTrue(article.getBooleanExtra("iconShow", false));
+        WebPages.tap(home, "邀请好友");
+        Intent invitation = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5ShareActivity.class.getName(), invitation.getComponent().getClassName());
+        assertEquals("/invitation.html?activityIdt=11111&activityIdb=11112", invitation.getStringExtra("sourceUrl"));
+        assertFalse(invitation.getBooleanExtra("iconShow", true));
 
         WebPages.tap(home, "全部商品");
         assertTrue(main.findViewById(R.id.goodsListWebView).isShown());

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.webkit.WebView;
 
 import com.melrolio.mobile.fragment.NavigationFragment;
@@ -147,7 +147,7 @@ public class MainActivityTest {
 
     /** Pulls the shown tab's page down until it refreshes. */
     private static void pull(MainActivity main) throws Exception {
-        for (android.support.v4.app.Fragment fragment : main.getSupportFragmentManager().getFragments()) {
+        for (Fragment fragment : main.getSupportFragmentManager().getFragments()) {
             if (fragment != null && !fragment.isHidden() && fragment.getView() != null && fragment.getView().findViewById(R.id.ptr_frame_layout) != null) {
                 PtrFrameLayout frame = (PtrFrameLayout) fragment.getView().findViewById(R.id.ptr_frame_layout);
                 // no animation: Robolectric's clock stands still while the looper idles

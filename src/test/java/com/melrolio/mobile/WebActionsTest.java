@@ -26,6 +26,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.List;
 
 import cn.pelravex.shop.R;
 import cn.pelravex.shop.ShopJsBridge;
@@ -178,8 +179,8 @@ public class WebActionsTest {
     }
 
     /** The goods that the list shows. */
-    private static java.util.List<String> goodsOf(GoodsListActivity list) throws Exception {
-        java.util.List<String> links = WebPages.links((WebView) list.findViewById(R.id.goodsListWebView));
+    private static List<String> goodsOf(GoodsListActivity list) throws Exception {
+        List<String> links = WebPages.links((WebView) list.findViewById(R.id.goodsListWebView));
         return links.subList(3, links.size() - 1);
     }
 }

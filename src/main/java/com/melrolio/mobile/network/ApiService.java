@@ -232,7 +232,7 @@ public interface ApiService {
     @POST("api/mobile/order!delete.do")
     Observable<Response> deleteOrder(@Field("sn") String sn);
 
-    /** Cancels a whole unpaid order. */
+    /** Cancels a whole unpaid order; reason is the reason's text. */
     @FormUrlEncoded
     @POST("api/mobile/order!cancel.do")
     Observable<Response> cancelOrder(@Field("sn") String sn, @Field("reason") String reason);
@@ -240,15 +240,7 @@ public interface ApiService {
     /** Cancels one sub-order; reason is an index into Constants.CANCEL_REASONS. */
     @FormUrlEncoded
     @POST("api/mobile/order!cancelSub.do")
-    Observable<Response> cancelOrder(@Field("subOrderId") int subOrderId, @Field("reason") int reason);
-
-    @FormUrlEncoded
-    @POST("api/mobile/order!cancelSub.do")
     Observable<Response> cancelSubOrder(@Field("subOrderId") int subOrderId, @Field("reason") int reason);
-
-    @FormUrlEncoded
-    @POST("api/mobile/order!cancel.do")
-    Observable<Response> cancelSubOrder(@Field("sn") String sn, @Field("reason") String reason);
 
     @GET("api/mobile/order!sallBackInfo.do")
     Observable<Response<OrderSallBackInfo>> getSallBackInfo(@Query("sn") String sn);

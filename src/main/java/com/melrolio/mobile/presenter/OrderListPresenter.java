@@ -312,9 +312,9 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
         subscribe(observable, new ApiSubscriber<>(callback));
     }
 
-    public void cancelSubOrder(String orderSn, String subSn, int position) {
+    public void cancelOrder(String orderSn, String reason, int position) {
         view.showLoading("正在取消....");
-        Observable<Response> observable = api.cancelSubOrder(orderSn, subSn);
+        Observable<Response> observable = api.cancelOrder(orderSn, reason);
         pendingPosition = position;
         subscribe(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
             @Override
@@ -366,10 +366,10 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
         }));
     }
 
-    public void cancelOrder(int orderId, int subOrderId, int position) {
+    public void cancelSubOrder(int subOrderId, int reason, int position) {
         view.showLoading("正在取消");
 
-        Observable<Response> observable = api.cancelOrder(orderId, subOrderId);
+        Observable<Response> observable = api.cancelSubOrder(subOrderId, reason);
         pendingPosition = position;
 
 

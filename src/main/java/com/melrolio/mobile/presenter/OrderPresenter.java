@@ -57,9 +57,9 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
     /**
      * Only onComplete hides loading; an error is logged but not shown to the user.
      */
-    public void cancelSubOrder(int userId, int subSn) {
+    public void cancelSubOrder(int subOrderId, int reason) {
         view.showLoading("正在取消");
-        subscribe(api.cancelSubOrder(userId, subSn), new ApiSubscriber(new LogoutCallback<Response>() {
+        subscribe(api.cancelSubOrder(subOrderId, reason), new ApiSubscriber(new LogoutCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 if(response.isSuccess()){
@@ -193,12 +193,9 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
         subscribe(observable, new ApiSubscriber(callback));
     }
 
-    /**
-     * The title argument is not sent; the cancel reason is always an empty string.
-     */
-    public void cancelOrder(String orderId, String title) {
+    public void cancelOrder(String orderSn, String reason) {
         view.showLoading("正在取消....");
-        subscribe(api.cancelOrder(orderId, ""), new ApiSubscriber(new ResultCallback<Response>() {
+        subscribe(api.cancelOrder(orderSn, reason), new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onSuccess(Response response) {
                 if (!response.isSuccess()) {

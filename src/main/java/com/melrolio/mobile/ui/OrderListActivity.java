@@ -446,9 +446,9 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
                         showToast("订单信息异常，取消失败");
                     } else {
                         if (item.isSubOrder()) {
-                            ((OrderListPresenter) presenter).cancelOrder(item.getSub_order_id(), which, selectedPosition);
+                            ((OrderListPresenter) presenter).cancelSubOrder(item.getSub_order_id(), which, selectedPosition);
                         } else {
-                            ((OrderListPresenter) presenter).cancelSubOrder(item.getOrderSn(), Constants.CANCEL_REASONS[which], selectedPosition);
+                            ((OrderListPresenter) presenter).cancelOrder(item.getOrderSn(), Constants.CANCEL_REASONS[which], selectedPosition);
                         }
                     }
                 }

@@ -198,13 +198,8 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
 
             public void handleOrderItems(List<OrderItem> items) {
                 List<OrderListItem> orderLists = toOrderListItems(items);
-
-                if (isRefresh) {
-                    view.showOrders(orderLists);
-                }
-                else {
-                    view.appendOrders(orderLists);
-                }
+                // The request has no page: every answer holds all the lines, so it replaces them.
+                view.showOrders(orderLists);
             }
         };
 

@@ -30,6 +30,9 @@ public class ShopServerRule extends ExternalResource {
 
     @Override
     protected void after() {
+        // runs what the test's last click posted, such as ButterKnife's re-enabling of clicks, which
+        // is kept in a static and would otherwise swallow the next test's clicks
+        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("shop.base.url");
     }

@@ -721,6 +721,9 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		if (quantity < 1) {
 			quantity = 1;
 		}
+		if (((GoodsSpecPresenter) presenter).getSelectedProduct() != null) {
+			product = ((GoodsSpecPresenter) presenter).getSelectedProduct();
+		}
 		if (product != null) {
 			if (quantity > product.getStore()) {
 				quantity = product.getStore();

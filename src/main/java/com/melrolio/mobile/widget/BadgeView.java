@@ -53,7 +53,9 @@ public class BadgeView extends TextView {
         parent.removeView(target);
         FrameLayout container = new FrameLayout(getContext());
         parent.addView(container, index, targetParams);
-        container.addView(target, new FrameLayout.LayoutParams(targetParams.width, targetParams.height, Gravity.CENTER));
+        // A size of 0 is a weighted target's: the container takes the weight and the target fills it.
+        container.addView(target, new FrameLayout.LayoutParams(targetParams.width == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : targetParams.width,
+                targetParams.height == 0 ? ViewGroup.LayoutParams.MATCH_PARENT : targetParams.height, Gravity.CENTER));
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.RIGHT);
         params.setMargins(0, verticalMargin, horizontalMargin, 0);

@@ -179,13 +179,13 @@ class GoodsApi {
                 + "<p onclick=\"app.openSpecPanel()\">已选：<span id=\"spec\"></span></p>"
                 + "<button id=\"favorite\" onclick=\"app.collectGoods(" + goodsId + "," + (favorite ? 0 : 1) + ")\">"
                 + (favorite ? "已收藏" : "收藏") + "</button> "
-                + "<button onclick=\"app.openSharePanel(" + share + ")\">分享</button>"
+                + "<button onclick=\"app.openSharePanel(" + Pages.escape(share) + ")\">分享</button>"
                 + "<script>function getShareInfo(){app.getShareParame(" + share + ");}"
                 + "function setSpecStr(text){document.getElementById('spec').innerText=text;}</script>";
         return Pages.page(name, body);
     }
 
     private static String js(String text) {
-        return Pages.escape(text.replace("\\", "\\\\").replace("'", "\\'"));
+        return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 }

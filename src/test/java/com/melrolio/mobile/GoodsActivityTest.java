@@ -26,6 +26,7 @@ import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.utils.CartManager;
 import com.melrolio.mobile.web.GoodsJsBridge;
 import com.melrolio.mobile.widget.BadgeView;
+import com.tencent.connect.common.AssistActivity;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
@@ -36,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -247,6 +249,9 @@ public class GoodsActivityTest {
         click(panel.findViewById(R.id.share_weChat_friends));
         assertEquals("未安装客户端", ShadowToast.getTextOfLatestToast());
         click(panel.findViewById(R.id.share_qq));
+        ShadowActivity.IntentForResult toQq = shadowOf(goods).getNextStartedActivityForResult();
+        Activity qq = Robolectric.buildActivity(AssistActivity.class, toQq.intent).setup().get();
+        shadowOf(goods).receiveResult(toQq.intent, shadowOf(qq).getResultCode(), shadowOf(qq).getResultIntent());
         assertEquals("取消了分享", ShadowToast.getTextOfLatestToast());
         click(panel.findViewById(R.id.copy_link));
         ClipboardManager clipboard = (ClipboardManager) goods.getSystemService(Context.CLIPBOARD_SERVICE);

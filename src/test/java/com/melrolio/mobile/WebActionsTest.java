@@ -57,7 +57,7 @@ public class WebActionsTest {
         WebView list = (WebView) main.findViewById(R.id.goodsListWebView);
         assertTrue(list.isShown());
         assertEquals(shop.server.getBaseUrl() + "/goods_list.html?cat=3", shadowOf(list).getLastLoadedUrl());
-        assertEquals(Arrays.asList("葡萄酒", "茶叶", "零食", "手工坚果礼盒 ¥59.90", "返回首页"), WebPages.links(list));
+        assertEquals(Arrays.asList("葡萄酒", "茶叶", "零食", "手工坚果礼盒 ¥59.90", "黑糖话梅 ¥19.90", "返回首页"), WebPages.links(list));
 
         WebPages.tap(list, "返回首页");
         deliverTo(controller);

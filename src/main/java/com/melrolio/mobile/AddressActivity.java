@@ -15,7 +15,6 @@ import com.melrolio.mobile.base.BaseActivity;
 import com.melrolio.mobile.model.Address;
 import com.melrolio.mobile.network.ApiService;
 import com.melrolio.mobile.network.RetrofitClient;
-import com.melrolio.mobile.network.modle.DefaultAddress;
 import com.melrolio.mobile.network.modle.Response;
 import com.melrolio.mobile.utils.DialogUtils;
 import com.melrolio.mobile.utils.Logger;
@@ -23,6 +22,7 @@ import com.melrolio.mobile.utils.Logger;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Observable;
 import rx.Subscriber;
 import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,8 +31,7 @@ import rx.schedulers.Schedulers;
 /**
  * 收货地址列表. Started with "select_address" true (checkout), a tap on a row answers RESULT_OK with
  * that address as the Serializable extra "address"; otherwise the list is for managing addresses.
- * The shop answers only the member's default address, so the list starts with that one; addresses
- * added or edited here are kept for this screen.
+ * The addresses, and every change to them, live on the shop.
  */
 public class AddressActivity extends BaseActivity implements AddressListAdapter.AddressActionListener {
 
@@ -43,7 +42,6 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
     private AddressListAdapter adapter;
     private TextView emptyText;
     private boolean selectMode;
-    private int editPosition = -1;
     private View deleteDialog;
     private int deletePosition = -1;
     private Subscription subscription;
@@ -91,11 +89,10 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
 
     private void loadAddresses() {
         showLoading("获取收货地址...");
-        ApiService apiService = RetrofitClient.getInstance().create(ApiService.class);
-        subscription = apiService.getDefaultAddress()
+        subscription = api().getAddressList()
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Subscriber<Response<DefaultAddress>>() {
+                .subscribe(new Subscriber<Response<List<Address>>>() {
                     @Override
                     public void onCompleted() {
                         hideLoading();
@@ -110,12 +107,10 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
                     }
 
                     @Override
-                    public void onNext(Response<DefaultAddress> response) {
+                    public void onNext(Response<List<Address>> response) {
                         if (response.isSuccess()) {
                             addresses.clear();
-                            if (response.getData() != null && response.getData().getDefaultAddress() != null) {
-                                addresses.add(response.getData().getDefaultAddress());
-                            }
+                            addresses.addAll(response.getData());
                         } else {
                             showToast(response.getErrReason());
                         }
@@ -138,13 +133,53 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
     }
 
     @Override
-    public void onSetDefaultClick(int position) {
-        adapter.setDefaultAddress(position);
+    public void onSetDefaultClick(final int position) {
+        change(api().setDefaultAddress(adapter.getAddress(position).getAddr_id()), new Runnable() {
+            @Override
+            public void run() {
+                adapter.setDefaultAddress(position);
+            }
+        });
+    }
+
+    private ApiService api() {
+        return RetrofitClient.getInstance().create(ApiService.class);
+    }
+
+    /**
+     * Sends a change of the member's addresses; once the shop has made it, the list shows it.
+     */
+    private void change(Observable<Response> call, final Runnable done) {
+        showLoading("保存中...");
+        call.subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response>() {
+                    @Override
+                    public void onCompleted() {
+                        hideLoading();
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        hideLoading();
+                        showToast("网络连接失败，请检查网络");
+                        adapter.notifyDataSetChanged();
+                    }
+
+                    @Override
+                    public void onNext(Response response) {
+                        if (response.isSuccess()) {
+                            done.run();
+                        } else {
+                            showToast(response.getErrReason());
+                        }
+                        showAddresses();
+                    }
+                });
     }
 
     @Override
     public void onEditClick(int position) {
-        editPosition = position;
         Intent intent = new Intent(this, AddressModifyActivity.class);
         intent.putExtra("address", adapter.getAddress(position));
         startActivityForResult(intent, REQUEST_EDIT);
@@ -160,8 +195,13 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
                         public void onClick(View v) {
                             Dialog dialog = (Dialog) deleteDialog.getTag();
                             if (v.getId() == R.id.confirm_btn) {
-                                adapter.removeAddress(deletePosition);
-                                showAddresses();
+                                final int position = deletePosition;
+                                change(api().deleteAddress(adapter.getAddress(position).getAddr_id()), new Runnable() {
+                                    @Override
+                                    public void run() {
+                                        adapter.removeAddress(position);
+                                    }
+                                });
                             }
                             dialog.dismiss();
                         }
@@ -173,28 +213,11 @@ public class AddressActivity extends BaseActivity implements AddressListAdapter.
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode != RESULT_OK || data == null) {
+        if (resultCode != RESULT_OK) {
             return;
         }
-        Address address = (Address) data.getSerializableExtra("address");
-        if (address == null) {
-            return;
-        }
-        switch (requestCode) {
-            case REQUEST_ADD:
-                addresses.add(address);
-                break;
-            case REQUEST_EDIT:
-                if (editPosition >= 0 && editPosition < addresses.size()) {
-                    addresses.set(editPosition, address);
-                }
-                break;
-        }
-        // An address saved as the default takes the flag from the others.
-        if (Integer.valueOf(1).equals(address.getDef_addr())) {
-            adapter.setDefaultAddress(addresses.indexOf(address));
-        }
-        showAddresses();
+        // The shop holds what was saved, and which address is now the default.
+        loadAddresses();
     }
 
     @Override

@@ -9,16 +9,24 @@ import android.widget.TextView;
 
 import cn.pelravex.shop.R;
 
-import com.google.gson.Gson;
-import com.google.gson.JsonObject;
 import com.melrolio.mobile.base.BaseActivity;
 import com.melrolio.mobile.model.Address;
 import com.melrolio.mobile.model.Region;
+import com.melrolio.mobile.network.ApiService;
+import com.melrolio.mobile.network.RetrofitClient;
+import com.melrolio.mobile.network.modle.Response;
 import com.melrolio.mobile.utils.StringUtils;
 
+import java.util.HashMap;
+import java.util.Map;
+
+import rx.Subscriber;
+import rx.android.schedulers.AndroidSchedulers;
+import rx.schedulers.Schedulers;
+
 /**
- * 新建/编辑收货地址. Started with the Serializable extra "address" it edits that address; it answers
- * RESULT_OK with the filled address as the extra "address". The region comes from
+ * 新建/编辑收货地址. Started with the Serializable extra "address" it edits that address; it saves it
+ * on the shop and answers RESULT_OK with the saved address as the extra "address". The region comes from
  * SelectAddressActivity.
  */
 public class AddressModifyActivity extends BaseActivity {
@@ -110,24 +118,46 @@ public class AddressModifyActivity extends BaseActivity {
             showToast("请输入详细地址");
             return;
         }
-        // Address is the shop's JSON form, so it is read from the same fields the shop sends.
-        JsonObject json = new JsonObject();
-        json.addProperty("addr_id", addrId);
-        json.addProperty("name", name);
-        json.addProperty("mobile", mobile);
-        json.addProperty("tel", tel);
-        json.addProperty("province", province);
-        json.addProperty("city", city);
-        json.addProperty("region", region);
-        json.addProperty("region_id", regionId);
-        json.addProperty("addr", addr);
-        json.addProperty("def_addr", defaultCheckBox.isChecked() ? 1 : 0);
-        Address address = new Gson().fromJson(json, Address.class);
+        // Sent in Address's own field names; the shop answers the address as it saved it.
+        Map<String, String> fields = new HashMap<>();
+        fields.put("addr_id", "" + addrId);
+        fields.put("name", name);
+        fields.put("mobile", mobile);
+        fields.put("tel", tel);
+        fields.put("province", province);
+        fields.put("city", city);
+        fields.put("region", region);
+        fields.put("region_id", "" + regionId);
+        fields.put("addr", addr);
+        fields.put("def_addr", defaultCheckBox.isChecked() ? "1" : "0");
+        showLoading("保存中...");
+        RetrofitClient.getInstance().create(ApiService.class).saveAddress(fields)
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<Response<Address>>() {
+                    @Override
+                    public void onCompleted() {
+                        hideLoading();
+                    }
 
-        Intent data = new Intent();
-        data.putExtra("address", address);
-        setResult(RESULT_OK, data);
-        finish();
+                    @Override
+                    public void onError(Throwable e) {
+                        hideLoading();
+                        showToast("保存收货地址失败");
+                    }
+
+                    @Override
+                    public void onNext(Response<Address> response) {
+                        if (response.isSuccess()) {
+                            Intent data = new Intent();
+                            data.putExtra("address", response.getData());
+                            setResult(RESULT_OK, data);
+                            finish();
+                        } else {
+                            showToast(response.getErrReason());
+                        }
+                    }
+                });
     }
 
     @Override

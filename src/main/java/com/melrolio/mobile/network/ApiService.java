@@ -1,6 +1,7 @@
 package com.melrolio.mobile.network;
 
 import com.google.gson.internal.LinkedTreeMap;
+import com.melrolio.mobile.model.Address;
 import com.melrolio.mobile.model.Goods;
 import com.melrolio.mobile.model.OrderItem;
 import com.melrolio.mobile.model.SellbackRefundLog;
@@ -40,6 +41,7 @@ import java.util.Map;
 
 import okhttp3.RequestBody;
 import retrofit2.http.Field;
+import retrofit2.http.FieldMap;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.Multipart;
@@ -167,6 +169,22 @@ public interface ApiService {
 
     @GET("api/mobile/address!default.do")
     Observable<Response<DefaultAddress>> getDefaultAddress();
+
+    @GET("api/mobile/address!list.do")
+    Observable<Response<List<Address>>> getAddressList();
+
+    /** Saves an address (addr_id 0 = a new one) from Address's fields; answers the saved address. */
+    @FormUrlEncoded
+    @POST("api/mobile/address!save.do")
+    Observable<Response<Address>> saveAddress(@FieldMap Map<String, String> address);
+
+    @FormUrlEncoded
+    @POST("api/mobile/address!setDefault.do")
+    Observable<Response> setDefaultAddress(@Field("addrId") int addrId);
+
+    @FormUrlEncoded
+    @POST("api/mobile/address!delete.do")
+    Observable<Response> deleteAddress(@Field("addrId") int addrId);
 
     @GET("api/mobile/order!expressCharge.do")
     Observable<Response<ExpressChargeInfo>> getExpressCharge();

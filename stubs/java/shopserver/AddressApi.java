@@ -1,0 +1,117 @@
+/*
+ * Part of the replacement shop server (see ShopServer): the signed-in member's delivery addresses.
+ */
+package shopserver;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+class AddressApi {
+
+    private static final String[] FIELDS = {"name", "mobile", "tel", "province", "city", "region", "addr"};
+
+    static void register(final ShopServer server) {
+        // {defaultAddress: the member's default address, or null}
+        server.route("/api/mobile/address!default.do", request -> {
+            if (request.memberId == null) {
+                return ShopServer.noLogin();
+            }
+            JsonObject data = new JsonObject();
+            data.add("defaultAddress", null);
+            for (JsonObject address : addresses(server, request.memberId)) {
+                if (address.get("def_addr").getAsInt() == 1) {
+                    data.add("defaultAddress", address);
+                }
+            }
+            return ShopServer.ok(data);
+        });
+        server.route("/api/mobile/address!list.do", request -> {
+            if (request.memberId == null) {
+                return ShopServer.noLogin();
+            }
+            JsonArray list = new JsonArray();
+            for (JsonObject address : addresses(server, request.memberId)) {
+                list.add(address);
+            }
+            return ShopServer.ok(list);
+        });
+        // A new address (addr_id 0) or an edit of one of the member's; the member's first address,
+        // or one saved with def_addr 1, becomes the default. Answers the saved address.
+        server.route("/api/mobile/address!save.do", request -> {
+            if (request.memberId == null) {
+                return ShopServer.noLogin();
+            }
+            JsonObject address = find(server, request.memberId, request.intParam("addr_id", 0));
+            if (address == null && request.intParam("addr_id", 0) != 0) {
+                return ShopServer.fail("收货地址不存在");
+            }
+            if (address == null) {
+                int addrId = 0;
+                for (JsonElement element : server.getStore().list("addresses")) {
+                    addrId = Math.max(addrId, element.getAsJsonObject().get("addr_id").getAsInt());
+                }
+                address = new JsonObject();
+                address.addProperty("addr_id", addrId + 1);
+                address.addProperty("member_id", request.memberId);
+                address.addProperty("def_addr", addresses(server, request.memberId).isEmpty() ? 1 : 0);
+                server.getStore().list("addresses").add(address);
+            }
+            for (String field : FIELDS) {
+                address.addProperty(field, request.param(field, ""));
+            }
+            address.addProperty("region_id", request.intParam("region_id", 0));
+            if (request.intParam("def_addr", 0) == 1) {
+                makeDefault(server, request.memberId, address);
+            }
+            return ShopServer.ok(address);
+        });
+        server.route("/api/mobile/address!setDefault.do", request -> {
+            if (request.memberId == null) {
+                return ShopServer.noLogin();
+            }
+            JsonObject address = find(server, request.memberId, request.intParam("addrId", 0));
+            if (address == null) {
+                return ShopServer.fail("收货地址不存在");
+            }
+            makeDefault(server, request.memberId, address);
+            return ShopServer.ok(null);
+        });
+        server.route("/api/mobile/address!delete.do", request -> {
+            if (request.memberId == null) {
+                return ShopServer.noLogin();
+            }
+            JsonObject address = find(server, request.memberId, request.intParam("addrId", 0));
+            if (address == null) {
+                return ShopServer.fail("收货地址不存在");
+            }
+            server.getStore().list("addresses").remove(address);
+            return ShopServer.ok(null);
+        });
+    }
+
+    static JsonObject find(ShopServer server, int memberId, int addrId) {
+        for (JsonObject address : addresses(server, memberId)) {
+            if (address.get("addr_id").getAsInt() == addrId) {
+                return address;
+            }
+        }
+        return null;
+    }
+
+    private static java.util.List<JsonObject> addresses(ShopServer server, int memberId) {
+        java.util.List<JsonObject> addresses = new java.util.ArrayList<>();
+        for (JsonElement element : server.getStore().list("addresses")) {
+            if (element.getAsJsonObject().get("member_id").getAsInt() == memberId) {
+                addresses.add(element.getAsJsonObject());
+            }
+        }
+        return addresses;
+    }
+
+    private static void makeDefault(ShopServer server, int memberId, JsonObject address) {
+        for (JsonObject other : addresses(server, memberId)) {
+            other.addProperty("def_addr", other == address ? 1 : 0);
+        }
+    }
+}

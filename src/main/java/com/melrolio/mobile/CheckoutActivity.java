@@ -110,6 +110,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
     private final int REQUEST_ORDER = 4;
     private final int REQUEST_BONUS = 5;
     private final int REQUEST_PAYMENT = 6;
+    private final int REQUEST_SHIPPING = 7;
 
     private List<Shipping> shippingList = new ArrayList<>();
     private List<Payment> paymentList = new ArrayList<>();
@@ -180,6 +181,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         addressText = (TextView) findViewById(R.id.textview_address_address_content);
 
         findViewById(R.id.layout_receipt_info).setOnClickListener(this);
+        findViewById(R.id.layout_delivery).setOnClickListener(this);
         receiptText = (TextView) findViewById(R.id.textview_receipt_content);
         remarkEdit = (EditText) findViewById(R.id.edittext_remark_content);
         submitButton = (Button) findViewById(R.id.submit_order);
@@ -434,6 +436,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         this.shippingList.addAll(shippingList);
         if (this.shippingList.size() > 0) {
             shipping = this.shippingList.get(0);
+            ((TextView) findViewById(R.id.textview_delivery_content)).setText(shipping.getName());
         }
     }
 
@@ -577,6 +580,11 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
 
                     finish();
                     break;
+                case REQUEST_SHIPPING:
+                    shipping = (Shipping) data.getSerializableExtra("shipping");
+                    ((TextView) findViewById(R.id.textview_delivery_content)).setText(shipping.getName());
+                    onShippingSaved();
+                    break;
                 case REQUEST_PAYMENT:
                     // bonus_type follows the same 0-3 meaning as bonusType. Only type 1 carries a
                     // bonus id.
@@ -629,6 +637,12 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                 intent = new Intent(this, ReceiptActivity.class);
                 intent.putExtra("receipt", receipt);
                 startActivityForResult(intent, 4);
+                break;
+            case R.id.layout_delivery:
+                intent = new Intent(this, DeliverySelectActivity.class);
+                intent.putExtra("shippingList", (Serializable) shippingList);
+                intent.putExtra("shipping", shipping);
+                startActivityForResult(intent, REQUEST_SHIPPING);
                 break;
             case R.id.layout_bonus://添加优惠券
                 // Only the name discount blocks the picker. Types 1 and 2 can be changed or

@@ -65,19 +65,18 @@ public class BonusSelectActivity extends Activity {
                 textView.setText(bonus.getUseGoodsDesc() + " " + bonus.getLimitInfo());
                 textView = (TextView) itemView.findViewById(R.id.bonus_valid);
                 // Days left until use_end_date, taking the end date as seconds since the epoch;
-                // for example 3 days and 12 hours left gives 3.5. The value is negative once the
+                // for example 3 days and 12 hours left shows as 3. The value is negative once the
                 // date has passed.
                 float toExpirationDate = (bonus.getUse_end_date() - (System.currentTimeMillis() / 1000)) / 86400f;
-                // More than a week left shows the full range; a week or less shows a countdown
-                // with the fractional day count as computed.
+                // More than a week left shows the full range; a week or less shows a countdown.
                 if (toExpirationDate > 7) {
                     textView.setText("有效期: "
                             + DateUtils.formatDate(bonus.getUse_start_date(), "yyyy.MM.dd")
-                            + "-" + DateUtils.formatDate(bonus.getSend_end_date(), "yyyy.MM.dd"));
+                            + "-" + DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd"));
                 } else {
                     textView.setText(
-                            DateUtils.formatDate(bonus.getSend_end_date(), "yyyy.MM.dd") + "到期"
-                                    + " (仅剩" + toExpirationDate + "天)");
+                            DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd") + "到期"
+                                    + " (仅剩" + (int) toExpirationDate + "天)");
                 }
                 View tagView = itemView.findViewById(R.id.bonus_item_select_tag);
                 // Only a bonus already marked used sets useState to 1; if several are marked, the
@@ -117,11 +116,11 @@ public class BonusSelectActivity extends Activity {
                 if (toExpirationDate > 7) {
                     textView.setText("有效期: "
                             + DateUtils.formatDate(bonus.getUse_start_date(), "yyyy.MM.dd")
-                            + "-" + DateUtils.formatDate(bonus.getSend_end_date(), "yyyy.MM.dd"));
+                            + "-" + DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd"));
                 } else {
                     textView.setText(
-                            DateUtils.formatDate(bonus.getSend_end_date(), "yyyy.MM.dd") + "到期"
-                                    + " (仅剩" + toExpirationDate + "天)");
+                            DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd") + "到期"
+                                    + " (仅剩" + (int) toExpirationDate + "天)");
                 }
 
                 disableBonusListLayout.addView(itemView);

@@ -1,7 +1,8 @@
 /*
- * Part of the replacement shop server (see ShopServer): checkout. The shipping priced last and the
- * coupon, code or name discount chosen (BonusApi) are kept per session in its checkout state, as the
- * app's calls carry neither: the price and the order take them from there.
+ * Part of the replacement shop server (see ShopServer): checkout, and the order it places (in
+ * OrderApi's schema). The shipping priced last and the coupon, code or name discount chosen
+ * (BonusApi) are kept per session in its checkout state, as the app's calls carry neither: the price
+ * and the order take them from there.
  */
 package shopserver;
 
@@ -60,6 +61,54 @@ class CheckoutApi {
             }
             JsonObject data = new JsonObject();
             data.add("orderPrice", price(server, request, lines));
+            return ShopServer.ok(data);
+        });
+        // The checkout of cartType becomes an unpaid order (OrderApi.createOrder) to the member's address,
+        // with the session's shipping and coupon, the invoice and the remark; the coupon is used up and
+        // the lines leave their cart.
+        server.route("/api/mobile/order!create.do", request -> {
+            if (request.memberId == null) {
+                return ShopServer.noLogin();
+            }
+            List<JsonObject> lines = CartApi.lines(server, request.memberId, request.intParam("cartType", 0), true);
+            JsonObject address = AddressApi.find(server, request.memberId, request.intParam("addressId", 0));
+            if (lines.isEmpty()) {
+                return ShopServer.fail("没有要结算的商品");
+            }
+            if (address == null) {
+                return ShopServer.fail("请填写收货地址");
+            }
+            for (JsonObject line : lines) {
+                if (line.get("num").getAsInt() > server.getStore().find("products", "product_id", line.get("product_id").getAsInt()).get("store").getAsInt()) {
+                    return ShopServer.fail(server.getStore().find("goods", "goods_id", line.get("goods_id").getAsInt()).get("name").getAsString() + " 库存不足");
+                }
+            }
+            JsonObject receipt = null;
+            JsonObject invoice = server.getStore().find("invoices", "id", request.intParam("invoiceId", 0));
+            if (request.intParam("invoiceCategory", 0) != 0 && invoice != null) {
+                receipt = invoice.deepCopy();
+                receipt.addProperty("category", request.intParam("invoiceCategory", 0));
+                receipt.addProperty("title", request.param("invoiceTitle", ""));
+            }
+            JsonObject price = price(server, request, lines);
+            JsonObject order = OrderApi.createOrder(server.getStore(), request.memberId, lines, address,
+                    price.get("shippingPrice").getAsDouble(), price.get("discountPrice").getAsDouble(), receipt);
+            order.addProperty("remark", request.param("remark", ""));
+            JsonObject state = state(request);
+            JsonObject bonus = BonusApi.chosen(state, 0);
+            if (bonus != null && price.get("discountPrice").getAsDouble() > 0) {
+                bonus.addProperty("used", 1);
+                bonus.add("order_sn", order.get("sn"));
+                bonus.addProperty("member_id", request.memberId);
+                order.add("bmzdbz_name", state.get("bmzdbzName"));
+            }
+            state.remove("bonus");
+            state.addProperty("kind", 0);
+            for (JsonObject line : lines) {
+                server.getStore().list("cart").remove(line);
+            }
+            JsonObject data = new JsonObject();
+            data.add("order", OrderApi.orderJson(server, order));
             return ShopServer.ok(data);
         });
         // The invoice contents to choose from.

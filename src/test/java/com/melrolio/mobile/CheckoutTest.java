@@ -15,8 +15,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melrolio.mobile.enums.OrderStatus;
+import com.melrolio.mobile.model.Order;
+import com.melrolio.mobile.payment.PaymentActivity;
 import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
+import com.melrolio.mobile.ui.OrderListActivity;
+import com.melrolio.mobile.ui.OrderTesting;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -194,6 +199,43 @@ public class CheckoutTest {
         assertEquals("小红", text(checkout, R.id.textview_address_name_content));
         JsonObject saved = shop.server.getStore().list("addresses").get(0).getAsJsonObject();
         assertEquals("小红 1", saved.get("name").getAsString() + " " + saved.get("def_addr"));
+    }
+
+    @Test
+    public void placingTheOrderOpensPaymentWithItAndTheOrderListShowsIt() throws Exception {
+        Screens.signIn();
+        CartTest.cartLine(shop.server, 1, 11, 1);
+        CartTest.cartLine(shop.server, 2, 21, 1);
+        CartTest.cartLine(shop.server, 3, 31, 1).addProperty("selected", 0);
+        CheckoutActivity checkout = checkout(0, "¥216.00");
+        BonusSelectActivity bonuses = bonuses(checkout);
+        ((ViewGroup) bonuses.findViewById(R.id.layout_bonus_list)).getChildAt(0).performClick();
+        answer(checkout, bonuses);
+        ShopServerRule.waitFor(() -> text(checkout, R.id.order_money).equals("¥196.00"));
+        ((EditText) checkout.findViewById(R.id.edittext_remark_content)).setText("工作日送货");
+
+        checkout.findViewById(R.id.submit_order).performClick();
+        ShopServerRule.waitFor(() -> shadowOf(checkout).peekNextStartedActivityForResult() != null);
+        PaymentActivity payment = open(checkout, PaymentActivity.class);
+        Order order = started.intent.getParcelableExtra("order");
+        JsonObject stored = OrderTesting.stored(shop.server, order.getSn());
+        assertEquals("196.0 2 0.0 20.0 工作日送货 小明 文三路100号", order.getNeed_pay_money() + " " + order.getItemList().size() + " "
+                + order.getShipping_amount() + " " + order.getDiscount() + " " + stored.get("remark").getAsString() + " "
+                + stored.get("ship_name").getAsString() + " " + stored.get("ship_addr").getAsString());
+        ShopServerRule.waitFor(() -> payment.findViewById(R.id.payment_layout_alipay).isShown());
+        assertEquals("196.00元", text(payment, R.id.order_amount_money));
+        assertEquals(1, shop.server.getStore().list("cart").size());
+        JsonObject coupon = shop.server.getStore().list("bonuses").get(0).getAsJsonObject();
+        assertEquals("1 " + order.getSn(), coupon.get("used") + " " + coupon.get("order_sn").getAsString());
+
+        OrderListActivity list = OrderTesting.openList(OrderStatus.全部);
+        OrderTesting.waitRows(list, 7);
+        assertEquals("订单号：" + order.getSn() + " 待付款", text(OrderTesting.row(list, 0), R.id.order_number) + " "
+                + text(OrderTesting.row(list, 0), R.id.order_status));
+
+        shadowOf(checkout).receiveResult(started.intent, Activity.RESULT_OK, null);
+        assertEquals(OrderListActivity.class.getName(), shadowOf(checkout).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(checkout.isFinishing());
     }
 
     private CheckoutActivity checkout(int cartType, String goodsPrice) throws Exception {

@@ -181,7 +181,6 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         addressText = (TextView) findViewById(R.id.textview_address_address_content);
 
         findViewById(R.id.layout_receipt_info).setOnClickListener(this);
-        findViewById(R.id.layout_delivery).setOnClickListener(this);
         receiptText = (TextView) findViewById(R.id.textview_receipt_content);
         remarkEdit = (EditText) findViewById(R.id.edittext_remark_content);
         submitButton = (Button) findViewById(R.id.submit_order);
@@ -437,6 +436,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         if (this.shippingList.size() > 0) {
             shipping = this.shippingList.get(0);
             ((TextView) findViewById(R.id.textview_delivery_content)).setText(shipping.getName());
+            findViewById(R.id.layout_delivery).setOnClickListener(this);
         }
     }
 

@@ -63,6 +63,10 @@ public class CheckoutTest {
         assertEquals("普通快递 ¥0.00 ¥216.00", text(checkout, R.id.textview_delivery_content) + " "
                 + text(checkout, R.id.text_view_delivery) + " " + text(checkout, R.id.order_money));
 
+        checkout.findViewById(R.id.freight_layout).performClick();
+        assertEquals("顺丰速运：运费22.0元", ((TextView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(R.id.context_layout))
+                .getChildAt(1).findViewById(R.id.text)).getText().toString());
+
         checkout.findViewById(R.id.layout_address_info).performClick();
         AddressActivity addresses = open(checkout, AddressActivity.class);
         assertTrue(started.intent.getBooleanExtra("select_address", false));

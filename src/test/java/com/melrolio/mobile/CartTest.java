@@ -145,6 +145,7 @@ public class CartTest {
         main.findViewById(R.id.cart_checkout).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), login.intent.getComponent().getClassName());
+        shadowOf(main).clearNextStartedActivities();
         Screens.signIn();
         shadowOf(main).receiveResult(login.intent, Activity.RESULT_OK, null);
         ShopServerRule.waitFor(() -> shadowOf(main).peekNextStartedActivity() != null);

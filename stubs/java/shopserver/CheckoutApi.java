@@ -149,7 +149,6 @@ class CheckoutApi {
         price.addProperty("needPayMoney", round(Math.max(0, goods + freight - discount)));
         price.addProperty("point", (int) Math.max(0, goods + freight - discount));
         price.addProperty("weight", weight);
-        price.add("shipping_id", shipping.get("type_id"));
         return price;
     }
 

@@ -58,11 +58,7 @@ class GoodsApi {
             if (refused != null) {
                 return ShopServer.fail(refused);
             }
-            if (line == null) {
-                addLine(server, request.memberId, 0, product, num);
-            } else {
-                line.addProperty("num", num);
-            }
+            CartApi.add(server, request.memberId, 0, product.get("product_id").getAsInt(), request.intParam("num", 0));
             return ShopServer.ok(null);
         });
         // The buy-now cart (cartType 1) holds just this line, replacing what it held.
@@ -84,7 +80,7 @@ class GoodsApi {
             while ((old = line(server, request.memberId, 1, null)) != null) {
                 cart.remove(old);
             }
-            addLine(server, request.memberId, 1, product, num);
+            CartApi.add(server, request.memberId, 1, product.get("product_id").getAsInt(), num);
             return ShopServer.ok(null);
         });
         for (JsonElement element : server.getStore().list("goods")) {
@@ -120,22 +116,6 @@ class GoodsApi {
             }
         }
         return null;
-    }
-
-    private static void addLine(ShopServer server, int memberId, int cartType, JsonObject product, int num) {
-        int cartId = 0;
-        for (JsonElement element : server.getStore().list("cart")) {
-            cartId = Math.max(cartId, element.getAsJsonObject().get("cart_id").getAsInt());
-        }
-        JsonObject line = new JsonObject();
-        line.addProperty("cart_id", cartId + 1);
-        line.addProperty("member_id", memberId);
-        line.addProperty("cartType", cartType);
-        line.addProperty("goods_id", product.get("goods_id").getAsInt());
-        line.addProperty("product_id", product.get("product_id").getAsInt());
-        line.addProperty("num", num);
-        line.addProperty("selected", 1);
-        server.getStore().list("cart").add(line);
     }
 
     private static java.util.List<JsonObject> products(ShopServer server, JsonObject goods) {

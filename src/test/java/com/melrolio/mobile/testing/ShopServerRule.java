@@ -6,11 +6,8 @@ import android.os.Looper;
 
 import com.melrolio.mobile.base.BaseActivity;
 
-import butterknife.internal.DebouncingOnClickListener;
-
 import org.junit.rules.ExternalResource;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import shopserver.ShopServer;
@@ -29,11 +26,6 @@ public class ShopServerRule extends ExternalResource {
         System.setProperty("shop.base.url", server.getBaseUrl());
         // the signed-in user is held in a static, which outlives one test's application
         BaseActivity.clearUserInfo();
-        // so is ButterKnife's guard against double taps, shut by a tap until the main looper runs its
-        // post: a test that ends right after a tap would leave every later tap ignored
-        Field tapsEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
-        tapsEnabled.setAccessible(true);
-        tapsEnabled.setBoolean(null, true);
     }
 
     @Override

@@ -2,7 +2,7 @@
  * Stand-in for the QQ Connect SDK (com.tencent.tauth), a sign-in and share service that cannot be
  * had here. There is no QQ app to hand the user to: sign-in and sharing answer "cancelled", unless
  * a test's own call has handed it an identity with signInAs, which the next sign-in then answers
- * with (as the SDK does: {"openid", "access_token", "expires_in"}).
+ * with (as the SDK does: {"ret": 0, "openid", "access_token", "expires_in"}).
  */
 package com.tencent.tauth;
 
@@ -21,7 +21,7 @@ public class Tencent {
     /** For tests: the QQ user that the next sign-in answers with. */
     public static void signInAs(String openId, String accessToken) {
         try {
-            identity = new JSONObject().put("openid", openId).put("access_token", accessToken).put("expires_in", "7776000");
+            identity = new JSONObject().put("ret", 0).put("openid", openId).put("access_token", accessToken).put("expires_in", "7776000");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -23,6 +23,7 @@ import com.melrolio.mobile.base.share.UserSessionListener;
 import com.melrolio.mobile.ui.H5ShareActivity;
 import com.melrolio.mobile.utils.HttpUtils;
 import com.melrolio.mobile.utils.StringUtils;
+import com.melrolio.mobile.utils.UserPrefs;
 
 import org.json.JSONObject;
 
@@ -330,6 +331,7 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 				switch (msg.what) {
 				case 1:
 					BaseActivity.clearUserInfo();
+					UserPrefs.clearUser(activity);
 					Toast.makeText(activity, "退出登录成功！", Toast.LENGTH_SHORT).show();
 					activity.setResult(Activity.RESULT_OK);
 					activity.finish();

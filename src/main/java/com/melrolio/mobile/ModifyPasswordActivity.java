@@ -6,18 +6,25 @@ import android.widget.EditText;
 
 import cn.pelravex.shop.R;
 
-import com.melrolio.mobile.base.BaseActivity;
+import com.melrolio.mobile.base.ui.BaseMvpActivity;
+import com.melrolio.mobile.presenter.AccountPresenter;
 import com.melrolio.mobile.utils.StringUtils;
+import com.melrolio.mobile.utils.UserPrefs;
 
 /**
- * 修改密码。The shop's API has no call that changes the password yet, so the form is checked and
- * not sent.
+ * 修改密码。The server ends the session on a change, so the user is signed out here and the screen
+ * answers RESULT_OK: the personal tab then asks for sign-in with the new password.
  */
-public class ModifyPasswordActivity extends BaseActivity implements View.OnClickListener {
+public class ModifyPasswordActivity extends BaseMvpActivity<AccountPresenter> implements View.OnClickListener, AccountPresenter.AccountView {
 
     private EditText oldPasswordEdit;
     private EditText newPasswordEdit;
     private EditText confirmPasswordEdit;
+
+    @Override
+    protected AccountPresenter createPresenter() {
+        return new AccountPresenter(this);
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -46,9 +53,34 @@ public class ModifyPasswordActivity extends BaseActivity implements View.OnClick
                 } else if (!newPassword.equals(confirmPasswordEdit.getText().toString())) {
                     showToast("两次输入的新密码不一致");
                 } else {
-                    showToast("暂不支持修改密码");
+                    presenter.modifyPassword(oldPassword, newPassword);
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onLogout() {
+        showToast("密码修改成功，请重新登录");
+        clearUserInfo();
+        UserPrefs.clearUser(this);
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onLoginRequired(int code) {
+    }
+
+    @Override
+    public void onPhoneBound(String phone) {
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+    }
+
+    @Override
+    public void onCollectChanged() {
     }
 }

@@ -90,6 +90,15 @@ public interface ApiService {
     @GET("api/mobile/member!userInfo.do")
     Observable<Response<UserInfo>> getUserInfo();
 
+    @FormUrlEncoded
+    @POST("api/mobile/member!bindMobile.do")
+    Observable<Response> bindMobile(@Field("mobile") String mobile);
+
+    /** Both passwords as EncryptUtils.encrypt gives them; success ends the session. */
+    @FormUrlEncoded
+    @POST("api/mobile/member!modifyPassword.do")
+    Observable<Response> modifyPassword(@Field("oldPassword") String oldPassword, @Field("newPassword") String newPassword);
+
     // ---- start-up
 
     @GET("api/mobile/app!checkVersion.do")

@@ -11,6 +11,7 @@ import com.melrolio.mobile.base.rx.ResultCallback;
 import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.base.ui.LoginRequiredView;
 import com.melrolio.mobile.network.modle.Response;
+import com.melrolio.mobile.utils.EncryptUtils;
 import com.melrolio.mobile.utils.FileUtils;
 import com.melrolio.mobile.utils.Logger;
 import com.yalantis.ucrop.UCrop;
@@ -156,13 +157,22 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
     }
 
+    public void bindPhone(final String phone) {
+        bindPhone(api.bindPhone(phone), phone);
+    }
+
+    /**
+     * Binds a mobile number to the member; success answers onPhoneBound with the number.
+     */
+    public void bindMobile(String mobile) {
+        bindPhone(api.bindMobile(mobile), mobile);
+    }
+
     /**
      * Binds a phone number and, on success, passes back the same number that was sent rather than
      * one from the response.
      */
-    public void bindPhone(final String phone) {
-        Observable<Response> observable = api.bindPhone(phone);
-
+    private void bindPhone(Observable<Response> observable, final String phone) {
         // 999 is the request code handed to ResponseCallback; this method's own onNoLogin does
         // nothing.
         ResponseCallback callback = new ResponseCallback(view, 999) {
@@ -238,8 +248,20 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      * otherwise the server message is shown.
      */
     public void logout() {
-        view.showLoading("正在退出登陆...");
-        subscribe(api.logout(), new ApiSubscriber(new ResultCallback<Response>() {
+        logout("正在退出登陆...", api.logout());
+    }
+
+    /**
+     * Changes the password, both sent as EncryptUtils.encrypt gives them; the server then ends the
+     * session, so success answers onLogout.
+     */
+    public void modifyPassword(String oldPassword, String newPassword) {
+        logout("正在修改密码...", api.modifyPassword(EncryptUtils.encrypt(oldPassword), EncryptUtils.encrypt(newPassword)));
+    }
+
+    private void logout(String loading, Observable<Response> observable) {
+        view.showLoading(loading);
+        subscribe(observable, new ApiSubscriber(new ResultCallback<Response>() {
             @Override
             public void onNoLogin() {
 

@@ -9,19 +9,26 @@ import android.widget.EditText;
 import cn.pelravex.shop.R;
 
 import com.melrolio.mobile.base.BaseActivity;
+import com.melrolio.mobile.base.ui.BaseMvpActivity;
+import com.melrolio.mobile.presenter.AccountPresenter;
 import com.melrolio.mobile.utils.EncryptUtils;
 import com.melrolio.mobile.utils.StringUtils;
 
 /**
- * 绑定手机号。The shop's API has no call that binds a mobile number yet (bindPhone saves the
- * nickname), so a valid number is checked and not sent.
+ * 绑定手机号。A valid number is bound on the server (AccountPresenter.bindMobile: the presenter's
+ * bindPhone saves the nickname); then the signed-in user holds it and the screen answers RESULT_OK.
  */
-public class BindingMobileActivity extends BaseActivity implements View.OnClickListener {
+public class BindingMobileActivity extends BaseMvpActivity<AccountPresenter> implements View.OnClickListener, AccountPresenter.AccountView {
 
     private EditText mobileEdit;
 
     public static void start(Activity activity, int requestCode) {
         activity.startActivityForResult(new Intent(activity, BindingMobileActivity.class), requestCode);
+    }
+
+    @Override
+    protected AccountPresenter createPresenter() {
+        return new AccountPresenter(this);
     }
 
     @Override
@@ -46,9 +53,35 @@ public class BindingMobileActivity extends BaseActivity implements View.OnClickL
                 } else if (!EncryptUtils.isMobileNumber(mobile)) {
                     showToast("请输入正确的手机号码！");
                 } else {
-                    showToast("暂不支持绑定手机号");
+                    presenter.bindMobile(mobile);
                 }
                 break;
         }
+    }
+
+    @Override
+    public void onPhoneBound(String phone) {
+        BaseActivity.getUserInfo().setMobile(phone);
+        showToast("绑定成功");
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onLoginRequired(int code) {
+        clearUserInfo();
+        showToast("登陆过期或者未登录");
+    }
+
+    @Override
+    public void onLogout() {
+    }
+
+    @Override
+    public void setFollowed(boolean followed) {
+    }
+
+    @Override
+    public void onCollectChanged() {
     }
 }

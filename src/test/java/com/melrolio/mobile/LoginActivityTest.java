@@ -14,7 +14,6 @@ import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.utils.HttpUtils;
 import com.melrolio.mobile.utils.UserPrefs;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.tauth.Tencent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -66,10 +65,7 @@ public class LoginActivityTest {
 
     @Test
     public void qqIdentitySignsInThroughTheServersQqPath() throws Exception {
-        Tencent.signInAs("qq-openid-1", "qq-token");
-        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-        login.findViewById(R.id.login_qq_btn).performClick();
-        ShopServerRule.waitFor(login::isFinishing);
+        LoginActivity login = Screens.signInWithQq("qq-openid-1");
 
         assertEquals(Activity.RESULT_OK, shadowOf(login).getResultCode());
         UserInfo stored = UserPrefs.loadUser(RuntimeEnvironment.getApplication());

@@ -17,7 +17,11 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import com.melrolio.mobile.LoginActivity;
+import com.melrolio.mobile.MainActivity;
 import com.melrolio.mobile.SplashActivity;
+import com.melrolio.mobile.base.BaseActivity;
+import com.melrolio.mobile.utils.StringUtils;
+import com.tencent.tauth.Tencent;
 
 import cn.pelravex.shop.R;
 
@@ -52,6 +56,28 @@ public class Screens {
         login.findViewById(R.id.login_btn).performClick();
         ShopServerRule.waitFor(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
         return login;
+    }
+
+    /**
+     * Signs in through LoginActivity's QQ button as the QQ user openId, whom the QQ stand-in answers with.
+     */
+    public static LoginActivity signInWithQq(String openId) throws Exception {
+        Tencent.signInAs(openId, "qq-token");
+        final LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.login_qq_btn).performClick();
+        ShopServerRule.waitFor(login::isFinishing);
+        return login;
+    }
+
+    /**
+     * Starts the app (signed in before) and opens the personal tab; returns once the tab has the member's profile
+     * from the server.
+     */
+    public static MainActivity openPersonalTab() throws Exception {
+        MainActivity main = (MainActivity) startApp();
+        main.findViewById(R.id.tab_item_personal).performClick();
+        ShopServerRule.waitFor(() -> !StringUtils.isEmpty(BaseActivity.getUserInfo().getUname()));
+        return main;
     }
 
     @SuppressWarnings("unchecked")

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.FileProvider;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -224,9 +225,11 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
         if (FileUtils.isStorageAvailable()) {
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // The camera writes to this file. onActivityResult calls createCaptureFile again to
-            // find it, so both calls must give the same path.
+            // find it, so both calls must give the same path. Another app is handed the file
+            // through FileProvider: a file:// Uri throws FileUriExposedException from Android 7.
             File userFile = FileUtils.createCaptureFile();
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(userFile));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(this, "cn.pelravex.shop.fileprovider", userFile));
+            cameraIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
             startActivityForResult(cameraIntent, CAPTURE_IMAGE);
         } else {
             showToast("未测到手机存储");

@@ -8,7 +8,10 @@ import com.melrolio.mobile.base.BaseActivity;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import shopserver.ShopServer;
 
@@ -26,6 +29,11 @@ public class ShopServerRule extends ExternalResource {
         System.setProperty("shop.base.url", server.getBaseUrl());
         // the signed-in user is held in a static, which outlives one test's application
         BaseActivity.clearUserInfo();
+        // ButterKnife ignores clicks until a runnable that its last click posted has run; a test that ends
+        // before that would leave the next test's first click ignored
+        Field clicksEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        clicksEnabled.setAccessible(true);
+        clicksEnabled.set(null, true);
     }
 
     @Override

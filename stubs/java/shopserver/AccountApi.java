@@ -182,6 +182,7 @@ class AccountApi {
             for (String number : LEGACY_NUMBERS) {
                 member.addProperty(number, 0);
             }
+            member.addProperty("sex", 1);
             member.addProperty(field, identity);
             members.add(member);
         }

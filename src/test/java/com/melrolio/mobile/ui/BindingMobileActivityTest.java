@@ -5,8 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melrolio.mobile.MainActivity;
 import com.melrolio.mobile.base.BaseActivity;
@@ -46,6 +48,25 @@ public class BindingMobileActivityTest {
         assertTrue(HttpUtils.get("/api/mobile/member!userInfo.do").contains("13900139000"));
         main.findViewById(R.id.tab_item_personal).performClick();
         ShopServerRule.waitFor(() -> main.findViewById(R.id.bind_mobile).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void profileShowsTheMobileBoundFromItsRow() throws Exception {
+        Screens.signInWithQq("qq-openid-1");
+        MainActivity main = Screens.openPersonalTab();
+        main.findViewById(R.id.personal_for_login).performClick();
+        MemberInfoActivity profile = Robolectric.buildActivity(MemberInfoActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        assertEquals("绑定手机号", ((TextView) profile.findViewById(R.id.user_phone_txv)).getText().toString());
+
+        profile.findViewById(R.id.user_mobile_layout).performClick();
+        Intent started = shadowOf(profile).getNextStartedActivity();
+        BindingMobileActivity binding = Robolectric.buildActivity(BindingMobileActivity.class, started).setup().get();
+        submit(binding, "13900139000");
+        ShopServerRule.waitFor(binding::isFinishing);
+        shadowOf(profile).receiveResult(started, shadowOf(binding).getResultCode(), null);
+
+        assertEquals("13900139000", ((TextView) profile.findViewById(R.id.user_phone_txv)).getText().toString());
     }
 
     @Test

@@ -8,7 +8,10 @@ import com.melrolio.mobile.base.BaseActivity;
 
 import org.junit.rules.ExternalResource;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
+
+import butterknife.internal.DebouncingOnClickListener;
 
 import shopserver.ShopServer;
 
@@ -26,13 +29,15 @@ public class ShopServerRule extends ExternalResource {
         System.setProperty("shop.base.url", server.getBaseUrl());
         // the signed-in user is held in a static, which outlives one test's application
         BaseActivity.clearUserInfo();
+        // so is ButterKnife's guard against double taps, shut by a tap until a runnable that the tap
+        // posted runs: a test that ends before that would leave every later tap ignored
+        Field tapsEnabled = DebouncingOnClickListener.class.getDeclaredField("enabled");
+        tapsEnabled.setAccessible(true);
+        tapsEnabled.setBoolean(null, true);
     }
 
     @Override
     protected void after() {
-        // runs what the test's last click posted, such as ButterKnife's re-enabling of clicks, which
-        // is kept in a static and would otherwise swallow the next test's clicks
-        shadowOf(Looper.getMainLooper()).idle();
         server.stop();
         System.clearProperty("shop.base.url");
     }

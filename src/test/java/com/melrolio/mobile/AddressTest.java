@@ -54,9 +54,9 @@ public class AddressTest {
         assertEquals("小红 330106 0", added.get("name").getAsString() + " " + added.get("region_id") + " " + added.get("def_addr"));
 
         rows(list).getChildAt(1).findViewById(R.id.address_default_btn).performClick();
-        ShopServerRule.waitFor(() -> address(1).get("def_addr").getAsInt() == 1);
+        ShopServerRule.waitFor(() -> "默认地址".equals(text(rows(list).getChildAt(1), R.id.address_default_txt)));
+        assertEquals(1, address(1).get("def_addr").getAsInt());
         assertEquals(0, address(0).get("def_addr").getAsInt());
-        assertEquals("默认地址", text(rows(list).getChildAt(1), R.id.address_default_txt));
 
         rows(list).getChildAt(0).findViewById(R.id.address_edit_btn).performClick();
         fill(list, "小明明", null, null);

@@ -140,7 +140,7 @@ public class CartTest {
         CartManager.getInstance().addItem("21", 2);
         MainActivity main = (MainActivity) Screens.startApp();
         main.findViewById(R.id.tab_item_cart).performClick();
-        ShopServerRule.waitFor(() -> main.findViewById(R.id.cart_checkout) != null && main.findViewById(R.id.cart_checkout).isShown());
+        ShopServerRule.waitFor(() -> list(main) != null && list(main).getAdapter().getItemCount() == 1);
 
         main.findViewById(R.id.cart_checkout).performClick();
         ShadowActivity.IntentForResult login = shadowOf(main).getNextStartedActivityForResult();

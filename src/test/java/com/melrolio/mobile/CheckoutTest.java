@@ -75,6 +75,8 @@ public class CheckoutTest {
         rows.performItemClick(rows.getChildAt(1), 1, 1);
         answer(checkout, addresses);
         assertEquals("浙江省-北京市-西湖区-文三路100号", text(checkout, R.id.textview_address_address_content));
+        // the new address's price is on its way: waits for it, so that it does not overtake the next one
+        ShopServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 
         checkout.findViewById(R.id.layout_delivery).performClick();
         DeliverySelectActivity delivery = open(checkout, DeliverySelectActivity.class);

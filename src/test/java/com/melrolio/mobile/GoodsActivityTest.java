@@ -130,7 +130,8 @@ public class GoodsActivityTest {
         GoodsActivity goods = open(1);
         assertFalse(greyed(chip(goods, 1, 0)));
         choose(goods, 0, 1);
-        assertTrue(greyed(chip(goods, 1, 0)));
+        // the presenter works out the greyed values off the main thread
+        ShopServerRule.waitFor(() -> greyed(chip(goods, 1, 0)));
         assertFalse(greyed(chip(goods, 1, 1)));
 
         click((View) chip(goods, 1, 0).getParent());

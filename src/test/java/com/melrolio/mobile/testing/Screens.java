@@ -37,6 +37,8 @@ public class Screens {
         final Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         final Intent[] next = new Intent[1];
         ShopServerRule.waitFor(() -> (next[0] = shadowOf(splash).getNextStartedActivity()) != null);
+        // a start is also queued among the starts for a result: the test reads the app's later ones
+        shadowOf(splash).clearNextStartedActivities();
         return Robolectric.buildActivity(classOf(next[0]), next[0]).setup().get();
     }
 

@@ -169,7 +169,7 @@ class AccountApi {
         if (member == null) {
             JsonArray members = server.getStore().list("members");
             member = new JsonObject();
-            member.addProperty("member_id", members.get(members.size() - 1).getAsJsonObject().get("member_id").getAsInt() + 1);
+            member.addProperty("member_id", server.getStore().nextId("members", "member_id"));
             member.addProperty("uname", field.substring(0, 2) + "_" + identity);
             member.addProperty("password", UUID.randomUUID().toString());
             member.addProperty("nickname", nickname);

@@ -47,12 +47,8 @@ class AddressApi {
                 return ShopServer.fail("收货地址不存在");
             }
             if (address == null) {
-                int addrId = 0;
-                for (JsonElement element : server.getStore().list("addresses")) {
-                    addrId = Math.max(addrId, element.getAsJsonObject().get("addr_id").getAsInt());
-                }
                 address = new JsonObject();
-                address.addProperty("addr_id", addrId + 1);
+                address.addProperty("addr_id", server.getStore().nextId("addresses", "addr_id"));
                 address.addProperty("member_id", request.memberId);
                 address.addProperty("def_addr", addresses(server, request.memberId).isEmpty() ? 1 : 0);
                 server.getStore().list("addresses").add(address);

@@ -142,12 +142,8 @@ class CartApi {
                 return;
             }
         }
-        int cartId = 0;
-        for (JsonElement element : server.getStore().list("cart")) {
-            cartId = Math.max(cartId, element.getAsJsonObject().get("cart_id").getAsInt());
-        }
         JsonObject line = new JsonObject();
-        line.addProperty("cart_id", cartId + 1);
+        line.addProperty("cart_id", server.getStore().nextId("cart", "cart_id"));
         line.addProperty("member_id", memberId);
         line.addProperty("cartType", cartType);
         line.addProperty("goods_id", server.getStore().find("products", "product_id", productId).get("goods_id").getAsInt());

@@ -91,8 +91,7 @@ class CommentApi {
         line.addProperty("commented", true);
         JsonArray comments = store.list("comments");
         JsonObject comment = new JsonObject();
-        comment.addProperty("comment_id", comments.size() == 0 ? 1
-                : comments.get(comments.size() - 1).getAsJsonObject().get("comment_id").getAsInt() + 1);
+        comment.addProperty("comment_id", store.nextId("comments", "comment_id"));
         comment.addProperty("member_id", member);
         comment.add("item_id", line.get("item_id"));
         comment.add("goods_id", line.get("goods_id"));

@@ -187,7 +187,7 @@ class OrderApi {
                         log += String.format("，退款%.2f元将原路退回", goodsAmount(sub) + sub.get("shipping_amount").getAsDouble());
                     }
                     JsonObject refundLog = new JsonObject();
-                    refundLog.addProperty("id", store.list("refundLogs").size() + 1);
+                    refundLog.addProperty("id", store.nextId("refundLogs", "id"));
                     refundLog.add("returnsn", sub.get("sub_sn"));
                     refundLog.addProperty("operator", "会员");
                     refundLog.addProperty("logdetail", log);

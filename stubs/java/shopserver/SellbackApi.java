@@ -70,8 +70,7 @@ class SellbackApi {
                     return ShopServer.fail(field[1]);
                 }
             }
-            JsonArray sellbacks = store.list("sellbacks");
-            int id = sellbacks.size() == 0 ? 1 : sellbacks.get(sellbacks.size() - 1).getAsJsonObject().get("id").getAsInt() + 1;
+            int id = store.nextId("sellbacks", "id");
             JsonObject sellback = new JsonObject();
             sellback.addProperty("id", id);
             sellback.addProperty("tradeno", "TH" + order.get("sn").getAsString() + String.format("%03d", id));
@@ -96,7 +95,7 @@ class SellbackApi {
             goods.add("logi_name", null);
             goods.add("ship_no", null);
             sellback.add("goods", goods);
-            sellbacks.add(sellback);
+            store.list("sellbacks").add(sellback);
             line.addProperty("return_num", line.get("return_num").getAsInt() + num);
             log(store, sellback, "会员", "退换申请已提交，等待客服审核", "0");
             JsonObject answer = new JsonObject();
@@ -222,15 +221,14 @@ class SellbackApi {
     }
 
     private static void log(Store store, JsonObject sellback, String operator, String detail, String flag) {
-        JsonArray logs = store.list("sellbackLogs");
         JsonObject log = new JsonObject();
-        log.addProperty("id", logs.size() == 0 ? 1 : logs.get(logs.size() - 1).getAsJsonObject().get("id").getAsInt() + 1);
+        log.addProperty("id", store.nextId("sellbackLogs", "id"));
         log.add("recid", sellback.get("id"));
         log.addProperty("operator", operator);
         log.addProperty("logdetail", detail);
         log.addProperty("logtime", System.currentTimeMillis() / 1000);
         log.addProperty("logi_flag", flag);
-        logs.add(log);
+        store.list("sellbackLogs").add(log);
     }
 
     /** A request as the app's ExchangeItem reads it: its goods' name and picture, the order's time, the photos. */

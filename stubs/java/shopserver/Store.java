@@ -44,6 +44,15 @@ public class Store {
         return data.getAsJsonArray(key);
     }
 
+    /** One more than the largest value of the numeric field in the list (1 for an empty list): a new element's id. */
+    int nextId(String list, String field) {
+        int id = 0;
+        for (JsonElement element : list(list)) {
+            id = Math.max(id, element.getAsJsonObject().get(field).getAsInt());
+        }
+        return id + 1;
+    }
+
     /** The first element of the list whose field has the value, or null. */
     JsonObject find(String list, String field, Object value) {
         for (JsonElement element : list(list)) {

@@ -37,8 +37,8 @@ public class CouponTest {
     public void myCouponsShowTheUnusedUsedAndExpiredOnesWithTheirDates() throws Exception {
         long now = System.currentTimeMillis() / 1000;
         JsonObject tea = shop.server.getStore().list("bonus_types").get(1).getAsJsonObject();
-        tea.addProperty("use_start_date", now);
-        tea.addProperty("use_end_date", now + 4 * 86400);
+        tea.addProperty("use_start_date", now - 3 * 86400);
+        tea.addProperty("use_end_date", now + 2 * 86400 + 3600);
         Screens.signIn();
         MainActivity main = (MainActivity) Screens.startApp();
         main.findViewById(R.id.tab_item_personal).performClick();
@@ -53,8 +53,8 @@ public class CouponTest {
         assertEquals("可用优惠券(2) 不可用优惠券(1)", ((TextView) coupons.findViewById(R.id.normal_coupon_txt)).getText()
                 + " " + ((TextView) coupons.findViewById(R.id.other_coupon_txt)).getText());
         assertEquals("满100减20 未使用 有效期：2026.01.01-2030.12.31", row(rows, 0));
-        assertEquals("茶叶专享10元 未使用 " + end(now + 4 * 86400) + "到期", row(rows, 1));
-        assertEquals("还有4天过期", text(rows.getChildAt(1), R.id.residual_date_txt));
+        assertEquals("茶叶专享10元 未使用 " + end(now + 2 * 86400 + 3600) + "到期", row(rows, 1));
+        assertEquals("还有2天过期", text(rows.getChildAt(1), R.id.residual_date_txt));
         assertEquals("满100减20 已使用 有效期：2026.01.01-2030.12.31", row(rows, 2));
         assertEquals("新人立减5元 已过期 有效期：2025.01.01-2025.06.30", row(rows, 3));
         assertFalse(rows.getChildAt(3).findViewById(R.id.use_txt).isShown());

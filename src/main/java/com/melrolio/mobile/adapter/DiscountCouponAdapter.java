@@ -128,14 +128,14 @@ public class DiscountCouponAdapter extends RecyclerView.Adapter {
             long periodEnd = bonus.getUse_end_date() * 1000L;
             String strStart = DateUtils2.formatDate(periodStart, "yyyy.MM.dd");
             String strEnd = DateUtils2.formatDate(periodEnd, "yyyy.MM.dd");
-            // Days are counted from the start of the validity period to its end, not from today. A
-            // coupon valid from the 1st to the 6th gives 5 and takes the short-period branch.
-            long diffInDays = DateUtils2.diffInUnit(periodStart, periodEnd, "d");
+            // Whole days left from now to the end of the validity period: 2 days and 12 hours left
+            // gives 2.
+            long diffInDays = DateUtils2.diffInUnit(System.currentTimeMillis(), periodEnd, "d");
 
-            // Seven days or fewer shows only the end date plus a separate remaining-days line;
-            // longer periods show the full range and hide that line. Both branches set the
-            // visibility, since recycled holders keep the previous row's state.
-            if (diffInDays <= 7) {
+            // A coupon not yet expired with seven days or fewer left shows only the end date plus a
+            // separate remaining-days line; otherwise the full range shows and that line is hidden.
+            // Both branches set the visibility, since recycled holders keep the previous row's state.
+            if (diffInDays <= 7 && !bonus.isExpired()) {
                 couponTimeTxt.setText(strEnd + "到期");
                 residualDateTxt.setVisibility(View.VISIBLE);
                 String text = context.getString(R.string.bonus_rule_5, diffInDays);

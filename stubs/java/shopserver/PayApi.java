@@ -2,7 +2,7 @@
  * Part of the replacement shop server (see ShopServer): the payment methods (seed "payments": id,
  * name, type = the app's payment plugin), the method chosen for an order, the parameters a payment
  * channel is started with, the channel's notice that an order is paid (its notify_url, called by
- * the payment service, here the Alipay stand-in or a test), and the app's question whether an
+ * the payment service, here the Alipay or UnionPay stand-in or a test), and the app's question whether an
  * order is paid. No real merchant ids: the WeChat ones are the app's placeholders.
  */
 package shopserver;
@@ -63,9 +63,11 @@ class PayApi {
             return ShopServer.ok(data);
         }));
         // What the payment service calls once the buyer has paid: the order and its packages are paid.
+        // UnionPay's notice names only its transaction number (the sn), paid with the order's method.
         server.route("/api/mobile/payment!notify.do", request -> {
-            JsonObject order = store.find("orders", "sn", request.param("sn", ""));
-            JsonObject payment = store.find("payments", "id", request.intParam("paymentId", 0));
+            JsonObject order = store.find("orders", "sn", request.param("sn", request.param("tn", "")));
+            JsonObject payment = order == null ? null
+                    : store.find("payments", "id", request.intParam("paymentId", order.get("payment_id").getAsInt()));
             if (order == null || payment == null || order.get("status").getAsInt() != 0) {
                 return ShopServer.fail("交易不存在");
             }

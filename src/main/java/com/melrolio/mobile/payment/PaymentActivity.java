@@ -271,10 +271,10 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // The plugin always sees every activity result first, so SDKs that return through
-        // onActivityResult can finish. Only after that are the codes from PayResultActivity
+        // The plugin sees every activity result but PayResultActivity's first, so SDKs that return
+        // through onActivityResult can finish. Only after that are the codes from PayResultActivity
         // handled.
-        if (selectedPlugin != null) {
+        if (selectedPlugin != null && requestCode != 123) {
             selectedPlugin.onActivityResult(requestCode, resultCode, data);
         }
         if (resultCode == RESULT_OK) {

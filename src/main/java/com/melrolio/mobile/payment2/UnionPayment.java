@@ -1,12 +1,14 @@
 package com.melrolio.mobile.payment2;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import com.melrolio.mobile.model.Payment;
+import com.unionpay.UPPayAssistEx;
 
 /**
- * The payment is started elsewhere, and this handler only reads the pay_result that comes back
- * through onActivityResult.
+ * Starts the UnionPay payment control with the transaction number, and reads the pay_result that
+ * comes back through onActivityResult.
  */
 public class UnionPayment extends PaymentHandler {
 
@@ -19,7 +21,8 @@ public class UnionPayment extends PaymentHandler {
 
     @Override
     public void pay(String orderInfo) {
-        //此处不需要支付，而是在onActivityResult中接受第三方支付返回
+        // "00": the control's production mode; its answer comes back through onActivityResult
+        UPPayAssistEx.startPay((Activity) callback, null, null, orderInfo, "00");
     }
 
     /**
@@ -33,8 +36,7 @@ public class UnionPayment extends PaymentHandler {
             return;
         }
 
-        // Throws if the Intent carries no extras, and result.equalsIgnoreCase throws if pay_result
-        // is absent.
+        // The control's answer always carries pay_result.
         String result = data.getExtras().getString("pay_result");
 
         if (result.equalsIgnoreCase("success")) {

@@ -21,6 +21,7 @@ import com.melrolio.mobile.ui.OrderTesting;
 import com.melrolio.mobile.utils.HttpUtils;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
+import com.unionpay.UPPayAssistEx;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -107,6 +108,41 @@ public class PaymentActivityTest {
         payment.findViewById(R.id.pay_button).performClick();
         ShopServerRule.waitFor(() -> "该订单无需支付".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, shadowOf(payment).getNextStartedActivity());
+    }
+
+    @Test
+    public void unionPayAnswersThroughTheControlsActivityResult() throws Exception {
+        PaymentActivity payment = openPayment();
+        JsonObject order = OrderTesting.stored(shop.server, "202405010001");
+        payment.findViewById(R.id.payment_layout_unionpay).performClick();
+        ShopServerRule.waitFor(() -> order.get("payment_id").getAsInt() == 3);
+
+        // the control's default answer: the user backed out
+        payment.findViewById(R.id.pay_button).performClick();
+        PayResultActivity result = waitForResult(payControl(payment));
+        assertEquals("您取消了支付！", ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", OrderTesting.text(result, R.id.pay_result_context));
+        assertEquals("支付方式：银联支付", OrderTesting.text(result, R.id.pay_way_txt));
+        assertEquals(0, order.get("pay_status").getAsInt());
+
+        // 重新付款 stays on the payment screen, and a paid answer is told to the shop and confirmed
+        result.findViewById(R.id.pay_result_btn).performClick();
+        OrderTesting.returnResult(payment, result);
+        assertTrue(!payment.isFinishing());
+        UPPayAssistEx.setNextPayResult("success");
+        payment.findViewById(R.id.pay_button).performClick();
+        result = waitForResult(payControl(payment));
+        assertEquals("支付成功", OrderTesting.text(result, R.id.pay_result_context));
+        assertEquals(2, order.get("pay_status").getAsInt());
+    }
+
+    /** Runs the UnionPay control that the payment screen started and hands its answer back. */
+    private static PaymentActivity payControl(PaymentActivity payment) throws Exception {
+        ShopServerRule.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
+        android.app.Activity control = OrderTesting.next(payment);
+        ShopServerRule.waitFor(control::isFinishing);
+        OrderTesting.returnResult(payment, control);
+        return payment;
     }
 
     @Test

@@ -2,8 +2,8 @@
  * Part of the replacement shop server (see ShopServer): the payment methods (seed "payments": id,
  * name, type = the app's payment plugin), the method chosen for an order, the parameters a payment
  * channel is started with, the channel's notice that an order is paid (its notify_url, called by
- * the payment service, here the Alipay or UnionPay stand-in or a test), and the app's question whether an
- * order is paid. No real merchant ids: the WeChat ones are the app's placeholders.
+ * the payment service, here the Alipay or UnionPay stand-in or a test), and the app's question
+ * whether an order is paid. No real merchant ids: the WeChat ones are the app's placeholders.
  */
 package shopserver;
 

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -119,7 +120,8 @@ public class PaymentActivityTest {
 
         // the control's default answer: the user backed out
         payment.findViewById(R.id.pay_button).performClick();
-        PayResultActivity result = waitForResult(payControl(payment));
+        runUnionPayControl(payment);
+        PayResultActivity result = waitForResult(payment);
         assertEquals("您取消了支付！", ShadowToast.getTextOfLatestToast());
         assertEquals("支付失败", OrderTesting.text(result, R.id.pay_result_context));
         assertEquals("支付方式：银联支付", OrderTesting.text(result, R.id.pay_way_txt));
@@ -131,18 +133,18 @@ public class PaymentActivityTest {
         assertTrue(!payment.isFinishing());
         UPPayAssistEx.setNextPayResult("success");
         payment.findViewById(R.id.pay_button).performClick();
-        result = waitForResult(payControl(payment));
+        runUnionPayControl(payment);
+        result = waitForResult(payment);
         assertEquals("支付成功", OrderTesting.text(result, R.id.pay_result_context));
         assertEquals(2, order.get("pay_status").getAsInt());
     }
 
     /** Runs the UnionPay control that the payment screen started and hands its answer back. */
-    private static PaymentActivity payControl(PaymentActivity payment) throws Exception {
+    private static void runUnionPayControl(PaymentActivity payment) throws Exception {
         ShopServerRule.waitFor(() -> shadowOf(payment).peekNextStartedActivity() != null);
-        android.app.Activity control = OrderTesting.next(payment);
+        Activity control = OrderTesting.next(payment);
         ShopServerRule.waitFor(control::isFinishing);
         OrderTesting.returnResult(payment, control);
-        return payment;
     }
 
     @Test

@@ -13,44 +13,35 @@ class AddressApi {
 
     static void register(final ShopServer server) {
         // {defaultAddress: the member's default address, or null}
-        server.route("/api/mobile/address!default.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/address!default.do", ShopServer.signedIn((request, member) -> {
             JsonObject data = new JsonObject();
             data.add("defaultAddress", null);
-            for (JsonObject address : addresses(server, request.memberId)) {
+            for (JsonObject address : addresses(server, member)) {
                 if (address.get("def_addr").getAsInt() == 1) {
                     data.add("defaultAddress", address);
                 }
             }
             return ShopServer.ok(data);
-        });
-        server.route("/api/mobile/address!list.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        }));
+        server.route("/api/mobile/address!list.do", ShopServer.signedIn((request, member) -> {
             JsonArray list = new JsonArray();
-            for (JsonObject address : addresses(server, request.memberId)) {
+            for (JsonObject address : addresses(server, member)) {
                 list.add(address);
             }
             return ShopServer.ok(list);
-        });
+        }));
         // A new address (addr_id 0) or an edit of one of the member's; the member's first address,
         // or one saved with def_addr 1, becomes the default. Answers the saved address.
-        server.route("/api/mobile/address!save.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            JsonObject address = find(server, request.memberId, request.intParam("addr_id", 0));
+        server.route("/api/mobile/address!save.do", ShopServer.signedIn((request, member) -> {
+            JsonObject address = find(server, member, request.intParam("addr_id", 0));
             if (address == null && request.intParam("addr_id", 0) != 0) {
                 return ShopServer.fail("收货地址不存在");
             }
             if (address == null) {
                 address = new JsonObject();
                 address.addProperty("addr_id", server.getStore().nextId("addresses", "addr_id"));
-                address.addProperty("member_id", request.memberId);
-                address.addProperty("def_addr", addresses(server, request.memberId).isEmpty() ? 1 : 0);
+                address.addProperty("member_id", member);
+                address.addProperty("def_addr", addresses(server, member).isEmpty() ? 1 : 0);
                 server.getStore().list("addresses").add(address);
             }
             for (String field : FIELDS) {
@@ -58,32 +49,26 @@ class AddressApi {
             }
             address.addProperty("region_id", request.intParam("region_id", 0));
             if (request.intParam("def_addr", 0) == 1) {
-                makeDefault(server, request.memberId, address);
+                makeDefault(server, member, address);
             }
             return ShopServer.ok(address);
-        });
-        server.route("/api/mobile/address!setDefault.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            JsonObject address = find(server, request.memberId, request.intParam("addrId", 0));
+        }));
+        server.route("/api/mobile/address!setDefault.do", ShopServer.signedIn((request, member) -> {
+            JsonObject address = find(server, member, request.intParam("addrId", 0));
             if (address == null) {
                 return ShopServer.fail("收货地址不存在");
             }
-            makeDefault(server, request.memberId, address);
+            makeDefault(server, member, address);
             return ShopServer.ok(null);
-        });
-        server.route("/api/mobile/address!delete.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            JsonObject address = find(server, request.memberId, request.intParam("addrId", 0));
+        }));
+        server.route("/api/mobile/address!delete.do", ShopServer.signedIn((request, member) -> {
+            JsonObject address = find(server, member, request.intParam("addrId", 0));
             if (address == null) {
                 return ShopServer.fail("收货地址不存在");
             }
             server.getStore().list("addresses").remove(address);
             return ShopServer.ok(null);
-        });
+        }));
     }
 
     static JsonObject find(ShopServer server, int memberId, int addrId) {

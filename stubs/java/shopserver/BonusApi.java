@@ -18,16 +18,13 @@ class BonusApi {
 
     static void register(final ShopServer server) {
         // The member's coupons by state, normal ones apart from those that need a code.
-        server.route("/api/mobile/bonus!list.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/bonus!list.do", ShopServer.signedIn((request, member) -> {
             JsonObject data = new JsonObject();
             for (String list : new String[]{"bonusList", "usedBonusList", "expiredBonusList", "needCodingBonusList",
                     "usedNeedCodingBonusList", "expiredNeedCodingBonusList"}) {
                 data.add(list, new JsonArray());
             }
-            for (JsonObject bonus : bonuses(server, request.memberId)) {
+            for (JsonObject bonus : bonuses(server, member)) {
                 JsonObject coupon = coupon(server, bonus);
                 String state = bonus.get("used").getAsInt() == 1 ? "used" : coupon.get("isExpired").getAsBoolean() ? "expired" : "";
                 String list = state + (coupon.get("need_coding").getAsString().isEmpty() ? "BonusList" : "NeedCodingBonusList");
@@ -38,25 +35,19 @@ class BonusApi {
             data.addProperty("now", System.currentTimeMillis() / 1000);
             data.addProperty("page", "1");
             data.addProperty("pageSize", 100);
-            data.addProperty("totalCount", bonuses(server, request.memberId).size());
+            data.addProperty("totalCount", bonuses(server, member).size());
             return ShopServer.ok(data);
-        });
+        }));
         // {"result":1,"count":N}: the member's coupons still to use, outside the envelope's data.
-        server.route("/api/mobile/bonus!count.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/bonus!count.do", ShopServer.signedIn((request, member) -> {
             JsonObject answer = ShopServer.ok(null);
-            answer.addProperty("count", usable(server, request.memberId, "").size());
+            answer.addProperty("count", usable(server, member, "").size());
             return answer;
-        });
+        }));
         // The member's coupons of these send types that need a code (the name discount first).
-        server.route("/api/mobile/bonus!needCode.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/bonus!needCode.do", ShopServer.signedIn((request, member) -> {
             JsonArray list = new JsonArray();
-            for (JsonObject bonus : usable(server, request.memberId, request.param("types", ""))) {
+            for (JsonObject bonus : usable(server, member, request.param("types", ""))) {
                 if (!type(server, bonus).get("need_coding").getAsString().isEmpty()) {
                     list.add(coupon(server, bonus));
                 }
@@ -64,18 +55,15 @@ class BonusApi {
             JsonObject data = new JsonObject();
             data.add("bonusList", list);
             return ShopServer.ok(data);
-        });
+        }));
         // The member's coupons of these send types for this checkout: agree 1 where the coupon
         // applies to its lines, used 1 for the one chosen in this session.
-        server.route("/api/mobile/bonus!orderList.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            List<JsonObject> lines = CartApi.lines(server, request.memberId, request.intParam("cartType", 0), true);
+        server.route("/api/mobile/bonus!orderList.do", ShopServer.signedIn((request, member) -> {
+            List<JsonObject> lines = CartApi.lines(server, member, request.intParam("cartType", 0), true);
             JsonObject state = CheckoutApi.state(request);
             JsonArray list = new JsonArray();
             int agreed = 0;
-            for (JsonObject bonus : usable(server, request.memberId, request.param("types", ""))) {
+            for (JsonObject bonus : usable(server, member, request.param("types", ""))) {
                 if (type(server, bonus).get("need_coding").getAsString().isEmpty()) {
                     JsonObject coupon = coupon(server, bonus);
                     boolean applies = applies(server, bonus, lines);
@@ -89,35 +77,29 @@ class BonusApi {
             data.addProperty("aggreeNum", agreed);
             data.add("bonusListOrder", list);
             return ShopServer.ok(data);
-        });
+        }));
         // A coupon of the member's by id (0 = none) for the checkout of cartType.
-        server.route("/api/mobile/bonus!useOne.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/bonus!useOne.do", ShopServer.signedIn((request, member) -> {
             int bonusId = request.intParam("bonusid", 0);
             if (bonusId == 0) {
                 choose(request, 0, null, null);
                 return message("已取消使用优惠券");
             }
             JsonObject bonus = server.getStore().find("bonuses", "bonus_id", bonusId);
-            if (bonus == null || !usable(server, request.memberId, "").contains(bonus)) {
+            if (bonus == null || !usable(server, member, "").contains(bonus)) {
                 return ShopServer.fail("优惠券不存在或已使用");
             }
             return use(server, request, bonus, 1, null);
-        });
+        }));
         // A coupon code, one of nobody's or of the member's.
-        server.route("/api/mobile/bonus!useSn.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/bonus!useSn.do", ShopServer.signedIn((request, member) -> {
             JsonObject bonus = server.getStore().find("bonuses", "bonus_sn", request.param("sn", "").trim());
             if (bonus == null || request.param("sn", "").trim().isEmpty() || bonus.get("used").getAsInt() == 1
-                    || expired(type(server, bonus)) || !Arrays.asList(0, request.memberId).contains(bonus.get("member_id").getAsInt())) {
+                    || expired(type(server, bonus)) || !Arrays.asList(0, member).contains(bonus.get("member_id").getAsInt())) {
                 return ShopServer.fail("优惠码无效");
             }
             return use(server, request, bonus, 2, null);
-        });
+        }));
         server.route("/api/mobile/bonus!cancelSn.do", request -> {
             if (chosen(CheckoutApi.state(request), 2) != null) {
                 choose(request, 0, null, null);
@@ -125,12 +107,9 @@ class BonusApi {
             return message("已取消使用优惠码");
         });
         // The name discount: the member's BMZDBZ coupon with the name given.
-        server.route("/api/mobile/bonus!useBmzdbz.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/bonus!useBmzdbz.do", ShopServer.signedIn((request, member) -> {
             JsonObject bonus = server.getStore().find("bonuses", "bonus_id", request.intParam("bonusid", 0));
-            if (bonus == null || !usable(server, request.memberId, "").contains(bonus)
+            if (bonus == null || !usable(server, member, "").contains(bonus)
                     || !"BMZDBZ".equals(type(server, bonus).get("need_coding").getAsString())) {
                 return ShopServer.fail("优惠券不存在或已使用");
             }
@@ -138,7 +117,7 @@ class BonusApi {
                 return ShopServer.fail("请输入推荐人姓名或猜一个姓名");
             }
             return use(server, request, bonus, 3, request.param("bmzdbzName").trim());
-        });
+        }));
         server.route("/api/mobile/bonus!cancelBmzdbz.do", request -> {
             if (chosen(CheckoutApi.state(request), 3) != null) {
                 choose(request, 0, null, null);

@@ -16,35 +16,29 @@ class CartApi {
 
     static void register(final ShopServer server) {
         // The number of pieces in the member's cart (cartType 0).
-        server.route("/api/mobile/cart!count.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!count.do", ShopServer.signedIn((request, member) -> {
             int count = 0;
             for (JsonElement element : server.getStore().list("cart")) {
                 JsonObject line = element.getAsJsonObject();
-                if (line.get("member_id").getAsInt() == request.memberId && line.get("cartType").getAsInt() == 0) {
+                if (line.get("member_id").getAsInt() == member && line.get("cartType").getAsInt() == 0) {
                     count += line.get("num").getAsInt();
                 }
             }
             JsonObject data = new JsonObject();
             data.addProperty("count", count);
             return ShopServer.ok(data);
-        });
+        }));
         // The member's cart lines (cartType 0) as the app's CartItem reads them.
-        server.route("/api/mobile/cart!list.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!list.do", ShopServer.signedIn((request, member) -> {
             JsonObject data = new JsonObject();
-            data.add("goodslist", items(server, request.memberId, 0, false));
+            data.add("goodslist", items(server, member, 0, false));
             int count = 0;
-            for (JsonObject line : lines(server, request.memberId, 0, false)) {
+            for (JsonObject line : lines(server, member, 0, false)) {
                 count += line.get("num").getAsInt();
             }
             data.addProperty("count", count);
             return ShopServer.ok(data);
-        });
+        }));
         // The guest cart's lines: each product's goods, checked as a new line is.
         server.route("/api/mobile/cart!goodsList.do", request -> {
             JsonArray items = new JsonArray();
@@ -58,11 +52,8 @@ class CartApi {
             return ShopServer.ok(data);
         });
         // A line's quantity, from one piece up to the product's stock.
-        server.route("/api/mobile/cart!updateNum.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            JsonObject line = line(server, request.memberId, request.intParam("cartId", 0));
+        server.route("/api/mobile/cart!updateNum.do", ShopServer.signedIn((request, member) -> {
+            JsonObject line = line(server, member, request.intParam("cartId", 0));
             int num = request.intParam("num", 0);
             if (line == null) {
                 return ShopServer.fail("购物车中没有该商品");
@@ -76,49 +67,37 @@ class CartApi {
             }
             line.addProperty("num", num);
             return ShopServer.ok(null);
-        });
-        server.route("/api/mobile/cart!delete.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        }));
+        server.route("/api/mobile/cart!delete.do", ShopServer.signedIn((request, member) -> {
             for (String cartId : request.param("cartIds", "").split(",")) {
-                server.getStore().list("cart").remove(line(server, request.memberId, Integer.parseInt(cartId.trim())));
+                server.getStore().list("cart").remove(line(server, member, Integer.parseInt(cartId.trim())));
             }
             return ShopServer.ok(null);
-        });
+        }));
         // The checked products' lines become the selection that checkout (cartType 0) takes.
-        server.route("/api/mobile/cart!select.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!select.do", ShopServer.signedIn((request, member) -> {
             List<String> productIds = Arrays.asList(request.param("productIds", "").split(","));
-            for (JsonObject line : lines(server, request.memberId, 0, false)) {
+            for (JsonObject line : lines(server, member, 0, false)) {
                 line.addProperty("selected", productIds.contains(line.get("product_id").getAsString()) ? 1 : 0);
             }
             return ShopServer.ok(null);
-        });
+        }));
         // The guest cart [{productId, num}] joins the member's cart, adding to a line of the same product.
-        server.route("/api/mobile/cart!sync.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!sync.do", ShopServer.signedIn((request, member) -> {
             for (JsonElement element : new JsonParser().parse(request.param("cart", "[]")).getAsJsonArray()) {
                 JsonObject local = element.getAsJsonObject();
                 if (server.getStore().find("products", "product_id", local.get("productId").getAsString()) != null) {
-                    add(server, request.memberId, 0, local.get("productId").getAsInt(), local.get("num").getAsInt());
+                    add(server, member, 0, local.get("productId").getAsInt(), local.get("num").getAsInt());
                 }
             }
             return ShopServer.ok(null);
-        });
+        }));
         // The lines that checkout takes: the selected cart lines (cartType 0) or the buy-now line (1).
-        server.route("/api/mobile/cart!checkoutGoods.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!checkoutGoods.do", ShopServer.signedIn((request, member) -> {
             JsonObject data = new JsonObject();
-            data.add("goodslist", items(server, request.memberId, request.intParam("cartType", 0), true));
+            data.add("goodslist", items(server, member, request.intParam("cartType", 0), true));
             return ShopServer.ok(data);
-        });
+        }));
     }
 
     /** The member's lines of the cart type, only the selected ones of cart type 0 when checkingOut. */

@@ -39,20 +39,14 @@ class CheckoutApi {
             return ShopServer.ok(data);
         });
         // The session's shipping becomes the default (first) method.
-        server.route("/api/mobile/order!saveShipping.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/order!saveShipping.do", ShopServer.signedIn((request, member) -> {
             state(request).add("shipping_id", server.getStore().list("shipping").get(0).getAsJsonObject().get("type_id"));
             return ShopServer.ok(null);
-        });
+        }));
         // The price of the checkout of cartType with this shipping (remembered for the order) and the
         // session's coupon.
-        server.route("/api/mobile/order!price.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            List<JsonObject> lines = CartApi.lines(server, request.memberId, request.intParam("cartType", 0), true);
+        server.route("/api/mobile/order!price.do", ShopServer.signedIn((request, member) -> {
+            List<JsonObject> lines = CartApi.lines(server, member, request.intParam("cartType", 0), true);
             if (lines.isEmpty()) {
                 return ShopServer.fail("没有要结算的商品");
             }
@@ -62,16 +56,13 @@ class CheckoutApi {
             JsonObject data = new JsonObject();
             data.add("orderPrice", price(server, request, lines));
             return ShopServer.ok(data);
-        });
+        }));
         // The checkout of cartType becomes an unpaid order (OrderApi.createOrder) to the member's address,
         // with the session's shipping and coupon, the invoice and the remark; the coupon is used up and
         // the lines leave their cart.
-        server.route("/api/mobile/order!create.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
-            List<JsonObject> lines = CartApi.lines(server, request.memberId, request.intParam("cartType", 0), true);
-            JsonObject address = AddressApi.find(server, request.memberId, request.intParam("addressId", 0));
+        server.route("/api/mobile/order!create.do", ShopServer.signedIn((request, member) -> {
+            List<JsonObject> lines = CartApi.lines(server, member, request.intParam("cartType", 0), true);
+            JsonObject address = AddressApi.find(server, member, request.intParam("addressId", 0));
             if (lines.isEmpty()) {
                 return ShopServer.fail("没有要结算的商品");
             }
@@ -91,7 +82,7 @@ class CheckoutApi {
                 receipt.addProperty("title", request.param("invoiceTitle", ""));
             }
             JsonObject price = price(server, request, lines);
-            JsonObject order = OrderApi.createOrder(server.getStore(), request.memberId, lines, address,
+            JsonObject order = OrderApi.createOrder(server.getStore(), member, lines, address,
                     price.get("shippingPrice").getAsDouble(), price.get("discountPrice").getAsDouble(), receipt);
             order.addProperty("remark", request.param("remark", ""));
             JsonObject state = state(request);
@@ -99,7 +90,7 @@ class CheckoutApi {
             if (bonus != null && price.get("discountPrice").getAsDouble() > 0) {
                 bonus.addProperty("used", 1);
                 bonus.add("order_sn", order.get("sn"));
-                bonus.addProperty("member_id", request.memberId);
+                bonus.addProperty("member_id", member);
                 order.add("bmzdbz_name", state.get("bmzdbzName"));
             }
             state.remove("bonus");
@@ -110,7 +101,7 @@ class CheckoutApi {
             JsonObject data = new JsonObject();
             data.add("order", OrderApi.orderJson(server, order));
             return ShopServer.ok(data);
-        });
+        }));
         // The invoice contents to choose from.
         server.route("/api/mobile/order!invoiceList.do", request -> {
             JsonObject data = new JsonObject();

@@ -27,7 +27,7 @@ class CommentApi {
             comment.getAsJsonObject().addProperty("dateline", dateline <= 0 ? now + dateline : dateline);
         }
         // A line of the member's orders (itemId) and the member's review of it, or null.
-        server.route("/api/mobile/comment!goodsComment.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/mobile/comment!goodsComment.do", ShopServer.signedIn((request, member) -> {
             for (JsonObject order : OrderApi.orders(store, member)) {
                 for (JsonObject sub : OrderApi.subOrders(order)) {
                     for (JsonElement item : OrderApi.itemsJson(server, order, sub)) {
@@ -44,7 +44,7 @@ class CommentApi {
             return ShopServer.fail("商品不存在");
         }));
         // The review with its photos (parts comment.image_file_N).
-        server.route("/api/mobile/comment!submit.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/mobile/comment!submit.do", ShopServer.signedIn((request, member) -> {
             JsonObject comment = add(store, member, request);
             if (comment.has("result")) {
                 return comment;
@@ -53,7 +53,7 @@ class CommentApi {
             return ShopServer.ok(null);
         }));
         // The web pages' review (text only), answered in the same envelope.
-        server.route("/api/shop/commentApi!add.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/shop/commentApi!add.do", ShopServer.signedIn((request, member) -> {
             JsonObject comment = add(store, member, request);
             return comment.has("result") ? comment : ShopServer.ok(null);
         }));

@@ -47,25 +47,19 @@ class GoodsApi {
             return ShopServer.ok(spec);
         });
         // Adds num pieces of the SKU to the member's cart line for it (cartType 0), opening the line when new.
-        server.route("/api/mobile/cart!add.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!add.do", ShopServer.signedIn((request, member) -> {
             JsonObject product = server.getStore().find("products", "product_id", request.intParam("productId", 0));
-            JsonObject line = line(server, request.memberId, 0, product);
+            JsonObject line = line(server, member, 0, product);
             int num = request.intParam("num", 0) + (line == null ? 0 : line.get("num").getAsInt());
             String refused = refuse(server, product, num);
             if (refused != null) {
                 return ShopServer.fail(refused);
             }
-            CartApi.add(server, request.memberId, 0, product.get("product_id").getAsInt(), request.intParam("num", 0));
+            CartApi.add(server, member, 0, product.get("product_id").getAsInt(), request.intParam("num", 0));
             return ShopServer.ok(null);
-        });
+        }));
         // The buy-now cart (cartType 1) holds just this line, replacing what it held.
-        server.route("/api/mobile/cart!buyNow.do", request -> {
-            if (request.memberId == null) {
-                return ShopServer.noLogin();
-            }
+        server.route("/api/mobile/cart!buyNow.do", ShopServer.signedIn((request, member) -> {
             JsonObject product = server.getStore().find("products", "product_id", request.intParam("productId", 0));
             if (product != null && product.get("goods_id").getAsInt() != request.intParam("goodsId", 0)) {
                 product = null;
@@ -77,12 +71,12 @@ class GoodsApi {
             }
             JsonArray cart = server.getStore().list("cart");
             JsonObject old;
-            while ((old = line(server, request.memberId, 1, null)) != null) {
+            while ((old = line(server, member, 1, null)) != null) {
                 cart.remove(old);
             }
-            CartApi.add(server, request.memberId, 1, product.get("product_id").getAsInt(), num);
+            CartApi.add(server, member, 1, product.get("product_id").getAsInt(), num);
             return ShopServer.ok(null);
-        });
+        }));
         for (JsonElement element : server.getStore().list("goods")) {
             final int goodsId = element.getAsJsonObject().get("goods_id").getAsInt();
             server.route("/goods-" + goodsId + ".html", request -> goodsPage(server, request, goodsId));

@@ -44,7 +44,7 @@ class OrderApi {
             }
         }
         // Whole orders of a status ("" all), twenty a page, newest first.
-        server.route("/api/mobile/order!list.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!list.do", ShopServer.signedIn((request, member) -> {
             String status = request.param("status", "");
             String keyword = request.param("keyword", "");
             List<JsonObject> found = new ArrayList<>();
@@ -63,7 +63,7 @@ class OrderApi {
             return ShopServer.ok(data);
         }));
         // Packages of a status, twenty a page, newest first.
-        server.route("/api/mobile/order!subList.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!subList.do", ShopServer.signedIn((request, member) -> {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject order : orders(store, member)) {
                 for (JsonObject sub : subOrders(order)) {
@@ -80,7 +80,7 @@ class OrderApi {
             return ShopServer.ok(data);
         }));
         // The lines of an order (sn), of a package (subSn), or with neither of every completed package.
-        server.route("/api/mobile/order!items.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!items.do", ShopServer.signedIn((request, member) -> {
             String sn = request.param("sn", "");
             String subSn = request.param("subSn", "");
             JsonArray items = new JsonArray();
@@ -95,7 +95,7 @@ class OrderApi {
             return ShopServer.ok(items);
         }));
         // The lines of the order or package numbered keyword, or whose goods name holds it.
-        server.route("/api/mobile/order!searchItems.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!searchItems.do", ShopServer.signedIn((request, member) -> {
             String keyword = request.param("keyword", "");
             JsonArray items = new JsonArray();
             for (JsonObject order : orders(store, member)) {
@@ -111,7 +111,7 @@ class OrderApi {
             return ShopServer.ok(items);
         }));
         // The whole order of an order or package number, its packages and their lines, and the invoice.
-        server.route("/api/mobile/order!detailInfo.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!detailInfo.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("sn", ""));
             if (found == null) {
                 return ShopServer.fail("订单不存在");
@@ -130,7 +130,7 @@ class OrderApi {
             data.addProperty("now", System.currentTimeMillis() / 1000);
             return ShopServer.ok(data);
         }));
-        server.route("/api/mobile/order!detail.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!detail.do", ShopServer.signedIn((request, member) -> {
             JsonObject order = store.find("orders", "order_id", request.intParam("orderid", 0));
             if (order == null || order.get("member_id").getAsInt() != member) {
                 return ShopServer.fail("订单不存在");
@@ -140,16 +140,16 @@ class OrderApi {
             return ShopServer.ok(data);
         }));
         // Receipt of a shipped package (sub sn), or of every shipped package of an order (order sn).
-        server.route("/api/mobile/order!confirmReceipt.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!confirmReceipt.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("sn", ""));
             return found == null ? ShopServer.fail("订单不存在") : confirmReceipt(found[0], found[1]);
         }));
-        server.route("/api/mobile/order!rogConfirm.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!rogConfirm.do", ShopServer.signedIn((request, member) -> {
             JsonObject order = store.find("orders", "order_id", request.intParam("orderid", 0));
             return order == null || order.get("member_id").getAsInt() != member ? ShopServer.fail("订单不存在") : confirmReceipt(order, null);
         }));
         // Cancels a whole unpaid order by its sn, with the reason's text.
-        server.route("/api/mobile/order!cancel.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!cancel.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("sn", ""));
             if (found == null || found[1] != null) {
                 return ShopServer.fail("订单不存在");
@@ -165,7 +165,7 @@ class OrderApi {
             return ShopServer.ok(null);
         }));
         // Cancels a package not yet shipped by its id, with the index of the reason; a paid one is refunded.
-        server.route("/api/mobile/order!cancelSub.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!cancelSub.do", ShopServer.signedIn((request, member) -> {
             JsonArray reasons = store.list("cancelReasons");
             int reason = request.intParam("reason", -1);
             for (JsonObject order : orders(store, member)) {
@@ -201,7 +201,7 @@ class OrderApi {
             }
             return ShopServer.fail("订单不存在");
         }));
-        server.route("/api/mobile/order!delete.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!delete.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("sn", ""));
             if (found == null || found[1] != null) {
                 return ShopServer.fail("订单不存在");
@@ -213,7 +213,7 @@ class OrderApi {
             return ShopServer.ok(null);
         }));
         // The number of pieces returned from an order or package.
-        server.route("/api/mobile/order!sallBackInfo.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!sallBackInfo.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("sn", ""));
             if (found == null) {
                 return ShopServer.fail("订单不存在");
@@ -229,7 +229,7 @@ class OrderApi {
             data.addProperty("total", total);
             return ShopServer.ok(data);
         }));
-        server.route("/api/mobile/order!logistics.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!logistics.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("subSn", ""));
             if (found == null || found[1] == null) {
                 return ShopServer.fail("订单不存在");
@@ -251,7 +251,7 @@ class OrderApi {
             return ShopServer.ok(data);
         }));
         // The cancel and refund steps of a package, or of every package of an order, newest first.
-        server.route("/api/mobile/order!refundLogs.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!refundLogs.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = find(store, member, request.param("sn", ""));
             if (found == null) {
                 return ShopServer.fail("订单不存在");
@@ -268,7 +268,7 @@ class OrderApi {
             return ShopServer.ok(logs);
         }));
         // The personal tab's badges: orders to pay, packages to ship and to receive, lines to review.
-        server.route("/api/mobile/order!statusCount.do", signedIn((request, member) -> {
+        server.route("/api/mobile/order!statusCount.do", ShopServer.signedIn((request, member) -> {
             int toPay = 0, toShip = 0, toReceive = 0, toReview = 0;
             for (JsonObject order : orders(store, member)) {
                 toPay += order.get("status").getAsInt() == 0 ? 1 : 0;
@@ -314,14 +314,6 @@ class OrderApi {
             }
             return Pages.page("物流详情", html.toString());
         });
-    }
-
-    interface MemberRoute {
-        Object handle(Request request, int memberId) throws Exception;
-    }
-
-    static ShopServer.Route signedIn(MemberRoute route) {
-        return request -> request.memberId == null ? ShopServer.noLogin() : route.handle(request, request.memberId);
     }
 
     /**

@@ -16,7 +16,7 @@ class PayApi {
     static void register(final ShopServer server) {
         final Store store = server.getStore();
         server.route("/api/mobile/order!paymentlist.do", request -> ShopServer.ok(store.list("payments")));
-        server.route("/api/shop/order!updatePayMethod.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/shop/order!updatePayMethod.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = OrderApi.find(store, member, request.param("orderSn", ""));
             JsonObject payment = store.find("payments", "id", request.intParam("newPaymentId", 0));
             if (found == null || found[1] != null || payment == null) {
@@ -29,7 +29,7 @@ class PayApi {
             found[0].add("payment_name", payment.get("name"));
             return ShopServer.ok(null);
         }));
-        server.route("/api/mobile/payment!params.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/mobile/payment!params.do", ShopServer.signedIn((request, member) -> {
             JsonObject order = store.find("orders", "order_id", request.intParam("orderId", 0));
             JsonObject payment = store.find("payments", "id", request.intParam("paymentId", 0));
             if (order == null || order.get("member_id").getAsInt() != member || payment == null) {
@@ -81,7 +81,7 @@ class PayApi {
             }
             return ShopServer.ok(null);
         });
-        server.route("/api/mobile/payment!confirm.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/mobile/payment!confirm.do", ShopServer.signedIn((request, member) -> {
             JsonObject[] found = OrderApi.find(store, member, request.param("sn", ""));
             if (found == null) {
                 return ShopServer.fail("订单不存在");

@@ -36,7 +36,7 @@ class SellbackApi {
         }
         // A new request for a line of a completed package, with up to four photos
         // (desc_image_file_N); answers {"result":1,"id":"..."} without the envelope.
-        server.route("/api/mobile/sellback!apply.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/mobile/sellback!apply.do", ShopServer.signedIn((request, member) -> {
             JsonObject order = store.find("orders", "order_id", request.intParam("orderId", 0));
             if (order == null || order.get("member_id").getAsInt() != member) {
                 return ShopServer.fail("订单不存在");
@@ -104,7 +104,7 @@ class SellbackApi {
             return answer;
         }));
         // The member's requests, of one order or package when sn is given, newest first.
-        server.route("/api/mobile/sellback!list.do", OrderApi.signedIn((request, member) -> {
+        server.route("/api/mobile/sellback!list.do", ShopServer.signedIn((request, member) -> {
             String sn = request.param("sn", "");
             JsonArray list = new JsonArray();
             JsonArray all = store.list("sellbacks");
@@ -213,7 +213,7 @@ class SellbackApi {
 
     /** A route about the signed-in member's request numbered id. */
     private static ShopServer.Route ofRequest(Store store, SellbackRoute route) {
-        return OrderApi.signedIn((request, member) -> {
+        return ShopServer.signedIn((request, member) -> {
             JsonObject sellback = store.find("sellbacks", "id", request.param("id", ""));
             return sellback == null || sellback.get("member_id").getAsInt() != member ? ShopServer.fail("退换申请不存在")
                     : route.handle(request, member, sellback);

@@ -69,10 +69,8 @@ class GoodsApi {
             if (refused != null) {
                 return ShopServer.fail(refused);
             }
-            JsonArray cart = server.getStore().list("cart");
-            JsonObject old;
-            while ((old = line(server, member, 1, null)) != null) {
-                cart.remove(old);
+            for (JsonObject old : CartApi.lines(server, member, 1, false)) {
+                server.getStore().list("cart").remove(old);
             }
             CartApi.add(server, member, 1, product.get("product_id").getAsInt(), num);
             return ShopServer.ok(null);
@@ -102,10 +100,8 @@ class GoodsApi {
 
     /** The member's line of the cart type for the product (any product when null), or null. */
     private static JsonObject line(ShopServer server, int memberId, int cartType, JsonObject product) {
-        for (JsonElement element : server.getStore().list("cart")) {
-            JsonObject line = element.getAsJsonObject();
-            if (line.get("member_id").getAsInt() == memberId && line.get("cartType").getAsInt() == cartType
-                    && (product == null || line.get("product_id").getAsInt() == product.get("product_id").getAsInt())) {
+        for (JsonObject line : CartApi.lines(server, memberId, cartType, false)) {
+            if (product == null || line.get("product_id").getAsInt() == product.get("product_id").getAsInt()) {
                 return line;
             }
         }
@@ -145,21 +141,16 @@ class GoodsApi {
             favorite |= request.memberId != null && item.get("member_id").getAsInt() == request.memberId
                     && item.get("goods_id").getAsInt() == goodsId;
         }
-        String share = "'" + js(server.getBaseUrl() + "/goods-" + goodsId + ".html") + "','" + js(picture) + "','" + js(name) + "','"
-                + js(name + " ¥" + String.format("%.2f", goods.get("price").getAsDouble())) + "'";
+        String price = String.format("%.2f", goods.get("price").getAsDouble());
         String body = "<img src=\"" + picture + "\" width=\"200\"/>"
-                + "<p>¥" + String.format("%.2f", goods.get("price").getAsDouble()) + " <s>¥" + String.format("%.2f", goods.get("mktprice").getAsDouble())
+                + "<p>¥" + price + " <s>¥" + String.format("%.2f", goods.get("mktprice").getAsDouble())
                 + "</s> 已售" + goods.get("buy_count").getAsInt() + goods.get("unit").getAsString() + " " + state + "</p>"
                 + "<p onclick=\"app.openSpecPanel()\">已选：<span id=\"spec\"></span></p>"
                 + "<button id=\"favorite\" onclick=\"app.collectGoods(" + goodsId + "," + (favorite ? 0 : 1) + ")\">"
                 + (favorite ? "已收藏" : "收藏") + "</button> "
-                + "<button onclick=\"app.openSharePanel(" + Pages.escape(share) + ")\">分享</button>"
-                + "<script>function getShareInfo(){app.getShareParame(" + share + ");}"
-                + "function setSpecStr(text){document.getElementById('spec').innerText=text;}</script>";
+                + "<button onclick=\"share()\">分享</button>"
+                + Pages.shareScript(server.getBaseUrl() + "/goods-" + goodsId + ".html", picture, name, name + " ¥" + price)
+                + "<script>function setSpecStr(text){document.getElementById('spec').innerText=text;}</script>";
         return Pages.page(name, body);
-    }
-
-    private static String js(String text) {
-        return text.replace("\\", "\\\\").replace("'", "\\'");
     }
 }

@@ -130,7 +130,7 @@ class Pages {
     }
 
     /** getShareInfo() hands the app the page's share data; share() opens the app's share panel. */
-    private static String shareScript(String link, String image, String title, String desc) {
+    static String shareScript(String link, String image, String title, String desc) {
         String args = "'" + js(link) + "','" + js(image) + "','" + js(title) + "','" + js(desc) + "'";
         return "<script>function getShareInfo(){app.getShareParame(" + args + ");}function share(){app.openSharePanel(" + args + ");}</script>";
     }

@@ -4,7 +4,6 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 class AddressApi {
@@ -81,13 +80,7 @@ class AddressApi {
     }
 
     private static java.util.List<JsonObject> addresses(ShopServer server, int memberId) {
-        java.util.List<JsonObject> addresses = new java.util.ArrayList<>();
-        for (JsonElement element : server.getStore().list("addresses")) {
-            if (element.getAsJsonObject().get("member_id").getAsInt() == memberId) {
-                addresses.add(element.getAsJsonObject());
-            }
-        }
-        return addresses;
+        return server.getStore().findAll("addresses", "member_id", memberId);
     }
 
     private static void makeDefault(ShopServer server, int memberId, JsonObject address) {

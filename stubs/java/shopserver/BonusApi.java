@@ -8,7 +8,6 @@
 package shopserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.Arrays;
@@ -186,13 +185,7 @@ class BonusApi {
     }
 
     private static List<JsonObject> bonuses(ShopServer server, int memberId) {
-        List<JsonObject> bonuses = new java.util.ArrayList<>();
-        for (JsonElement element : server.getStore().list("bonuses")) {
-            if (element.getAsJsonObject().get("member_id").getAsInt() == memberId) {
-                bonuses.add(element.getAsJsonObject());
-            }
-        }
-        return bonuses;
+        return server.getStore().findAll("bonuses", "member_id", memberId);
     }
 
     /** The member's unused coupons within their dates, of these send types ("" = all). */

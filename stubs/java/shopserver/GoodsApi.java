@@ -109,13 +109,7 @@ class GoodsApi {
     }
 
     private static java.util.List<JsonObject> products(ShopServer server, JsonObject goods) {
-        java.util.List<JsonObject> products = new java.util.ArrayList<>();
-        for (JsonElement element : server.getStore().list("products")) {
-            if (element.getAsJsonObject().get("goods_id").getAsInt() == goods.get("goods_id").getAsInt()) {
-                products.add(element.getAsJsonObject());
-            }
-        }
-        return products;
+        return server.getStore().findAll("products", "goods_id", goods.get("goods_id").getAsInt());
     }
 
     private static int enableStore(ShopServer server, JsonObject goods) {

@@ -384,12 +384,7 @@ class OrderApi {
 
     /** The member's orders, newest first. */
     static List<JsonObject> orders(Store store, int memberId) {
-        List<JsonObject> orders = new ArrayList<>();
-        for (JsonElement element : store.list("orders")) {
-            if (element.getAsJsonObject().get("member_id").getAsInt() == memberId) {
-                orders.add(element.getAsJsonObject());
-            }
-        }
+        List<JsonObject> orders = store.findAll("orders", "member_id", memberId);
         orders.sort((a, b) -> Long.compare(b.get("create_time").getAsLong(), a.get("create_time").getAsLong()));
         return orders;
     }

@@ -16,6 +16,8 @@ import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 public class Store {
 
@@ -55,12 +57,19 @@ public class Store {
 
     /** The first element of the list whose field has the value, or null. */
     JsonObject find(String list, String field, Object value) {
+        List<JsonObject> found = findAll(list, field, value);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    /** The elements of the list whose field has the value, in the list's order. */
+    List<JsonObject> findAll(String list, String field, Object value) {
+        List<JsonObject> found = new ArrayList<>();
         for (JsonElement element : list(list)) {
             JsonObject item = element.getAsJsonObject();
             if (item.has(field) && item.get(field).getAsString().equals(String.valueOf(value))) {
-                return item;
+                found.add(item);
             }
         }
-        return null;
+        return found;
     }
 }

@@ -82,7 +82,7 @@ class BonusApi {
             int bonusId = request.intParam("bonusid", 0);
             if (bonusId == 0) {
                 choose(request, 0, null, null);
-                return message("已取消使用优惠券");
+                return ShopServer.message("已取消使用优惠券");
             }
             JsonObject bonus = server.getStore().find("bonuses", "bonus_id", bonusId);
             if (bonus == null || !usable(server, member, "").contains(bonus)) {
@@ -103,7 +103,7 @@ class BonusApi {
             if (chosen(CheckoutApi.state(request), 2) != null) {
                 choose(request, 0, null, null);
             }
-            return message("已取消使用优惠码");
+            return ShopServer.message("已取消使用优惠码");
         });
         // The name discount: the member's BMZDBZ coupon with the name given.
         server.route("/api/mobile/bonus!useBmzdbz.do", ShopServer.signedIn((request, member) -> {
@@ -121,7 +121,7 @@ class BonusApi {
             if (chosen(CheckoutApi.state(request), 3) != null) {
                 choose(request, 0, null, null);
             }
-            return message("已取消打折");
+            return ShopServer.message("已取消打折");
         });
     }
 
@@ -164,7 +164,7 @@ class BonusApi {
             return ShopServer.fail("该优惠券不满足使用条件");
         }
         choose(request, kind, bonus, name);
-        return message(kind == 3 ? "打折成功" : "使用成功");
+        return ShopServer.message(kind == 3 ? "打折成功" : "使用成功");
     }
 
     private static void choose(Request request, int kind, JsonObject bonus, String name) {
@@ -176,12 +176,6 @@ class BonusApi {
             state.add("bonus", bonus);
             state.addProperty("bmzdbzName", name);
         }
-    }
-
-    private static JsonObject message(String message) {
-        JsonObject answer = ShopServer.ok(null);
-        answer.addProperty("message", message);
-        return answer;
     }
 
     private static List<JsonObject> bonuses(ShopServer server, int memberId) {

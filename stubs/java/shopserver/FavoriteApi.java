@@ -23,7 +23,7 @@ class FavoriteApi {
             favorite.addProperty("goods_id", goodsId);
             favorite.addProperty("favorite_time", System.currentTimeMillis() / 1000);
             server.getStore().list("favorites").add(favorite);
-            return message(ShopServer.ok(null), "收藏成功");
+            return ShopServer.message("收藏成功");
         }));
         server.route("/api/mobile/favorite!cancel.do", ShopServer.signedIn((request, member) -> {
             JsonElement favorite = find(server, member, request.intParam("goodsId", 0));
@@ -31,7 +31,7 @@ class FavoriteApi {
                 return ShopServer.fail("未收藏该商品");
             }
             server.getStore().list("favorites").remove(favorite);
-            return message(ShopServer.ok(null), "已取消收藏");
+            return ShopServer.message("已取消收藏");
         }));
         // Newest first, ten a page; each entry is the goods as the app's Goods reads it.
         server.route("/api/mobile/favorite!list.do", ShopServer.signedIn((request, member) -> {
@@ -56,12 +56,6 @@ class FavoriteApi {
         }
         item.addProperty("thumbnail", server.getBaseUrl() + goods.get("thumbnail").getAsString());
         return item;
-    }
-
-    /** The answer with the message the app shows. */
-    private static JsonObject message(JsonObject answer, String message) {
-        answer.addProperty("message", message);
-        return answer;
     }
 
     private static JsonElement find(ShopServer server, int memberId, int goodsId) {

@@ -3,6 +3,7 @@ package com.melrolio.mobile;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melrolio.mobile.testing.Screens.text;
 
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
@@ -76,9 +77,5 @@ public class CouponTest {
     private static String row(RecyclerView rows, int position) {
         View row = rows.getChildAt(position);
         return text(row, R.id.coupon_name) + " " + text(row, R.id.is_use_txt) + " " + text(row, R.id.coupon_time_txt);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melrolio.mobile.testing.Screens.text;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -76,7 +77,7 @@ public class GoodsActivityTest {
         assertEquals(shop.server.getBaseUrl() + "/goods-1.html", shadowOf(webView(goods)).getLastLoadedUrl());
         assertTrue(page(1).contains("赤霞珠干红葡萄酒"));
         click(goods.findViewById(R.id.goods_detail_bottom_add_to_cart_btn));
-        List<String> texts = texts(goods);
+        List<String> texts = Screens.texts(goods.getWindow().getDecorView());
         assertTrue(texts.toString(), texts.containsAll(Arrays.asList("¥68.00-¥138.00", "库存18件", "容量", "750ml",
                 "375ml", "年份", "2018", "2019")));
         assertFalse(goods.findViewById(R.id.hid_txt).isShown());
@@ -172,7 +173,7 @@ public class GoodsActivityTest {
         assertEquals(Integer.valueOf(2), CartManager.getInstance().getCartMap().get("11"));
         assertEquals("加入购物车成功", ShadowToast.getTextOfLatestToast());
         assertEquals("2", badge(goods).getText().toString());
-        assertTrue(texts(goods).contains("购物车"));
+        assertTrue(Screens.texts(goods.getWindow().getDecorView()).contains("购物车"));
 
         Screens.signIn();
         final GoodsActivity signedIn = open(3);
@@ -312,16 +313,6 @@ public class GoodsActivityTest {
 
     private static boolean greyed(TextView chip) {
         return chip.getCurrentTextColor() == ContextCompat.getColor(chip.getContext(), R.color.login_edit_hint_text_color);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    private static List<String> texts(Activity activity) {
-        List<String> texts = new ArrayList<>();
-        Screens.collectTexts(activity.getWindow().getDecorView(), texts);
-        return texts;
     }
 
     /** The web view tells the screen that its page has loaded. */

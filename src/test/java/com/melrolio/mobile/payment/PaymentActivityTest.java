@@ -62,8 +62,8 @@ public class PaymentActivityTest {
     @Test
     public void choosingAMethodSavesItAndAPaidAlipayPaymentShowsSuccess() throws Exception {
         PaymentActivity payment = openPayment();
-        assertEquals("订单号：202405010001", OrderTesting.text(payment, R.id.order_id_text));
-        assertEquals("257.80元", OrderTesting.text(payment, R.id.order_amount_money));
+        assertEquals("订单号：202405010001", Screens.text(payment, R.id.order_id_text));
+        assertEquals("257.80元", Screens.text(payment, R.id.order_amount_money));
         assertTrue(payment.findViewById(R.id.payment_layout_unionpay).isShown());
         assertTrue(!payment.findViewById(R.id.payment_layout_wechat).isShown());
         assertEquals("未安装微信客户端，无法使用微信支付", ShadowToast.getTextOfLatestToast());
@@ -78,9 +78,9 @@ public class PaymentActivityTest {
         PayTask.setNextResultStatus("9000");
         payment.findViewById(R.id.pay_button).performClick();
         PayResultActivity result = waitForResult(payment);
-        assertEquals("支付成功", OrderTesting.text(result, R.id.pay_result_context));
-        assertEquals("支付方式：支付宝支付", OrderTesting.text(result, R.id.pay_way_txt));
-        assertEquals("实付：¥257.80", OrderTesting.text(result, R.id.pay_amount_txt));
+        assertEquals("支付成功", Screens.text(result, R.id.pay_result_context));
+        assertEquals("支付方式：支付宝支付", Screens.text(result, R.id.pay_way_txt));
+        assertEquals("实付：¥257.80", Screens.text(result, R.id.pay_amount_txt));
         assertEquals(2, order.get("pay_status").getAsInt());
         assertEquals(2, order.get("status").getAsInt());
 
@@ -97,8 +97,8 @@ public class PaymentActivityTest {
         PaymentActivity payment = openPayment();
         payment.findViewById(R.id.pay_button).performClick();
         PayResultActivity result = waitForResult(payment);
-        assertEquals("支付失败", OrderTesting.text(result, R.id.pay_result_context));
-        assertEquals("重新付款", OrderTesting.text(result, R.id.pay_result_btn));
+        assertEquals("支付失败", Screens.text(result, R.id.pay_result_context));
+        assertEquals("重新付款", Screens.text(result, R.id.pay_result_btn));
         assertEquals(0, OrderTesting.stored(shop.server, "202405010001").get("pay_status").getAsInt());
 
         // paying again stays on the payment screen; an order cancelled meanwhile is not paid for
@@ -123,8 +123,8 @@ public class PaymentActivityTest {
         runUnionPayControl(payment);
         PayResultActivity result = waitForResult(payment);
         assertEquals("您取消了支付！", ShadowToast.getTextOfLatestToast());
-        assertEquals("支付失败", OrderTesting.text(result, R.id.pay_result_context));
-        assertEquals("支付方式：银联支付", OrderTesting.text(result, R.id.pay_way_txt));
+        assertEquals("支付失败", Screens.text(result, R.id.pay_result_context));
+        assertEquals("支付方式：银联支付", Screens.text(result, R.id.pay_way_txt));
         assertEquals(0, order.get("pay_status").getAsInt());
 
         // 重新付款 stays on the payment screen, and a paid answer is told to the shop and confirmed
@@ -135,7 +135,7 @@ public class PaymentActivityTest {
         payment.findViewById(R.id.pay_button).performClick();
         runUnionPayControl(payment);
         result = waitForResult(payment);
-        assertEquals("支付成功", OrderTesting.text(result, R.id.pay_result_context));
+        assertEquals("支付成功", Screens.text(result, R.id.pay_result_context));
         assertEquals(2, order.get("pay_status").getAsInt());
     }
 
@@ -179,7 +179,7 @@ public class PaymentActivityTest {
         Robolectric.buildActivity(WXPayEntryActivity.class, answer).setup();
 
         PayResultActivity result = waitForResult(payment);
-        assertEquals("支付成功", OrderTesting.text(result, R.id.pay_result_context));
-        assertEquals("支付方式：微信支付", OrderTesting.text(result, R.id.pay_way_txt));
+        assertEquals("支付成功", Screens.text(result, R.id.pay_result_context));
+        assertEquals("支付方式：微信支付", Screens.text(result, R.id.pay_way_txt));
     }
 }

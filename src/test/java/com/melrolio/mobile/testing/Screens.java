@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import com.melrolio.mobile.LoginActivity;
@@ -80,6 +81,19 @@ public class Screens {
         main.findViewById(R.id.tab_item_personal).performClick();
         ShopServerRule.waitFor(() -> !StringUtils.isEmpty(BaseActivity.getUserInfo().getUname()));
         return main;
+    }
+
+    /** The text of the TextView id under parent, an Activity or a View. */
+    public static String text(Object parent, int id) {
+        View view = parent instanceof Activity ? ((Activity) parent).findViewById(id) : ((View) parent).findViewById(id);
+        return ((TextView) view).getText().toString();
+    }
+
+    /** The texts that show on the view. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collectTexts(view, texts);
+        return texts;
     }
 
     @SuppressWarnings("unchecked")

@@ -133,7 +133,7 @@ public class CommentActivityTest {
         ((ViewGroup) picker.findViewById(R.id.item_context_layout)).getChildAt(row).findViewById(R.id.comment_txt).performClick();
         assertTrue(picker.isFinishing());
         CommentActivity comment = (CommentActivity) OrderTesting.next(picker);
-        ShopServerRule.waitFor(() -> OrderTesting.text(comment, R.id.goods_name_txt).length() > 0);
+        ShopServerRule.waitFor(() -> Screens.text(comment, R.id.goods_name_txt).length() > 0);
         return comment;
     }
 
@@ -146,7 +146,7 @@ public class CommentActivityTest {
         Screens.signIn();
         SelectGoodsListActivity picker = openPicker();
         ViewGroup rows = (ViewGroup) picker.findViewById(R.id.item_context_layout);
-        assertEquals(Arrays.asList("赤霞珠干红葡萄酒", "375ml 2019", "¥72.00", "x1", "评价"), OrderTesting.texts(rows.getChildAt(0)));
+        assertEquals(Arrays.asList("赤霞珠干红葡萄酒", "375ml 2019", "¥72.00", "x1", "评价"), Screens.texts(rows.getChildAt(0)));
         assertEquals("查看评价", ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.comment_txt)).getText().toString());
 
         CommentActivity comment = openComment(0);
@@ -175,7 +175,7 @@ public class CommentActivityTest {
 
         CommentActivity shown = openComment(0);
         ShopServerRule.waitFor(() -> photos(shown, R.id.show_comment_img_rcv) == 2);
-        assertEquals("酒很好喝", OrderTesting.text(shown, R.id.comment_context_txt));
+        assertEquals("酒很好喝", Screens.text(shown, R.id.comment_context_txt));
         assertFalse(shown.findViewById(R.id.comment_layout).isShown());
     }
 

@@ -4,13 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melrolio.mobile.testing.Screens.text;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 import com.melrolio.mobile.MainActivity;
@@ -56,14 +56,10 @@ public class ExchangeListActivityTest {
         return ((RecyclerView) list.findViewById(R.id.exchange_rcv)).getChildAt(0);
     }
 
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
-
     private static ExchangeOrderDetailsActivity openDetails(ExchangeListActivity list) throws Exception {
         row(list).findViewById(R.id.exchange_detail_btn).performClick();
         ExchangeOrderDetailsActivity details = (ExchangeOrderDetailsActivity) OrderTesting.next(list);
-        ShopServerRule.waitFor(() -> OrderTesting.text(details, R.id.goods_name_txt).length() > 0);
+        ShopServerRule.waitFor(() -> text(details, R.id.goods_name_txt).length() > 0);
         return details;
     }
 
@@ -82,7 +78,7 @@ public class ExchangeListActivityTest {
         String ordered = new SimpleDateFormat("yyyy-MM-dd").format(new Date(OrderTesting.stored(shop.server, "202405010004")
                 .get("create_time").getAsLong() * 1000));
         assertEquals(Arrays.asList("手工坚果礼盒", "服务单号：TH202405010004001", ordered, "待寄回商品", "查看详情", "查看进度"),
-                OrderTesting.texts(row(list)));
+                Screens.texts(row(list)));
         ExchangeOrderDetailsActivity details = openDetails(list);
         assertEquals("1", details.getIntent().getStringExtra("returnId"));
     }
@@ -96,11 +92,11 @@ public class ExchangeListActivityTest {
         ExchangeOrderDetailsActivity details = openDetails(list);
         assertEquals(Arrays.asList("申请单号：TH202405010004001", "订单号：202405010004", "手工坚果礼盒", "¥59.90", "数量：1件",
                 "申请服务类型：退货/退款", "原因：商品质量问题", "盒子里有一袋坚果漏气了。", "张三", "13800138000"),
-                Arrays.asList(OrderTesting.text(details, R.id.apply_number_txt), OrderTesting.text(details, R.id.order_number_txt),
-                        OrderTesting.text(details, R.id.goods_name_txt), OrderTesting.text(details, R.id.application_date_txt),
-                        OrderTesting.text(details, R.id.goods_count_txt), OrderTesting.text(details, R.id.services_type),
-                        OrderTesting.text(details, R.id.reason_txt), OrderTesting.text(details, R.id.details_txt),
-                        OrderTesting.text(details, R.id.user_name_txt), OrderTesting.text(details, R.id.user_phone_txt)));
+                Arrays.asList(text(details, R.id.apply_number_txt), text(details, R.id.order_number_txt),
+                        text(details, R.id.goods_name_txt), text(details, R.id.application_date_txt),
+                        text(details, R.id.goods_count_txt), text(details, R.id.services_type),
+                        text(details, R.id.reason_txt), text(details, R.id.details_txt),
+                        text(details, R.id.user_name_txt), text(details, R.id.user_phone_txt)));
         assertFalse(details.findViewById(R.id.goods_img_layout).isShown());
         details.findViewById(R.id.cancel_btn).performClick();
         OrderTesting.confirm();
@@ -139,7 +135,7 @@ public class ExchangeListActivityTest {
         ShopServerRule.waitFor(() -> log.getChildCount() == 2);
         View asks = log.getChildAt(0);
         assertEquals(Arrays.asList("客服审核通过，请将商品寄回并填写退货物流信息", "收件人：示例商城售后部", "0571-88886666"),
-                Arrays.asList(OrderTesting.texts(asks).get(0), OrderTesting.text(progress, R.id.receiver_txt), OrderTesting.text(progress, R.id.tel_txt)));
+                Arrays.asList(Screens.texts(asks).get(0), text(progress, R.id.receiver_txt), text(progress, R.id.tel_txt)));
         assertFalse(log.getChildAt(1).findViewById(R.id.return_shipping_layout).isShown());
 
         asks.findViewById(R.id.submit_btn).performClick();
@@ -152,7 +148,7 @@ public class ExchangeListActivityTest {
         assertEquals(3, request().get("tradestatus").getAsInt());
         View shipped = log.getChildAt(1);
         assertEquals(Arrays.asList("客服审核通过，请将商品寄回并填写退货物流信息", "退货快递公司：顺丰速运", "退货快递单号：SF9000000001"),
-                Arrays.asList(OrderTesting.texts(shipped).get(0), OrderTesting.texts(shipped).get(2), OrderTesting.texts(shipped).get(3)));
+                Arrays.asList(Screens.texts(shipped).get(0), Screens.texts(shipped).get(2), Screens.texts(shipped).get(3)));
 
         progress.findViewById(R.id.title_back).performClick();
         assertEquals(Activity.RESULT_OK, shadowOf(progress).getResultCode());

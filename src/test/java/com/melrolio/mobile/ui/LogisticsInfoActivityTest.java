@@ -32,7 +32,7 @@ public class LogisticsInfoActivityTest {
         ShopServerRule.waitFor(() -> rows.getChildCount() > 0);
         String[] steps = new String[rows.getChildCount()];
         for (int i = 0; i < steps.length; i++) {
-            steps[i] = String.join(" ", OrderTesting.texts(rows.getChildAt(i)));
+            steps[i] = String.join(" ", Screens.texts(rows.getChildAt(i)));
         }
         return steps;
     }
@@ -45,9 +45,9 @@ public class LogisticsInfoActivityTest {
         OrderTesting.row(list, 0).findViewById(R.id.bottom_btn_txt2).performClick();
         LogisticsInfoActivity logistics = (LogisticsInfoActivity) OrderTesting.next(list);
         String[] traces = steps(logistics, R.id.express_log_layout);
-        assertEquals("物流公司：顺丰速运", OrderTesting.text(logistics, R.id.express_name));
-        assertEquals("运单编号：SF1000000003", OrderTesting.text(logistics, R.id.express_number));
-        assertEquals("共1件商品", OrderTesting.text(logistics, R.id.goods_count_txt));
+        assertEquals("物流公司：顺丰速运", Screens.text(logistics, R.id.express_name));
+        assertEquals("运单编号：SF1000000003", Screens.text(logistics, R.id.express_number));
+        assertEquals("共1件商品", Screens.text(logistics, R.id.goods_count_txt));
         assertEquals(3, traces.length);
         assertEquals(true, traces[0].startsWith("【杭州市】快件正在派送中，派送员：李四 "));
         assertEquals(true, traces[2].startsWith("【杭州市】快件已由顺丰速运揽收 "));

@@ -3,6 +3,7 @@ package com.melrolio.mobile.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static com.melrolio.mobile.testing.Screens.text;
 
 import android.Manifest;
 import android.app.Activity;
@@ -154,10 +155,6 @@ public class MemberInfoActivityTest {
 
     private JsonObject member() {
         return shop.server.getStore().list("members").get(0).getAsJsonObject();
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static View findText(View root, String text) {

@@ -38,32 +38,32 @@ public class OrderDetailsActivityTest {
         Screens.signIn();
         // row 0 of all orders: the whole unpaid order
         OrderDetailsActivity order = OrderTesting.openDetails(OrderStatus.全部, 0, 6);
-        assertEquals("202405010001", OrderTesting.text(order, R.id.order_number_txt));
-        assertEquals("待付款", OrderTesting.text(order, R.id.order_status_txt));
-        assertEquals("张三", OrderTesting.text(order, R.id.name_txt));
-        assertEquals("138****8000", OrderTesting.text(order, R.id.phone_number_txt));
-        assertEquals("浙江省 杭州市 西湖区 文三路100号", OrderTesting.text(order, R.id.address_txt));
+        assertEquals("202405010001", Screens.text(order, R.id.order_number_txt));
+        assertEquals("待付款", Screens.text(order, R.id.order_status_txt));
+        assertEquals("张三", Screens.text(order, R.id.name_txt));
+        assertEquals("138****8000", Screens.text(order, R.id.phone_number_txt));
+        assertEquals("浙江省 杭州市 西湖区 文三路100号", Screens.text(order, R.id.address_txt));
         assertEquals(Arrays.asList("包裹1", "赤霞珠干红葡萄酒", "¥128.00", "750ml 2018", "x1", "手工坚果礼盒", "¥59.90", "x2"),
-                OrderTesting.texts(order.findViewById(R.id.goods_package_layout)));
-        assertEquals("支付宝", OrderTesting.text(order, R.id.pay_way_txt));
-        assertEquals("发票抬头：个人", OrderTesting.text(order, R.id.receipt_title_txt));
-        assertEquals("发票内容：明细", OrderTesting.text(order, R.id.receipt_context_txt));
+                Screens.texts(order.findViewById(R.id.goods_package_layout)));
+        assertEquals("支付宝", Screens.text(order, R.id.pay_way_txt));
+        assertEquals("发票抬头：个人", Screens.text(order, R.id.receipt_title_txt));
+        assertEquals("发票内容：明细", Screens.text(order, R.id.receipt_context_txt));
         View amounts = (View) order.findViewById(R.id.freight_txt).getParent().getParent();
         assertEquals("¥247.80", ((TextView) amounts.findViewById(R.id.goods_count_txt)).getText().toString());
-        assertEquals("¥10.00", OrderTesting.text(order, R.id.freight_txt));
-        assertEquals("¥257.80", OrderTesting.text(order, R.id.order_amount_txt));
-        assertEquals("去支付", OrderTesting.text(order, R.id.bottom_btn_txt1));
-        assertEquals("取消订单", OrderTesting.text(order, R.id.bottom_btn_txt2));
+        assertEquals("¥10.00", Screens.text(order, R.id.freight_txt));
+        assertEquals("¥257.80", Screens.text(order, R.id.order_amount_txt));
+        assertEquals("去支付", Screens.text(order, R.id.bottom_btn_txt1));
+        assertEquals("取消订单", Screens.text(order, R.id.bottom_btn_txt2));
 
         // row 5: the completed package, with its discount
         OrderDetailsActivity pack = OrderTesting.openDetails(OrderStatus.全部, 5, 6);
-        assertEquals("202405010004-1", OrderTesting.text(pack, R.id.order_number_txt));
-        assertEquals("已完成", OrderTesting.text(pack, R.id.order_status_txt));
-        assertEquals("¥-5.00", OrderTesting.text(pack, R.id.discount_amount_txt));
-        assertEquals("¥126.90", OrderTesting.text(pack, R.id.order_amount_txt));
+        assertEquals("202405010004-1", Screens.text(pack, R.id.order_number_txt));
+        assertEquals("已完成", Screens.text(pack, R.id.order_status_txt));
+        assertEquals("¥-5.00", Screens.text(pack, R.id.discount_amount_txt));
+        assertEquals("¥126.90", Screens.text(pack, R.id.order_amount_txt));
         assertTrue(!pack.findViewById(R.id.receipt_layout).isShown());
-        assertEquals(Arrays.asList("评价晒图", "查看物流", "申请退换"), Arrays.asList(OrderTesting.text(pack, R.id.bottom_btn_txt1),
-                OrderTesting.text(pack, R.id.bottom_btn_txt2), OrderTesting.text(pack, R.id.bottom_btn_txt3)));
+        assertEquals(Arrays.asList("评价晒图", "查看物流", "申请退换"), Arrays.asList(Screens.text(pack, R.id.bottom_btn_txt1),
+                Screens.text(pack, R.id.bottom_btn_txt2), Screens.text(pack, R.id.bottom_btn_txt3)));
     }
 
     @Test
@@ -81,7 +81,7 @@ public class OrderDetailsActivityTest {
         assertEquals(8, stored.get("status").getAsInt());
         assertEquals("1", stored.get("is_cancel").getAsString());
         ShopServerRule.waitFor(() -> pack.findViewById(R.id.cancel_order_txt).isShown());
-        assertEquals("待发货", OrderTesting.text(pack, R.id.order_status_txt));
+        assertEquals("待发货", Screens.text(pack, R.id.order_status_txt));
 
         // the whole unpaid order: cancelled with the reason's text
         OrderDetailsActivity order = OrderTesting.openDetails(OrderStatus.全部, 0, 6);
@@ -102,7 +102,7 @@ public class OrderDetailsActivityTest {
 
         // a cancelled order: deleted
         OrderDetailsActivity cancelled = OrderTesting.openDetails(OrderStatus.全部, 3, 6);
-        assertEquals("202405010005", OrderTesting.text(cancelled, R.id.order_number_txt));
+        assertEquals("202405010005", Screens.text(cancelled, R.id.order_number_txt));
         cancelled.findViewById(R.id.bottom_btn_txt1).performClick();
         OrderTesting.confirm();
         ShopServerRule.waitFor(cancelled::isFinishing);

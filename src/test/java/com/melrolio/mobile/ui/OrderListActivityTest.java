@@ -76,8 +76,8 @@ public class OrderListActivityTest {
         selectTab(list, 3, 1);
         assertEquals("订单号：202405010003-1 待收货 确认收货 查看物流", summary(list, 0));
         selectTab(list, 4, 2);
-        assertEquals(Arrays.asList("赤霞珠干红葡萄酒", "¥72.00", "375ml 2019", "x1", "评价晒图"), OrderTesting.texts(OrderTesting.row(list, 0)));
-        assertEquals(Arrays.asList("手工坚果礼盒", "¥59.90", "x1", "评价晒图"), OrderTesting.texts(OrderTesting.row(list, 1)));
+        assertEquals(Arrays.asList("赤霞珠干红葡萄酒", "¥72.00", "375ml 2019", "x1", "评价晒图"), Screens.texts(OrderTesting.row(list, 0)));
+        assertEquals(Arrays.asList("手工坚果礼盒", "¥59.90", "x1", "评价晒图"), Screens.texts(OrderTesting.row(list, 1)));
         selectTab(list, 2, 1);
         assertEquals("订单号：202405010002-1 待发货 取消订单", summary(list, 0));
 

@@ -12,15 +12,12 @@ import android.widget.RadioGroup;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrolio.mobile.enums.OrderStatus;
-import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import cn.pelravex.shop.R;
 import shopserver.ShopServer;
@@ -85,18 +82,6 @@ public final class OrderTesting {
         recycler(list).scrollToPosition(position);
         settle();
         return recycler(list).findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** The text of the screen's TextView id. */
-    public static String text(Activity screen, int id) {
-        return ((android.widget.TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The texts that show on the view. */
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        Screens.collectTexts(view, texts);
-        return texts;
     }
 
     /** Ticks the reason in the cancel sheet and commits it. */

@@ -87,7 +87,7 @@ public class SalesReturnActivityTest {
         assertEquals("13800138000", ((EditText) form.findViewById(R.id.phone_edt)).getText().toString());
         click(form, R.id.services_type1);
         chooseReason(form, 2);
-        assertEquals("商品质量问题", OrderTesting.text(form, R.id.select_reason_txt));
+        assertEquals("商品质量问题", Screens.text(form, R.id.select_reason_txt));
         ((EditText) form.findViewById(R.id.detail_message_edt)).setText("瓶口漏酒");
         click(form, R.id.add_picture_img);
         CommentActivityTest.addPhoto(form, false);
@@ -98,7 +98,7 @@ public class SalesReturnActivityTest {
         ExchangeProgressActivity progress = (ExchangeProgressActivity) OrderTesting.next(form);
         assertEquals("2", progress.getIntent().getStringExtra("recId"));
         ShopServerRule.waitFor(() -> ((ViewGroup) progress.findViewById(R.id.return_info_layout)).getChildCount() == 1);
-        assertEquals("退换申请已提交，等待客服审核", OrderTesting.text(progress, R.id.log_content_txt));
+        assertEquals("退换申请已提交，等待客服审核", Screens.text(progress, R.id.log_content_txt));
         JsonArray sellbacks = shop.server.getStore().list("sellbacks");
         JsonObject stored = sellbacks.get(sellbacks.size() - 1).getAsJsonObject();
         assertEquals(Arrays.asList("商品质量问题", "1", "瓶口漏酒", "张三", "13800138000"), Arrays.asList(stored.get("reason").getAsString(),
@@ -117,7 +117,7 @@ public class SalesReturnActivityTest {
         SalesReturnActivity form = openForm(openPicker());
         click(form, R.id.return_info_txt);
         SimpleWebViewActivity page = (SimpleWebViewActivity) OrderTesting.next(form);
-        assertEquals("退货政策", OrderTesting.text(page, R.id.title_text));
+        assertEquals("退货政策", Screens.text(page, R.id.title_text));
         String url = WebPages.pageOf((WebView) ((ShopWebView) page.findViewById(R.id.web_view)).getRefreshableView());
         assertEquals(shop.server.getBaseUrl() + "/member/return_agree.html", url);
         String html = WebPages.fetch(url);
@@ -141,7 +141,7 @@ public class SalesReturnActivityTest {
             click(form, R.id.product_num_add);
         }
         assertEquals("退货商品数量不能大于购买数量", ShadowToast.getTextOfLatestToast());
-        assertEquals("3", OrderTesting.text(form, R.id.product_et_num));
+        assertEquals("3", Screens.text(form, R.id.product_et_num));
         for (int i = 0; i < 3; i++) {
             click(form, R.id.product_num_reduce);
         }

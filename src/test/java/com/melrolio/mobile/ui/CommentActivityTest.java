@@ -26,7 +26,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.ShopWebView;
 import com.melrolio.mobile.SimpleWebViewActivity;
-import com.melrolio.mobile.enums.OrderStatus;
 import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 
@@ -119,17 +118,8 @@ public class CommentActivityTest {
         shadowOf(screen).receiveResult(asked, Activity.RESULT_OK, answer);
     }
 
-    /** The review mode of the goods picker, as the details of the completed package open it. */
-    private static SelectGoodsListActivity openPicker() throws Exception {
-        OrderDetailsActivity details = OrderTesting.openDetails(OrderStatus.全部, 5, 6);
-        details.findViewById(R.id.bottom_btn_txt1).performClick();
-        SelectGoodsListActivity picker = (SelectGoodsListActivity) OrderTesting.next(details);
-        ShopServerRule.waitFor(() -> ((ViewGroup) picker.findViewById(R.id.item_context_layout)).getChildCount() == 2);
-        return picker;
-    }
-
     private static CommentActivity openComment(int row) throws Exception {
-        SelectGoodsListActivity picker = openPicker();
+        SelectGoodsListActivity picker = OrderTesting.openPicker(R.id.bottom_btn_txt1);
         ((ViewGroup) picker.findViewById(R.id.item_context_layout)).getChildAt(row).findViewById(R.id.comment_txt).performClick();
         assertTrue(picker.isFinishing());
         CommentActivity comment = (CommentActivity) OrderTesting.next(picker);
@@ -144,7 +134,7 @@ public class CommentActivityTest {
     @Test
     public void aReviewWithPhotosIsStoredAndShownOnTheReviewedLine() throws Exception {
         Screens.signIn();
-        SelectGoodsListActivity picker = openPicker();
+        SelectGoodsListActivity picker = OrderTesting.openPicker(R.id.bottom_btn_txt1);
         ViewGroup rows = (ViewGroup) picker.findViewById(R.id.item_context_layout);
         assertEquals(Arrays.asList("赤霞珠干红葡萄酒", "375ml 2019", "¥72.00", "x1", "评价"), Screens.texts(rows.getChildAt(0)));
         assertEquals("查看评价", ((android.widget.TextView) rows.getChildAt(1).findViewById(R.id.comment_txt)).getText().toString());

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
 
 import com.google.gson.JsonElement;
@@ -41,9 +42,21 @@ public final class OrderTesting {
         waitRows(list, rows);
         row(list, position).findViewById(R.id.goods_item_layout).performClick();
         OrderDetailsActivity details = (OrderDetailsActivity) next(list);
-        ShopServerRule.waitFor(() -> ((android.view.ViewGroup) details.findViewById(R.id.goods_package_layout)).getChildCount() > 0);
+        ShopServerRule.waitFor(() -> ((ViewGroup) details.findViewById(R.id.goods_package_layout)).getChildCount() > 0);
         settle();
         return details;
+    }
+
+    /**
+     * The goods picker, as a button of the completed package's details opens it: bottom_btn_txt1 in
+     * review mode, bottom_btn_txt3 in return mode.
+     */
+    public static SelectGoodsListActivity openPicker(int button) throws Exception {
+        OrderDetailsActivity details = openDetails(OrderStatus.全部, 5, 6);
+        details.findViewById(button).performClick();
+        SelectGoodsListActivity picker = (SelectGoodsListActivity) next(details);
+        ShopServerRule.waitFor(() -> ((ViewGroup) picker.findViewById(R.id.item_context_layout)).getChildCount() == 2);
+        return picker;
     }
 
     /** Hands the finished screen's result back to the screen that started it. */

@@ -15,7 +15,6 @@ import com.google.gson.JsonArray;
 import com.handmark.pulltorefresh.library.ShopWebView;
 import com.google.gson.JsonObject;
 import com.melrolio.mobile.SimpleWebViewActivity;
-import com.melrolio.mobile.enums.OrderStatus;
 import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.testing.WebPages;
@@ -38,15 +37,6 @@ public class SalesReturnActivityTest {
 
     @Rule
     public ShopServerRule shop = new ShopServerRule();
-
-    /** The return mode of the goods picker, as the details of the completed package open it. */
-    private static SelectGoodsListActivity openPicker() throws Exception {
-        OrderDetailsActivity details = OrderTesting.openDetails(OrderStatus.全部, 5, 6);
-        details.findViewById(R.id.bottom_btn_txt3).performClick();
-        SelectGoodsListActivity picker = (SelectGoodsListActivity) OrderTesting.next(details);
-        ShopServerRule.waitFor(() -> rows(picker).getChildCount() == 2);
-        return picker;
-    }
 
     private static ViewGroup rows(SelectGoodsListActivity picker) {
         return (ViewGroup) picker.findViewById(R.id.item_context_layout);
@@ -82,7 +72,7 @@ public class SalesReturnActivityTest {
     @Test
     public void aReturnRequestIsSentAndItsProgressOpens() throws Exception {
         Screens.signIn();
-        SalesReturnActivity form = openForm(openPicker());
+        SalesReturnActivity form = openForm(OrderTesting.openPicker(R.id.bottom_btn_txt3));
         assertEquals("张三", ((EditText) form.findViewById(R.id.name_edt)).getText().toString());
         assertEquals("13800138000", ((EditText) form.findViewById(R.id.phone_edt)).getText().toString());
         click(form, R.id.services_type1);
@@ -114,7 +104,7 @@ public class SalesReturnActivityTest {
     @Test
     public void theReturnPolicyOpensFromTheForm() throws Exception {
         Screens.signIn();
-        SalesReturnActivity form = openForm(openPicker());
+        SalesReturnActivity form = openForm(OrderTesting.openPicker(R.id.bottom_btn_txt3));
         click(form, R.id.return_info_txt);
         SimpleWebViewActivity page = (SimpleWebViewActivity) OrderTesting.next(form);
         assertEquals("退货政策", Screens.text(page, R.id.title_text));
@@ -129,7 +119,7 @@ public class SalesReturnActivityTest {
         Screens.signIn();
         // a line of three pieces; the other line was returned already
         line(shop, 0).addProperty("num", 3);
-        SelectGoodsListActivity picker = openPicker();
+        SelectGoodsListActivity picker = OrderTesting.openPicker(R.id.bottom_btn_txt3);
         assertTrue(rows(picker).getChildAt(1).findViewById(R.id.return_status_txt).isShown());
         rows(picker).getChildAt(1).findViewById(R.id.goods_item_layout).performClick();
         OrderTesting.settle();

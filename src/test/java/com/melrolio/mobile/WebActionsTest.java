@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -158,6 +159,18 @@ public class WebActionsTest {
         WebPages.tap(webOf(again), "关闭");
         assertTrue(again.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(again).getResultCode());
+    }
+
+    @Test
+    public void aSecureShopPageLoadsNoPlainHttpResource() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView home = (WebView) main.findViewById(R.id.homeWebView);
+        Intent ad = new Intent(main, SimpleWebViewActivity.class).putExtra("title", "新品上市")
+                .putExtra("url", "/findArticles/articles_detail.html?id=1");
+        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, ad).setup().get();
+
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, home.getSettings().getMixedContentMode());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, webOf(page).getSettings().getMixedContentMode());
     }
 
     /** Hands the intent that the last tap started to the running main screen (it is singleTask). */

@@ -81,10 +81,10 @@ import com.melrolio.mobile.widget.PageWebViewClient;
 		//不启用内置缩放装置 
 		settings.setBuiltInZoomControls(false);
 
-		//LOLLIPOP及以上允许混合内容
+		//LOLLIPOP及以上不允许混合内容：安全页面不加载http资源
         if (Build.VERSION.SDK_INT >= 21) {
             
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         
         String ua = settings.getUserAgentString(); //WebView原始UA字符串

@@ -22,8 +22,8 @@ public class YiPinWebView extends WebView {
     }
 
     /**
-     * JavaScript on (the pages call the app's bridge), no zoom, and " SHOP-APP" in the user agent so
-     * the pages know they run in the app.
+     * JavaScript on (the pages call the app's bridge), no zoom, no plain http resource on a secure
+     * page, and " SHOP-APP" in the user agent so the pages know they run in the app.
      */
     public void initSettings() {
         WebSettings settings = getSettings();
@@ -32,7 +32,7 @@ public class YiPinWebView extends WebView {
         settings.setSupportZoom(false);
         settings.setBuiltInZoomControls(false);
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         settings.setUserAgentString(settings.getUserAgentString() + " SHOP-APP");
     }

@@ -79,6 +79,19 @@ public class WebActionsTest {
     }
 
     @Test
+    public void anArticleLinkNamingAGoodsInItsQueryOpensTheArticle() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        WebView home = (WebView) main.findViewById(R.id.homeWebView);
+
+        assertTrue(shadowOf(home).getWebViewClient().shouldOverrideUrlLoading(home,
+                shop.server.getBaseUrl() + "/findArticles/articles_detail.html?id=2&from=goods-3"));
+
+        Intent article = shadowOf(main).getNextStartedActivity();
+        assertEquals(H5ShareActivity.class.getName(), article.getComponent().getClassName());
+        assertEquals("/findArticles/articles_detail.html?id=2&from=goods-3", article.getStringExtra("sourceUrl"));
+    }
+
+    @Test
     public void theHomePagesEntriesOpenGoodsListsGoodsAndSharedPages() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         WebView home = (WebView) main.findViewById(R.id.homeWebView);

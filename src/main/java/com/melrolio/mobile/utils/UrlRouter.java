@@ -84,11 +84,12 @@ public class UrlRouter {
             try{
                 int goodsId = Integer.parseInt(substring);
                 GoodsActivity.startGoodsDetail(App.getInstance().getCurrentActivity(),goodsId);
+                // Handled only once the goods page opens; an id that fails to parse leaves the url
+                // to the caller, which loads it.
+                isSuccess = false;
             }catch (Exception e){
                 // 商品id无法解析时忽略
             }
-            // This url counts as handled even when the id fails to parse, so nothing opens at all.
-            isSuccess = false;
         } else if (isGoodsListUrl(urlToLaunch,lastUrl)){
             // The goods list is opened only when the current page is not itself a goods list;
             // otherwise the url is left for the caller to load.
@@ -134,10 +135,11 @@ public class UrlRouter {
     }
 
     private static boolean isGoodsUrl(String urlToLaunch){
-        if (urlToLaunch.contains("goods-") && urlToLaunch.contains(".html")){
+        // The goods marker must come before the last ".html", e.g. not only in a query after it.
+        if (urlToLaunch.contains("goods-") && urlToLaunch.indexOf("goods-") < urlToLaunch.lastIndexOf(".html")){
             String substring = urlToLaunch.substring(urlToLaunch.indexOf("goods-"),urlToLaunch.lastIndexOf(".html"));
             // This accepts any text containing a digit, so a non-numeric id can still reach the
-            // parse in routeUrl.
+            // parse in routeUrl, which then leaves the url unhandled.
             Pattern pattern = Pattern.compile(".*\\d+.*");
             return pattern.matcher(substring).matches();
         } else return false;

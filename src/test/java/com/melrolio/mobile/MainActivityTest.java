@@ -19,8 +19,12 @@ import com.melrolio.mobile.utils.CartManager;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
 
 import cn.pelravex.shop.R;
 import in.srain.cube.views.ptr.PtrFrameLayout;
@@ -53,6 +57,19 @@ public class MainActivityTest {
         assertEquals(shop.server.getBaseUrl() + "/goods_list.html?cat=2", shadowOf(list).getLastLoadedUrl());
         assertEquals(shop.server.getBaseUrl() + "/findArticles/articles_list.html", shadowOf(find).getLastLoadedUrl());
         assertEquals(shop.server.getBaseUrl() + "/mobile/index.html", shadowOf(home).getLastLoadedUrl());
+    }
+
+    @Test
+    public void aRecreatedMainScreenShowsTheHomeTabAlone() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        tab(controller.get(), R.id.tab_item_goods_list, R.id.goodsListWebView);
+        tab(controller.get(), R.id.tab_item_find, R.id.findWebView);
+
+        controller.recreate();
+        ShopServerRule.waitFor(() -> true);
+
+        assertEquals(Arrays.asList("Shop", "搜索", "[web page " + shop.server.getBaseUrl() + "/mobile/index.html]"),
+                Screens.texts(controller.get().findViewById(R.id.content)));
     }
 
     @Test

@@ -87,6 +87,13 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 
 		// showTab depends on this being set. bindViews must run before the first showTab call.
 		fragmentManager = getFragmentManager();
+		// After the activity is recreated the manager brings back the tab pages it held; they are
+		// taken up again by their tags, so showTab hides them and adds none a second time.
+		homeFragment = (HomeFragment) fragmentManager.findFragmentByTag("home");
+		goodsListFragment = (GoodsListFragment) fragmentManager.findFragmentByTag("goodsList");
+		findFragment = (FindFragment) fragmentManager.findFragmentByTag("find");
+		cartFragment = (CartFragment) fragmentManager.findFragmentByTag("cart");
+		personFragment = (PersonFragment) fragmentManager.findFragmentByTag("person");
 	}
 
 
@@ -144,7 +151,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 				homeIcon.setImageResource(R.drawable.tab_item_home_normal);
 				if (homeFragment == null) {
 					homeFragment = new HomeFragment();
-					transaction.add(R.id.content, homeFragment);
+					transaction.add(R.id.content, homeFragment, "home");
 				} else {
 					transaction.show(homeFragment);
 				}
@@ -160,7 +167,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 					Bundle bundle = new Bundle();
 					bundle.putString("param", param);
 					goodsListFragment.setArguments(bundle);
-					transaction.add(R.id.content, goodsListFragment);
+					transaction.add(R.id.content, goodsListFragment, "goodsList");
 				} else {
 					transaction.show(goodsListFragment);
 					goodsListFragment.loadWithParam(param);
@@ -170,7 +177,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 				findIcon.setImageResource(R.drawable.tab_item_find_normal);
 				if (findFragment == null) {
 					findFragment = new FindFragment();
-					transaction.add(R.id.content, findFragment);
+					transaction.add(R.id.content, findFragment, "find");
 				} else {
 					transaction.show(findFragment);
 				}
@@ -179,7 +186,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 				cartIcon.setImageResource(R.drawable.tab_item_cart_normal);
 				if (cartFragment == null) {
 					cartFragment = new CartFragment();
-					transaction.add(R.id.content, cartFragment);
+					transaction.add(R.id.content, cartFragment, "cart");
 				} else {
 					transaction.show(cartFragment);
 				}
@@ -188,7 +195,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 				personalIcon.setImageResource(R.drawable.tab_item_personal_normal);
 				if (personFragment == null) {
 					personFragment = new PersonFragment();
-					transaction.add(R.id.content, personFragment);
+					transaction.add(R.id.content, personFragment, "person");
 				} else {
 					transaction.show(personFragment);
 					// An existing personal page is refreshed each time it is shown again.

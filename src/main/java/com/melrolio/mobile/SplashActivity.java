@@ -48,7 +48,7 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 	 */
 	private boolean dialogShowing = false;
 	boolean forceUpdate = false;
-	private TimerTask adTimer;
+	private Timer adTimer;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -95,11 +95,12 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 
 	/**
 	 * With goAdPage set, MainActivity receives action "clickAd" plus the ad link and title. The
-	 * call is ignored while the update dialog is showing.
+	 * call is ignored while the update dialog is showing, and once the splash is finishing, so a
+	 * countdown tick already on its way after a skip opens nothing more.
 	 */
 	private void goToMain(boolean goAdPage) {
-        if (!dialogShowing) {
-	        // Stops the countdown so its later tick cannot call goToMain a second time.
+        if (!dialogShowing && !isFinishing()) {
+	        // Stops the countdown and its thread so its later tick cannot call goToMain a second time.
 	        if (adTimer != null) {
 		        adTimer.cancel();
 	        }
@@ -186,10 +187,11 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 
 	/**
 	 * The TimerTask ticks every 1000 ms from 1 ms. The count goes 3→2→1→0→-1, and on the fourth
-	 * tick, about 3 s in, it posts message 1.
+	 * tick, about 3 s in, it posts message 1. The ad image's callback and the update dialog's
+	 * ignore button both call this; only the first call starts a countdown.
 	 */
 	private void startCountdown() {
-		if (!dialogShowing) {
+		if (!dialogShowing && adTimer == null) {
 			adImage.setVisibility(View.VISIBLE);
 			skipButton.setVisibility(View.VISIBLE);
 			// Timer runs on a background thread. This Handler brings the navigation back to the
@@ -203,8 +205,8 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 					}
 				}
 			};
-			Timer timer = new Timer();
-			adTimer = new TimerTask() {
+			adTimer = new Timer();
+			adTimer.schedule(new TimerTask() {
 
 				int countdown = 3;
 
@@ -212,13 +214,13 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 				public void run() {
 					countdown--;
 					if (countdown < 0) {
+						// Ends the timer's thread with its last tick; the field stays set, so no
+						// second countdown starts.
 						adTimer.cancel();
-						adTimer = null;
 						handler.sendEmptyMessage(1);
 					}
 				}
-			};
-			timer.schedule(adTimer, 1, 1000);
+			}, 1, 1000);
 		}
 	}
 

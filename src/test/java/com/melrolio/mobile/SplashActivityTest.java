@@ -117,6 +117,25 @@ public class SplashActivityTest {
     }
 
     @Test
+    public void skippingAnAdThatLoadedAfterTheUpdateWasIgnoredOpensTheMainScreenOnce() throws Exception {
+        shop.server.getStore().object("version").addProperty("versionCode", 2);
+        final SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        final ImageView ad = (ImageView) splash.findViewById(R.id.ad_image);
+        ShopServerRule.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        assertNull(ad.getDrawable());
+
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        final long ignored = System.currentTimeMillis();
+        ShopServerRule.waitFor(() -> ad.getDrawable() != null);
+        splash.findViewById(R.id.btn_ad_skip).performClick();
+        assertEquals(MainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        // the countdown that the ignore button started ends about three seconds after it
+        ShopServerRule.waitFor(() -> System.currentTimeMillis() > ignored + 4000);
+
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void aForcedUpdateKeepsTheSplashAndIgnoringItLeavesTheApp() throws Exception {
         JsonObject version = shop.server.getStore().object("version");
         version.addProperty("versionCode", 2);

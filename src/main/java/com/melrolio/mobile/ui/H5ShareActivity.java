@@ -370,6 +370,9 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
 
         EventBus.getDefault().unregister(this);
 
+        // The web view and its bridge would otherwise keep the finished screen alive.
+        webView.destroy();
+
         if (wxApi != null) {
             wxApi.unregisterApp();
             wxApi.detach();

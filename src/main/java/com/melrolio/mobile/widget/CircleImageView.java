@@ -72,7 +72,9 @@ public class CircleImageView extends ImageView {
 			int i = paramCanvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
 			localDrawable.setBounds(0, 0, getWidth(), getHeight());
 			localDrawable.draw(paramCanvas);
-			if ((maskBitmap == null) || (maskBitmap.isRecycled())) {
+			// A mask of another size, from before the view was resized, is made again.
+			if ((maskBitmap == null) || (maskBitmap.isRecycled())
+					|| (maskBitmap.getWidth() != getWidth()) || (maskBitmap.getHeight() != getHeight())) {
 				maskBitmap = createMask();
 			}
 			paramCanvas.drawBitmap(maskBitmap, 0.0F, 0.0F, maskPaint);

@@ -87,6 +87,7 @@ public class CleanEditText extends AppCompatEditText{
 			clearIcon = ContextCompat.getDrawable(getContext(), R.mipmap.btn_x);
 		}
 		clearIcon.setBounds(0, 0, width, width);
+		attributes.recycle();
 		initListeners();
 	}
 

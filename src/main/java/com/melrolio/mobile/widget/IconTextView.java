@@ -27,6 +27,7 @@ public class IconTextView extends AppCompatTextView{
 
 	public IconTextView(Context context){
 		super(context);
+		background = new GradientDrawable();
 	}
 
 	public IconTextView(Context context, @Nullable AttributeSet attrs){
@@ -47,8 +48,8 @@ public class IconTextView extends AppCompatTextView{
 		int fillColor = attributes.getColor(2, Color.WHITE);
 		int strokeWidth = attributes.getDimensionPixelSize(3, 0);
 		int roundRadius = attributes.getDimensionPixelSize(4, 0);
-		// background is created only here, so setSolidColor needs one of the constructors that
-		// take attributes.
+		// The constructors that take attributes create background here; the one-argument
+		// constructor creates a plain one, so setSolidColor always has one.
 		background = new GradientDrawable();
 		//边框
 		background.setStroke(strokeWidth, strokeColor);
@@ -59,6 +60,7 @@ public class IconTextView extends AppCompatTextView{
 			background.setCornerRadius(roundRadius);
 		}
 		setBackgroundDrawable(background);
+		attributes.recycle();
 	}
 
 

@@ -76,11 +76,13 @@ public class LoadingView extends View{
 	}
 
 	/**
-	 * Needs pathMeasure, so the first lap can only begin from start(). Animates 0 to length +
-	 * dashOffset so the stroke covers a full lap beginning at the offset.
+	 * Needs pathMeasure, so the first lap can only begin from start(). Animates 0 to length; the
+	 * stroke's end lies dashOffset further on, so it covers one full lap from the offset back to
+	 * it, and each lap draws from the offset again.
 	 */
 	private void startDashAnimation(long duration){
-		dashAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength() + dashOffset);
+		drawnLength = dashOffset;
+		dashAnimator = ValueAnimator.ofFloat(0, pathMeasure.getLength());
 		dashAnimator.setDuration(duration);
 		dashAnimator.setRepeatCount(0);
 		dashAnimator.setInterpolator(new LinearInterpolator());
@@ -89,14 +91,14 @@ public class LoadingView extends View{
 			public void onAnimationUpdate(ValueAnimator valueAnimator){
 				float dst = (float) valueAnimator.getAnimatedValue();
 				float dash2 = dst + dashOffset;
-				// Past the path length the segment is taken from the path start, wrapping the
-				// stroke around the closed diamond.
-				if ((float) valueAnimator.getAnimatedValue() > pathMeasure.getLength()){
+				// Once the stroke's end passes the path length the segment is taken from the path
+				// start, wrapping the stroke around the closed diamond back to the offset.
+				if (dash2 > pathMeasure.getLength()){
 					pathMeasure.getSegment(0, dash2 - pathMeasure.getLength(), progressPath, true);
 				} else {
 					// getSegment appends to progressPath, so each frame adds only the piece after
 					// drawnLength; progressPath is replaced with a new Path before each lap and on
-					// stop.
+					// stop, and drawnLength goes back to the offset as each lap starts.
 					pathMeasure.getSegment(drawnLength, dash2, progressPath, true);
 					drawnLength = dash2;
 				}
@@ -222,8 +224,8 @@ public class LoadingView extends View{
 	 * 开始转动
 	 */
 	public void start(){
-		// diamondPath comes from onMeasure, so start() must follow the first measure; the
-		// PathMeasure is built once and keeps that first path even after a later measure.
+		// diamondPath and its PathMeasure come from onMeasure; a start() before the first measure
+		// gets an empty measure here, which the first measure replaces.
 		if (pathMeasure == null){
 			pathMeasure = new PathMeasure(diamondPath, true);
 		}
@@ -252,6 +254,7 @@ public class LoadingView extends View{
 		// control point (60,0).
 		sideLength = viewWidth / 6f;
 		diamondPath = getDiamond();
+		pathMeasure = new PathMeasure(diamondPath, true);
 	}
 
 	/**

@@ -52,6 +52,10 @@ public class AnimatedLoadingLayout extends LoadingLayout {
 	    protected void resetImpl() {
 	    	mHeaderImage.setVisibility(View.VISIBLE);
 	    	mHeaderImage.clearAnimation();
+	    	// 停止刷新动画，下次刷新从第一帧开始（构造时的reset尚无动画）
+	    	if (animationDrawable != null) {
+	    		animationDrawable.stop();
+	    	}
 	       
 	    }
 

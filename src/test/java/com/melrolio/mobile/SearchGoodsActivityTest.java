@@ -74,6 +74,14 @@ public class SearchGoodsActivityTest {
     }
 
     @Test
+    public void aSearchShowsTheGoodsListWithoutTheEmptyView() throws Exception {
+        SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
+        search(search, "红酒");
+        assertTrue(search.findViewById(R.id.search_goods_list).isShown());
+        assertFalse(search.findViewById(R.id.empty_layout).isShown());
+    }
+
+    @Test
     public void historyKeepsTheTenNewestKeywords() throws Exception {
         SearchGoodsActivity search = Robolectric.buildActivity(SearchGoodsActivity.class).setup().get();
         for (int i = 1; i <= 11; i++) {

@@ -150,9 +150,9 @@ public class SearchGoodsActivity extends BaseMvpActivity implements SearchTagAda
             @Override
             public void onFocusChanged(boolean isHistoryVisible) {
                 // Showing history hides both the result area and the empty view; hiding history
-                // shows both, whether or not there are results.
+                // shows the result area, and the empty view only when the goods list has no items.
                 searchResultLayout.setVisibility(isHistoryVisible ? View.GONE : View.VISIBLE);
-                emptyLayout.setVisibility(isHistoryVisible ? View.GONE : View.VISIBLE);
+                emptyLayout.setVisibility(isHistoryVisible || searchGoodsList.getAdapter().getItemCount() > 0 ? View.GONE : View.VISIBLE);
                 // Tags are reloaded each time history appears, so tags saved since the last load
                 // show up.
                 if (isHistoryVisible) {

@@ -24,6 +24,7 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
 
 
     private SearchTagDao tagDao;
+    private SearchTagDaoMaster.SearchTagDevOpenHelper helper;
 
     /**
      * The database is opened on first use. Later calls reuse the same DAO whatever context they
@@ -36,7 +37,7 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
     }
 
     private void initDatabase(Context context) {
-        SearchTagDaoMaster.SearchTagDevOpenHelper helper = new SearchTagDaoMaster.SearchTagDevOpenHelper(context, "searchTag", null);
+        helper = new SearchTagDaoMaster.SearchTagDevOpenHelper(context, "searchTag", null);
         SQLiteDatabase db = helper.getWritableDatabase();
         SearchTagDaoMaster master = new SearchTagDaoMaster(db);
         tagDao = master.newSession().getSearchTagDao();
@@ -94,6 +95,17 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
                 }
             }
             tagDao.insert(tag);
+        }
+    }
+
+    /**
+     * The screen is going away: its database connection is closed with it.
+     */
+    @Override
+    public void detachView() {
+        super.detachView();
+        if (helper != null) {
+            helper.close();
         }
     }
 

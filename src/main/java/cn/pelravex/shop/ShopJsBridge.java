@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
@@ -194,7 +195,7 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 					new Thread() {
 						public void run() {
 							String response = HttpUtils.get("/api/shop/commentApi!add.do?order_id=" + orderId + "" +
-									"&goods_id=" + goodsId + "&commenttype=1&content=" + content);
+									"&goods_id=" + goodsId + "&commenttype=1&content=" + Uri.encode(content));
 							
 							if ("".equals(response)) {
 								handler.sendEmptyMessage(-1);

@@ -131,6 +131,15 @@ public class CommentActivityTest {
         return ((RecyclerView) screen.findViewById(id)).getAdapter().getItemCount();
     }
 
+    /** The shop's page of the completed order sends a review of its first line through the bridge. */
+    private static void reviewOnPage(String content) throws Exception {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), SimpleWebViewActivity.class).putExtra("url", "/chakan_wuliu.html?ordersn=202405010004");
+        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, order).setup().get();
+        WebView web = (WebView) ((ShopWebView) page.findViewById(R.id.web_view)).getRefreshableView();
+        ((ShopJsBridge) shadowOf(web).getJavascriptInterface("app")).addComment(1, "4", content);
+        ShopServerRule.waitFor(page::isFinishing);
+    }
+
     @Test
     public void aReviewWithPhotosIsStoredAndShownOnTheReviewedLine() throws Exception {
         Screens.signIn();
@@ -178,11 +187,7 @@ public class CommentActivityTest {
         assertEquals("请输入您的评价内容", ShadowToast.getTextOfLatestToast());
 
         // the line is reviewed meanwhile on the shop's web page, through the bridge
-        Intent order = new Intent(comment, SimpleWebViewActivity.class).putExtra("url", "/chakan_wuliu.html?ordersn=202405010004");
-        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, order).setup().get();
-        WebView web = (WebView) ((ShopWebView) page.findViewById(R.id.web_view)).getRefreshableView();
-        ((ShopJsBridge) shadowOf(web).getJavascriptInterface("app")).addComment(1, "4", "好酒");
-        ShopServerRule.waitFor(page::isFinishing);
+        reviewOnPage("好酒");
         assertEquals("提交成功,等待管理员审核！", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, shop.server.getStore().list("comments").size());
         ((EditText) comment.findViewById(R.id.comment_content_edt)).setText("再评一次");
@@ -191,5 +196,13 @@ public class CommentActivityTest {
         ShopServerRule.waitFor(() -> "您已评价过该商品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(comment.isFinishing());
         assertEquals(before + 1, shop.server.getStore().list("comments").size());
+    }
+
+    @Test
+    public void aReviewFromTheShopPageIsStoredWithItsSpacesAndAmpersands() throws Exception {
+        Screens.signIn();
+        reviewOnPage("香气足 & 回味长 #1");
+        JsonArray comments = shop.server.getStore().list("comments");
+        assertEquals("香气足 & 回味长 #1", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
     }
 }

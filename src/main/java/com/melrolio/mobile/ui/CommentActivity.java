@@ -316,8 +316,9 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
         @OnClick({R.id.img_0_layout, R.id.delete_img_0})
         public void onClick(View view) {
             if (listener != null) {
-                // Can be RecyclerView.NO_POSITION (-1) during layout changes. showCompressedImage
-                // rejects a negative selectedPos, but onDeleteImage passes it on unchecked.
+                // Can be RecyclerView.NO_POSITION (-1) during layout changes, for example on the
+                // cell of a photo being removed. showCompressedImage rejects a negative
+                // selectedPos, and a delete at no position is ignored.
                 int pos = getAdapterPosition();
                 switch (view.getId()) {
                     case R.id.img_0_layout:
@@ -327,7 +328,8 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
                             listener.onPickImage(pos);
                         break;
                     case R.id.delete_img_0:
-                        listener.onDeleteImage(pos);
+                        if (pos != RecyclerView.NO_POSITION)
+                            listener.onDeleteImage(pos);
                         break;
                 }
 

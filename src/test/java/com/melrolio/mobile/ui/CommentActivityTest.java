@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -204,5 +206,23 @@ public class CommentActivityTest {
         reviewOnPage("香气足 & 回味长 #1");
         JsonArray comments = shop.server.getStore().list("comments");
         assertEquals("香气足 & 回味长 #1", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aSecondTapOnThePhotoBeingRemovedIsIgnored() throws Exception {
+        Screens.signIn();
+        CommentActivity comment = openComment(0);
+        RecyclerView grid = (RecyclerView) comment.findViewById(R.id.comment_img_rcv);
+        grid.getChildAt(0).findViewById(R.id.img_0_layout).performClick();
+        addPhoto(comment, false);
+        ShopServerRule.waitFor(() -> photos(comment, R.id.comment_img_rcv) == 2);
+        OrderTesting.settle();
+        View delete = grid.getChildAt(0).findViewById(R.id.delete_img_0);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click; the grid still removes the photo
+        delete.performClick();
+        OrderTesting.settle();
+        assertEquals(1, photos(comment, R.id.comment_img_rcv));
+        assertFalse(comment.isFinishing());
     }
 }

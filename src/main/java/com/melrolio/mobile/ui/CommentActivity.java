@@ -99,8 +99,18 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
         commonTitleText.setText("评论");
         readIntent();
         initViews();
+        // A screen that the system made anew while the camera or album was open still gets that
+        // result for the grid position chosen before.
+        if (savedInstanceState != null)
+            selectedPos = savedInstanceState.getInt("selectedPos", -1);
 
         ((CommentPresenter) presenter).loadComment(itemId, orderId, goodsId);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("selectedPos", selectedPos);
     }
 
     private View takePictureBtn;
@@ -521,7 +531,9 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
                 case 3: { //当拍照完成之后
                     File file = FileUtils.getImageFile("Comment_img" + selectedPos + "goodsImg.jpg");
                     ((CommentPresenter) presenter).compressImage(file, this, selectedPos);
-                    dialog.dismiss();
+                    // A screen made anew has no dialog open.
+                    if (dialog != null)
+                        dialog.dismiss();
                     break;
                 }
                 // Code 5 is the album chooser; the picked image comes back as data's Uri.
@@ -539,7 +551,8 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
                     } else {
                         showToast("无法获取图片");
                     }
-                    dialog.dismiss();
+                    if (dialog != null)
+                        dialog.dismiss();
                     break;
                 }
             }

@@ -199,9 +199,22 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
             imageFiles[i] = null;
             hasImage.put(i, false);
         }
+        // A screen that the system made anew while the camera or album was open still gets that
+        // result, for the slot and camera file chosen before.
+        if (savedInstanceState != null) {
+            currentImageIndex = savedInstanceState.getInt("currentImageIndex", -1);
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+        }
 
         imageLayouts = new View[]{img0Layout, img1Layout, img2Layout, img3Layout};
         imageViews = new ImageView[]{img0, img1, img2, img3};
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt("currentImageIndex", currentImageIndex);
+        outState.putSerializable("tempFile", tempFile);
     }
 
     private void setServiceTypeStyle(boolean isChoose, LinearLayout linearLayout, ImageView imageView, TextView textView) {
@@ -281,7 +294,9 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
                     // hideLoading3.
                     imageFiles[currentImageIndex] = new File(tempFile.getPath());
                     hideLoading3();
-                    dialog.dismiss();
+                    // A screen made anew has no dialog open.
+                    if (dialog != null)
+                        dialog.dismiss();
                     break;
                 case ImageClickListener.REQUEST_PICK://访问相册完成回调
                     Uri uri = intent.getData();
@@ -297,7 +312,8 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
                     } else {
                         showToast("无法获取图片");
                     }
-                    dialog.dismiss();
+                    if (dialog != null)
+                        dialog.dismiss();
                     break;
                 default:
                     break;

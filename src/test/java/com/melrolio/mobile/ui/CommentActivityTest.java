@@ -99,8 +99,8 @@ public class CommentActivityTest {
         }
     }
 
-    /** The user picks the source in the photo dialog; the camera or album answers with a picture. */
-    static void addPhoto(Activity screen, boolean camera) throws Exception {
+    /** The user picks the source in the photo dialog; answers what the screen asks of the camera or album. */
+    static Intent askPhoto(Activity screen, boolean camera) {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
@@ -110,10 +110,20 @@ public class CommentActivityTest {
         OrderTesting.settle();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.take_picture : R.id.select_on_album).performClick();
         OrderTesting.settle();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** The camera takes a picture into the file that the screen asked for. */
+    static void takePicture(Intent asked) throws Exception {
+        picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 3000, 2000);
+    }
+
+    /** The user picks the source in the photo dialog; the camera or album answers with a picture. */
+    static void addPhoto(Activity screen, boolean camera) throws Exception {
+        Intent asked = askPhoto(screen, camera);
         Intent answer = new Intent();
         if (camera) {
-            picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 3000, 2000);
+            takePicture(asked);
         } else {
             answer.setData(Uri.fromFile(picture(new File(screen.getCacheDir(), "album.jpg"), 800, 600)));
         }

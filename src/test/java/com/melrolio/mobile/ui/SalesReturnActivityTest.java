@@ -1,11 +1,14 @@
 package com.melrolio.mobile.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -22,7 +25,9 @@ import com.melrolio.mobile.testing.WebPages;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,14 +47,18 @@ public class SalesReturnActivityTest {
         return (ViewGroup) picker.findViewById(R.id.item_context_layout);
     }
 
-    /** The form for the first line of the completed package. */
-    private static SalesReturnActivity openForm(SelectGoodsListActivity picker) throws Exception {
+    /** The form for the first line of the completed package, with what Android runs it by. */
+    private static ActivityController<SalesReturnActivity> formController(SelectGoodsListActivity picker) {
         OrderTesting.settle();
         rows(picker).getChildAt(0).findViewById(R.id.goods_item_layout).performClick();
         OrderTesting.settle();
         picker.findViewById(R.id.next_button).performClick();
         assertTrue(picker.isFinishing());
-        return (SalesReturnActivity) OrderTesting.next(picker);
+        return Robolectric.buildActivity(SalesReturnActivity.class, shadowOf(picker).getNextStartedActivity()).setup();
+    }
+
+    private static SalesReturnActivity openForm(SelectGoodsListActivity picker) {
+        return formController(picker).get();
     }
 
     private static void click(SalesReturnActivity form, int id) {
@@ -148,5 +157,20 @@ public class SalesReturnActivityTest {
         ShopServerRule.waitFor(() -> "退货商品数量不能大于购买数量".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1, shop.server.getStore().list("sellbacks").size());
         assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void aPhotoTakenWhileTheFormWasRecreatedFillsItsSlot() throws Exception {
+        Screens.signIn();
+        ActivityController<SalesReturnActivity> controller = formController(OrderTesting.openPicker(R.id.bottom_btn_txt3));
+        click(controller.get(), R.id.add_picture_img);
+        Intent asked = CommentActivityTest.askPhoto(controller.get(), true);
+        CommentActivityTest.takePicture(asked);
+        // Android drops the form while the camera is in front and makes it anew for the answer
+        SalesReturnActivity form = controller.recreate().get();
+        shadowOf(form).receiveResult(asked, Activity.RESULT_OK, new Intent());
+        OrderTesting.settle();
+        assertTrue(form.findViewById(R.id.img_0_layout).isShown());
+        assertFalse(form.isFinishing());
     }
 }

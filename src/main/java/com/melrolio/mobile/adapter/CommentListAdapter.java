@@ -56,7 +56,7 @@ public class CommentListAdapter extends BaseAdapter {
     	((TextView)view.findViewById(R.id.comment_uname)).setText(comment.getUname());
     	((TextView)view.findViewById(R.id.comment_time)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(comment.getDateline() * 1000L)));
     	((TextView)view.findViewById(R.id.comment_content)).setText(comment.getContent());
-    	((RatingBar)view.findViewById(R.id.comment_grade)).setNumStars(comment.getGrade());
+    	((RatingBar)view.findViewById(R.id.comment_grade)).setRating(comment.getGrade());
     	ImageView UserImg = (ImageView)view.findViewById(R.id.comment_face);
     	
     	return view;

@@ -33,7 +33,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
 
     public void compressImage(File file, Context context, final int position) {
         // Compression runs on the io scheduler and delivers on the main thread. A failure is
-        // printed and then swallowed as an empty stream, so neither showCompressed nor
+        // printed and shown, then swallowed as an empty stream, so neither showCompressed nor
         // hideLoading3 is called for it.
         ImageCompressor.get(context)
                 .load(file)
@@ -45,6 +45,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        view.showToast("图片压缩失败");
                     }
                 }).onErrorResumeNext(new Func1<Throwable, Observable<? extends File>>() {
             @Override

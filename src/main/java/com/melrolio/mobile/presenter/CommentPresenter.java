@@ -57,6 +57,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        view.showToast("图片压缩失败");
                     }
                 })
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends File>>() {

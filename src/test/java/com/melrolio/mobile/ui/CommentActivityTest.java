@@ -16,8 +16,10 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -97,8 +99,8 @@ public class CommentActivityTest {
         }
     }
 
-    /** The user picks the source in the photo dialog; the camera or album answers with a picture. */
-    static void addPhoto(Activity screen, boolean camera) throws Exception {
+    /** The user picks the source in the photo dialog; answers what the screen asks of the camera or album. */
+    static Intent askPhoto(Activity screen, boolean camera) {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Robolectric.setupContentProvider(MediaStoreStub.class, MediaStore.AUTHORITY);
@@ -108,10 +110,20 @@ public class CommentActivityTest {
         OrderTesting.settle();
         ShadowDialog.getLatestDialog().findViewById(camera ? R.id.take_picture : R.id.select_on_album).performClick();
         OrderTesting.settle();
-        Intent asked = shadowOf(screen).getNextStartedActivityForResult().intent;
+        return shadowOf(screen).getNextStartedActivityForResult().intent;
+    }
+
+    /** The camera takes a picture into the file that the screen asked for. */
+    static void takePicture(Intent asked) throws Exception {
+        picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 3000, 2000);
+    }
+
+    /** The user picks the source in the photo dialog; the camera or album answers with a picture. */
+    static void addPhoto(Activity screen, boolean camera) throws Exception {
+        Intent asked = askPhoto(screen, camera);
         Intent answer = new Intent();
         if (camera) {
-            picture(new File(((Uri) asked.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath()), 3000, 2000);
+            takePicture(asked);
         } else {
             answer.setData(Uri.fromFile(picture(new File(screen.getCacheDir(), "album.jpg"), 800, 600)));
         }
@@ -129,6 +141,15 @@ public class CommentActivityTest {
 
     private static int photos(Activity screen, int id) {
         return ((RecyclerView) screen.findViewById(id)).getAdapter().getItemCount();
+    }
+
+    /** The shop's page of the completed order sends a review of its first line through the bridge. */
+    private static void reviewOnPage(String content) throws Exception {
+        Intent order = new Intent(RuntimeEnvironment.getApplication(), SimpleWebViewActivity.class).putExtra("url", "/chakan_wuliu.html?ordersn=202405010004");
+        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, order).setup().get();
+        WebView web = (WebView) ((ShopWebView) page.findViewById(R.id.web_view)).getRefreshableView();
+        ((ShopJsBridge) shadowOf(web).getJavascriptInterface("app")).addComment(1, "4", content);
+        ShopServerRule.waitFor(page::isFinishing);
     }
 
     @Test
@@ -178,11 +199,7 @@ public class CommentActivityTest {
         assertEquals("请输入您的评价内容", ShadowToast.getTextOfLatestToast());
 
         // the line is reviewed meanwhile on the shop's web page, through the bridge
-        Intent order = new Intent(comment, SimpleWebViewActivity.class).putExtra("url", "/chakan_wuliu.html?ordersn=202405010004");
-        SimpleWebViewActivity page = Robolectric.buildActivity(SimpleWebViewActivity.class, order).setup().get();
-        WebView web = (WebView) ((ShopWebView) page.findViewById(R.id.web_view)).getRefreshableView();
-        ((ShopJsBridge) shadowOf(web).getJavascriptInterface("app")).addComment(1, "4", "好酒");
-        ShopServerRule.waitFor(page::isFinishing);
+        reviewOnPage("好酒");
         assertEquals("提交成功,等待管理员审核！", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, shop.server.getStore().list("comments").size());
         ((EditText) comment.findViewById(R.id.comment_content_edt)).setText("再评一次");
@@ -191,5 +208,31 @@ public class CommentActivityTest {
         ShopServerRule.waitFor(() -> "您已评价过该商品".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(comment.isFinishing());
         assertEquals(before + 1, shop.server.getStore().list("comments").size());
+    }
+
+    @Test
+    public void aReviewFromTheShopPageIsStoredWithItsSpacesAndAmpersands() throws Exception {
+        Screens.signIn();
+        reviewOnPage("香气足 & 回味长 #1");
+        JsonArray comments = shop.server.getStore().list("comments");
+        assertEquals("香气足 & 回味长 #1", comments.get(comments.size() - 1).getAsJsonObject().get("content").getAsString());
+    }
+
+    @Test
+    public void aSecondTapOnThePhotoBeingRemovedIsIgnored() throws Exception {
+        Screens.signIn();
+        CommentActivity comment = openComment(0);
+        RecyclerView grid = (RecyclerView) comment.findViewById(R.id.comment_img_rcv);
+        grid.getChildAt(0).findViewById(R.id.img_0_layout).performClick();
+        addPhoto(comment, false);
+        ShopServerRule.waitFor(() -> photos(comment, R.id.comment_img_rcv) == 2);
+        OrderTesting.settle();
+        View delete = grid.getChildAt(0).findViewById(R.id.delete_img_0);
+        delete.performClick();
+        shadowOf(Looper.getMainLooper()).idle(); // ButterKnife takes the next click; the grid still removes the photo
+        delete.performClick();
+        OrderTesting.settle();
+        assertEquals(1, photos(comment, R.id.comment_img_rcv));
+        assertFalse(comment.isFinishing());
     }
 }

@@ -36,8 +36,8 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
     public int page = 1;
     public int pageSize = 20;
     /**
-     * Set when a load starts. It is cleared on an error, or on a success that delivers rows. A
-     * successful, non-refresh page that comes back empty leaves it set.
+     * Set when a load starts. It is cleared on an error or a refused answer, or on a success that
+     * delivers rows. A successful, non-refresh page that comes back empty leaves it set.
      */
     public boolean loading = false;
     /**
@@ -111,6 +111,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
                     }
                 } else {
                     view.showToast(response.getErrReason());
+                    loading = false;
                 }
             }
         };
@@ -153,7 +154,8 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
                         loading = false;
                     }
                 } else {
-                    view.showLoading(response.getErrReason());
+                    view.showToast(response.getErrReason());
+                    loading = false;
                 }
             }
         };
@@ -299,8 +301,8 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
 
             @Override
             public void onDataReceived(Object data) {
-                // After a confirmed receipt the whole list is switched to the empty state; the
-                // position argument is not used.
+                // After a confirmed receipt the view reloads the whole list; the position argument
+                // is not used.
                 view.showEmpty();
             }
         };
@@ -372,9 +374,8 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
         subscribe(observable, new ApiSubscriber<>(new LogoutCallback<Response>() {
             @Override
             public void onError(int code, String message) {
-                // An error is only logged here, so the user sees no message; only the loading
-                // indicator is hidden.
                 Logger.logError(message);
+                view.showToast(message);
             }
 
             @Override

@@ -19,12 +19,14 @@ import com.melrolio.mobile.enums.OrderStatus;
 import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.widget.BadgeView;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -200,6 +202,25 @@ public class OrderListActivityTest {
         assertEquals(SelectGoodsListActivity.class.getName(), returns.getComponent().getClassName());
         assertEquals(true, returns.getBooleanExtra("listType", false));
         assertEquals("张三", returns.getStringExtra("name"));
+    }
+
+    @Test
+    public void anUnpaidOrderSentWithoutItsLinesStillGetsItsRow() throws Exception {
+        HttpServer answers = OrderTesting.answering("{\"result\":1,\"data\":{\"orderList\":[{\"order_id\":9,\"sn\":\"202405010009\","
+                + "\"status\":0,\"pay_status\":0,\"payment_id\":1,\"create_time\":" + System.currentTimeMillis() / 1000 + "}]}}");
+        OrderListActivity list = OrderTesting.openList(OrderStatus.待付款);
+        OrderTesting.waitRows(list, 1);
+        assertEquals("订单号：202405010009 待付款 去支付 取消订单", summary(list, 0));
+        answers.stop(0);
+    }
+
+    @Test
+    public void aRefusedPackageListIsToldAndLeavesNoLoadingDialog() throws Exception {
+        HttpServer answers = OrderTesting.answering("{\"result\":0,\"message\":\"系统繁忙，请稍后再试\"}");
+        OrderTesting.openList(OrderStatus.待发货);
+        ShopServerRule.waitFor(() -> "系统繁忙，请稍后再试".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(ShadowDialog.getLatestDialog() == null || !ShadowDialog.getLatestDialog().isShowing());
+        answers.stop(0);
     }
 
     @Test

@@ -14,10 +14,15 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.melrolio.mobile.enums.OrderStatus;
 import com.melrolio.mobile.testing.ShopServerRule;
+import com.sun.net.httpserver.HttpServer;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 
 import cn.pelravex.shop.R;
@@ -108,6 +113,24 @@ public final class OrderTesting {
     /** Answers the confirmation dialog showing last with its "yes" button. */
     public static void confirm() {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+    }
+
+    /**
+     * Points the app's server setting at a server that answers every path with body, as a shop
+     * out of order might; the test's shop stays up for what the test reads. Stop it when done.
+     */
+    public static HttpServer answering(String body) throws IOException {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
+        });
+        server.start();
+        System.setProperty("shop.base.url", "http://127.0.0.1:" + server.getAddress().getPort());
+        return server;
     }
 
     /** The server's order or package numbered sn, or null. */

@@ -181,7 +181,8 @@ public class OrderListItem implements Parcelable
                 goodsCount = item.getNum();//商品数目(有可能是多个商品数目)
             }
         }
-        List<OrderItem> orderItems = order.getItemList();
+        // An order without an item list counts as one with no items.
+        List<OrderItem> orderItems = order.getItemList() != null ? order.getItemList() : new ArrayList<OrderItem>();
         // The image, goods id and item id lists are filled in item order, parallel to orderList.
         for (OrderItem orderItem : orderItems) {
             goodsImgUrl.add(orderItem.getImage());//商品图url （有可能是多个商品图）
@@ -198,7 +199,7 @@ public class OrderListItem implements Parcelable
         this.goods_amount = order.getGoods_amount();
         this.favorableAmount = order.getDiscount();
         this.shipping_amount = order.getShipping_amount();
-        this.count = order.getItemList().size();
+        this.count = orderItems.size();
         this.need_pay_amount = order.getNeed_pay_money();
         this.orderCreateTime = order.getCreate_time();
         this.orderStatus = OrderStatus.fromIndex(order.getStatus());

@@ -139,6 +139,9 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                                     } else if (type.equals("unionpayMobilePlugin")) {
                                         layoutId = R.id.payment_layout_unionpay;
                                         payment = new UnionPayment(payWay, PaymentActivity.this);
+                                    } else {
+                                        // a method the app has no plugin and no row for is not offered
+                                        continue;
                                     }
 
                                     View paymentLayout = (View) findViewById(layoutId);
@@ -168,6 +171,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                         }
 
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(-1);
                         Log.e("PaymentActivity", "load payment list error", e);
                     }
                 }
@@ -206,6 +210,9 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                         case -1:
                             Toast.makeText(PaymentActivity.this, "载入失败！", Toast.LENGTH_SHORT).show();
                             break;
+                        case 0:
+                            Toast.makeText(PaymentActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
+                            break;
                         default:
                             break;
                     }
@@ -215,9 +222,9 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
             new Thread() {
                 @Override
                 public void run() {
-                    // The server is told about the method chosen on the UI thread. A response
-                    // other than an empty string is not checked beyond parsing, and success is
-                    // silent.
+                    // The server is told about the method chosen on the UI thread. Its refusal
+                    // (result 0) shows its message, a reply that fails to parse counts as a
+                    // failed load, and success is silent.
                     String param = HttpUtils.get("/api/shop/order!updatePayMethod.do?orderId=" +
                             order.getOrder_id() + "&orderSn=" +
                             order.getSn() + "&newPaymentId=" +
@@ -235,6 +242,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                             msg.obj = jsonObject.getString("message");
                             handler.sendMessage(msg);
                         } catch (Exception e) {
+                            handler.sendEmptyMessage(-1);
                             Log.e("PaymentActivity", "load payment list error", e);
                         }
                     }

@@ -20,6 +20,7 @@ import com.melrolio.mobile.ui.OrderDetailsActivity;
 import com.melrolio.mobile.ui.OrderListActivity;
 import com.melrolio.mobile.ui.OrderTesting;
 import com.melrolio.mobile.utils.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.unionpay.UPPayAssistEx;
@@ -31,6 +32,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelravex.shop.R;
@@ -45,13 +47,53 @@ public class PaymentActivityTest {
 
     /** Signs in and opens the payment of the unpaid order 202405010001 from its row's 去支付. */
     private PaymentActivity openPayment() throws Exception {
+        PaymentActivity payment = (PaymentActivity) OrderTesting.next(tapPay());
+        ShopServerRule.waitFor(() -> payment.findViewById(R.id.payment_layout_alipay).isShown());
+        return payment;
+    }
+
+    /** Signs in and taps 去支付 on the unpaid order's row; answers the list. */
+    private static OrderListActivity tapPay() throws Exception {
         Screens.signIn();
         OrderListActivity list = OrderTesting.openList(OrderStatus.待付款);
         OrderTesting.waitRows(list, 1);
         OrderTesting.row(list, 0).findViewById(R.id.bottom_btn_txt1).performClick();
-        PaymentActivity payment = (PaymentActivity) OrderTesting.next(list);
-        ShopServerRule.waitFor(() -> payment.findViewById(R.id.payment_layout_alipay).isShown());
-        return payment;
+        return list;
+    }
+
+    /** Waits for the toast and checks that no loading dialog is left open. */
+    private static void waitForFailure(String toast) throws Exception {
+        ShopServerRule.waitFor(() -> toast.equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aMethodTheAppHasNoPluginForIsNotOffered() throws Exception {
+        JsonObject balance = new JsonObject();
+        balance.addProperty("id", 4);
+        balance.addProperty("name", "余额支付");
+        balance.addProperty("type", "balancePlugin");
+        shop.server.getStore().list("payments").add(balance);
+        PaymentActivity payment = openPayment();
+        assertTrue(payment.findViewById(R.id.payment_layout_unionpay).isShown());
+    }
+
+    @Test
+    public void aMethodListThatIsNotTheShopsAnswerEndsTheLoadingAsFailed() throws Exception {
+        OrderListActivity list = tapPay();
+        HttpServer answers = OrderTesting.answering("<html>502 Bad Gateway</html>");
+        OrderTesting.next(list);
+        waitForFailure("载入失败！");
+        answers.stop(0);
+    }
+
+    @Test
+    public void aMethodChangeAnsweredWithoutTheShopsReplyEndsTheLoadingAsFailed() throws Exception {
+        PaymentActivity payment = openPayment();
+        HttpServer answers = OrderTesting.answering("<html>502 Bad Gateway</html>");
+        payment.findViewById(R.id.payment_layout_unionpay).performClick();
+        waitForFailure("载入失败！");
+        answers.stop(0);
     }
 
     private static PayResultActivity waitForResult(PaymentActivity payment) throws Exception {

@@ -48,8 +48,8 @@ public class OrderManager {
 
     /**
      * Fetches the order detail and opens payment with it. The result codes follow the server: -1
-     * for an empty reply, 0 for an error message string, and any other code for data holding
-     * "order".
+     * for an empty or unreadable reply, 0 for an error message string, and any other code for data
+     * holding "order".
      */
     public void loadOrderDetail(final String orderId) {
         Handler handler = new Handler() {
@@ -69,13 +69,14 @@ public class OrderManager {
                         JSONObject json = (JSONObject) msg.obj;
                         Order order = null;
                         try {
-                            // When parsing fails, order stays null and openPayment is still called
-                            // with it.
+                            // When parsing fails, payment is not opened and the load counts as
+                            // failed.
                             order = Order.toOrder(json.getJSONObject("order"));
+                            openPayment(order);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            Toast.makeText(context, "载入失败！", Toast.LENGTH_SHORT).show();
                         }
-                        openPayment(order);
                         break;
                 }
                 super.handleMessage(msg);
@@ -108,7 +109,8 @@ public class OrderManager {
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
-                        // A JSON error sends no message, so the UI gets no feedback in this case.
+                        // A JSON error counts as a load failure.
+                        handler.sendEmptyMessage(-1);
                         Log.e("Load Order Detail:", e.getMessage());
                     }
                 }
@@ -138,7 +140,7 @@ public class OrderManager {
 
     /**
      * The progress dialog is dismissed first in handleMessage, so it closes on every message that
-     * arrives. When the thread hits an exception, no message arrives and the dialog stays up.
+     * arrives. When the thread hits an exception, it sends -1.
      */
     private void cancelOrder(String sn, final int orderId) {
         progressDialog = ProgressDialog.show(context, null, "取消中…");
@@ -179,12 +181,13 @@ public class OrderManager {
                         } else {
                             msg = Message.obtain();
                             msg.what = json.getInt("result");
-                            // getString("message") is required even on success; if the key is
-                            // absent, the exception skips sending.
-                            msg.obj = json.getString("message");
+                            // The message is shown only on failure, so a reply without it
+                            // still counts.
+                            msg.obj = json.optString("message");
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(-1);
                         Log.e("Cancel Order:", e.getMessage());
                     }
                 }
@@ -334,10 +337,11 @@ public class OrderManager {
                         } else {
                             msg = Message.obtain();
                             msg.what = json.getInt("result");
-                            msg.obj = json.getString("message");
+                            msg.obj = json.optString("message");
                             handler.sendMessage(msg);
                         }
                     } catch (Exception e) {
+                        handler.sendEmptyMessage(-1);
                         Log.e("rogConfirm Order:", e.getMessage());
                     }
                 }

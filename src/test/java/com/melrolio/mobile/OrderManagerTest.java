@@ -17,6 +17,7 @@ import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.ui.OrderTesting;
 import com.melrolio.mobile.utils.HttpUtils;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelravex.shop.R;
@@ -55,11 +57,15 @@ public class OrderManagerTest {
         assertEquals(toast, ShadowToast.getTextOfLatestToast());
     }
 
+    private static ShopJsBridge bridge(SimpleWebViewActivity page) {
+        return (ShopJsBridge) shadowOf(webView(page)).getJavascriptInterface("app");
+    }
+
     @Test
     public void theWebPagesOrderActionsRunThroughOrderManager() throws Exception {
         Screens.signIn();
         SimpleWebViewActivity page = page("/chakan_wuliu.html?ordersn=202405010003");
-        ShopJsBridge app = (ShopJsBridge) shadowOf(webView(page)).getJavascriptInterface("app");
+        ShopJsBridge app = bridge(page);
 
         app.watchDelivery("202405010004");
         SimpleWebViewActivity logistics = (SimpleWebViewActivity) OrderTesting.next(page);
@@ -86,5 +92,36 @@ public class OrderManagerTest {
         // an order that is not cancelled stays
         app.deleteOrder("202405010004");
         confirmAndWaitFor("删除失败!");
+    }
+
+    @Test
+    public void aCancelAnsweredWithoutTheShopsReplyEndsAsFailed() throws Exception {
+        ShopJsBridge app = bridge(page("/chakan_wuliu.html?ordersn=202405010001"));
+        HttpServer answers = OrderTesting.answering("<html>502 Bad Gateway</html>");
+        app.cancelOrder("202405010001", 0);
+        confirmAndWaitFor("取消失败！");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        answers.stop(0);
+    }
+
+    @Test
+    public void aReceiptAnsweredWithoutTheShopsReplyEndsAsFailed() throws Exception {
+        ShopJsBridge app = bridge(page("/chakan_wuliu.html?ordersn=202405010003"));
+        HttpServer answers = OrderTesting.answering("<html>502 Bad Gateway</html>");
+        app.confirmOrder("3");
+        confirmAndWaitFor("确认收货失败！");
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+        answers.stop(0);
+    }
+
+    @Test
+    public void anOrderDetailWithoutItsOrderOpensNoPayment() throws Exception {
+        SimpleWebViewActivity page = page("/chakan_wuliu.html?ordersn=202405010001");
+        HttpServer answers = OrderTesting.answering("{\"result\":1,\"message\":\"\",\"data\":{}}");
+        bridge(page).payOrder("1");
+        ShopServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("载入失败！", ShadowToast.getTextOfLatestToast());
+        assertNull(shadowOf(page).getNextStartedActivity());
+        answers.stop(0);
     }
 }

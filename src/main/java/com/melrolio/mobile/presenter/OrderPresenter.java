@@ -55,7 +55,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
     }
 
     /**
-     * Only onComplete hides loading; an error is logged but not shown to the user.
+     * Only onComplete hides loading; an error is logged and shown to the user.
      */
     public void cancelSubOrder(int subOrderId, int reason) {
         view.showLoading("正在取消");
@@ -72,6 +72,7 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
             @Override
             public void onError(int code, String message) {
                 Logger.logError(message);
+                view.showToast(message);
             }
 
             @Override
@@ -83,7 +84,8 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
 
     /**
      * When sn equals currentSn the whole order is shown with every package; otherwise only the
-     * package for currentSn is shown and the order status is rewritten from that package.
+     * package for currentSn is shown and the order status is rewritten from that package, or,
+     * with no such package, nothing.
      */
     public void showSubOrders(OrderDetails orderDetails, String sn, String currentSn) {
         Order order = orderDetails.getOrder();
@@ -122,6 +124,11 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
                     subOrderVo.setSuborder(subOrder);
                     break;
                 }
+            }
+            if (subOrderVo.getSuborder() == null) {
+                // No package is numbered currentSn: the view shows that it got none.
+                view.onSubOrdersLoaded();
+                return;
             }
             subOrders.add(subOrderVo);
             view.showOrderItem(new OrderListItem(order, subOrderVo));

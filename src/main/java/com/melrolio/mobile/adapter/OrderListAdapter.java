@@ -109,8 +109,8 @@ implements OrderManager.OrderListener
 						handler.sendEmptyMessage(-1);
 					}
 				}catch (Exception e) {
-					// Parse errors are only logged, so no message is sent and the user sees no
-					// feedback.
+					// A parse error counts as a failed request.
+					handler.sendEmptyMessage(-1);
 					Log.e("Load Order Detail:", e.getMessage());
 				}
 			}

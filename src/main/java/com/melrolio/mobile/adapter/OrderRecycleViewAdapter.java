@@ -337,7 +337,7 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
 
             List<String> imgList = item.getGoodsImgUrl();  //订单下的商品图片
             // With no images the single-goods layout is shown with blank name and spec, a zero
-            // price and a zero count, so no text from a recycled row remains.
+            // price, a zero count and no presale tag, so nothing from a recycled row remains.
             if (imgList.size() == 0) {
                 //没有图片
                 goodsInfoLayout.setVisibility(View.VISIBLE);
@@ -349,6 +349,7 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                 text = StringUtils.getFormattedString(R.string.order_goods_count, context, 0);
                 goodsCountTxt.setText(text);
                 GlideUtils.getInstance().loadImage(context, "", goodsImg1);
+                preSaleTexts[0].setVisibility(View.GONE);
             } else if (imgList.size() > 1) {
                 //超过1件商品
                 goodsInfoLayout.setVisibility(View.GONE);

@@ -70,8 +70,8 @@ public class AliPayment extends PaymentHandler {
 
                          @Override
                          public void onError(Throwable e) {
-                             // Errors are only logged and the callback is not told, so the caller
-                             // gets no result.
+                             // An error is reported to the callback as a failure, and logged.
+                             callback.onResult(2, "支付失败，请您重试！");
                              Logger.logError(e.getMessage());
                          }
 

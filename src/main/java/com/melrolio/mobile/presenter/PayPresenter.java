@@ -61,9 +61,8 @@ public class PayPresenter extends BasePresenter<PayPresenter.PayView> {
 
             @Override
             public void onError(int code, String message) {
-                // The message is shown through showLoading rather than as a toast, and the result
-                // is still reported as failed.
-                view.showLoading(message);
+                // The message is shown as a toast, and the result is reported as failed.
+                view.showToast(message);
                 view.showPaymentResult(false);
             }
 

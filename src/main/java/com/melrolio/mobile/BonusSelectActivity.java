@@ -318,6 +318,11 @@ public class BonusSelectActivity extends Activity {
                         e.printStackTrace();
                     }
                 }
+                // A cancel that failed leaves the code applied, so the bonus waiting on it is not
+                // applied and "don't use" still cancels the code.
+                if (useState == 1) {
+                    useState = 2;
+                }
             }
         }.execute();
     }
@@ -418,6 +423,13 @@ public class BonusSelectActivity extends Activity {
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
+                }
+                // A clear that failed leaves the bonus applied, so the code waiting on it is not
+                // sent, its input is enabled again and "don't use" still clears the bonus.
+                if (useState == 2) {
+                    useState = 1;
+                    useCodeButton.setEnabled(true);
+                    codeInput.setEnabled(true);
                 }
             }
         }.execute();

@@ -22,6 +22,7 @@ import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.ui.OrderListActivity;
 import com.melrolio.mobile.ui.OrderTesting;
+import com.melrolio.mobile.utils.HttpUtils;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -31,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import shopserver.ShopServer;
 
 import cn.pelravex.shop.R;
 
@@ -190,6 +193,51 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aCodeTriedOverACouponThatCannotBeClearedLeavesTheCouponToDontUse() throws Exception {
+        Screens.signIn();
+        CheckoutActivity checkout = checkoutWithCoupon();
+        BonusSelectActivity bonuses = bonuses(checkout);
+        HttpUtils.get("/api/mobile/member!logout.do"); // the server's session ends behind the app's back
+        EditText code = (EditText) bonuses.findViewById(R.id.bonus_code_input);
+        code.setText("SHOP15");
+        ShadowToast.reset();
+        bonuses.findViewById(R.id.btn_use_code).performClick();
+        ShopServerRule.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("未登录或登录已过期", ShadowToast.getTextOfLatestToast());
+        assertTrue(code.isEnabled());
+
+        ShadowToast.reset();
+        bonuses.findViewById(R.id.btn_not_use_bonus).performClick();
+        ShopServerRule.waitFor(() -> ShadowToast.getLatestToast() != null || bonuses.isFinishing());
+        assertFalse(bonuses.isFinishing());
+    }
+
+    @Test
+    public void aCouponPickedWhileTheCodeCannotBeCancelledLeavesTheCodeToDontUse() throws Exception {
+        Screens.signIn();
+        CartTest.cartLine(shop.server, 1, 11, 1);
+        CartTest.cartLine(shop.server, 2, 21, 1);
+        CheckoutActivity checkout = checkout(0, "¥216.00");
+        BonusSelectActivity bonuses = bonuses(checkout);
+        ((EditText) bonuses.findViewById(R.id.bonus_code_input)).setText("SHOP15");
+        bonuses.findViewById(R.id.btn_use_code).performClick();
+        answer(checkout, bonuses);
+        ShopServerRule.waitFor(() -> text(checkout, R.id.order_money).equals("¥201.00"));
+
+        BonusSelectActivity again = bonuses(checkout);
+        int port = Integer.parseInt(shop.server.getBaseUrl().replaceAll(".*:", ""));
+        shop.server.stop(); // the connection is lost while the code is cancelled
+        ((ViewGroup) again.findViewById(R.id.layout_bonus_list)).getChildAt(0).performClick();
+        ShopServerRule.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        shop.server = ShopServer.start(port); // and comes back
+        ShadowToast.reset();
+        again.findViewById(R.id.btn_not_use_bonus).performClick();
+        ShopServerRule.waitFor(() -> ShadowToast.getLatestToast() != null || again.isFinishing());
+        assertTrue(again.isFinishing());
+        assertEquals(0, shadowOf(again).getResultIntent().getIntExtra("bonus_type", -1));
+    }
+
+    @Test
     public void withoutAnAddressCheckoutAsksForOneAndTakesTheNewOne() throws Exception {
         Screens.signIn();
         shop.server.getStore().list("addresses").remove(0);
@@ -210,14 +258,8 @@ public class CheckoutTest {
     @Test
     public void placingTheOrderOpensPaymentWithItAndTheOrderListShowsIt() throws Exception {
         Screens.signIn();
-        CartTest.cartLine(shop.server, 1, 11, 1);
-        CartTest.cartLine(shop.server, 2, 21, 1);
         CartTest.cartLine(shop.server, 3, 31, 1).addProperty("selected", 0);
-        CheckoutActivity checkout = checkout(0, "¥216.00");
-        BonusSelectActivity bonuses = bonuses(checkout);
-        ((ViewGroup) bonuses.findViewById(R.id.layout_bonus_list)).getChildAt(0).performClick();
-        answer(checkout, bonuses);
-        ShopServerRule.waitFor(() -> text(checkout, R.id.order_money).equals("¥196.00"));
+        CheckoutActivity checkout = checkoutWithCoupon();
         ((EditText) checkout.findViewById(R.id.edittext_remark_content)).setText("工作日送货");
 
         checkout.findViewById(R.id.submit_order).performClick();
@@ -249,6 +291,18 @@ public class CheckoutTest {
                 new Intent().putExtra("cartItems", cartType)).setup().get();
         ShopServerRule.waitFor(() -> text(checkout, R.id.text_view_goods_price).equals(goodsPrice)
                 && !text(checkout, R.id.order_money).isEmpty());
+        return checkout;
+    }
+
+    /** Checkout of two lines with the first coupon (满100减20) taken. */
+    private CheckoutActivity checkoutWithCoupon() throws Exception {
+        CartTest.cartLine(shop.server, 1, 11, 1);
+        CartTest.cartLine(shop.server, 2, 21, 1);
+        CheckoutActivity checkout = checkout(0, "¥216.00");
+        BonusSelectActivity bonuses = bonuses(checkout);
+        ((ViewGroup) bonuses.findViewById(R.id.layout_bonus_list)).getChildAt(0).performClick();
+        answer(checkout, bonuses);
+        ShopServerRule.waitFor(() -> text(checkout, R.id.order_money).equals("¥196.00"));
         return checkout;
     }
 

@@ -137,7 +137,7 @@ public class BonusSelectActivity extends Activity {
             @Override
             public void onClick(View view) {
                 // "Don't use" undoes whichever discount is active; with nothing applied it just
-                // closes without setting a result.
+                // closes, with no result or the one set when a discount was taken off.
                 switch (useState) {
                     case 1:
                         clearBonus();
@@ -304,6 +304,8 @@ public class BonusSelectActivity extends Activity {
                             // the screen closes with a zero result.
                             if (useState == 1) {
                                 useState = 0;
+                                // The code is gone: the caller learns it even if the bonus then fails.
+                                setResult(Activity.RESULT_OK, new Intent().putExtra("content", bonusList.size() + " 张"));
                                 useBonus();
                             } else {
                                 // When nothing is applied, the caller gets the number of available
@@ -413,6 +415,8 @@ public class BonusSelectActivity extends Activity {
                             // the screen closes with a zero result.
                             if (useState == 2) {
                                 useState = 0;
+                                // The bonus is gone: the caller learns it even if the code then fails.
+                                setResult(Activity.RESULT_OK, new Intent().putExtra("content", bonusList.size() + " 张"));
                                 submitCode();
                             } else {
                                 returnBonus(0, bonusList.size() + " 张");

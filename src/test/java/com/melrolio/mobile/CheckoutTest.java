@@ -213,6 +213,20 @@ public class CheckoutTest {
     }
 
     @Test
+    public void aWrongCodeTriedOverACouponLeavesCheckoutWithoutTheCoupon() throws Exception {
+        Screens.signIn();
+        CheckoutActivity checkout = checkoutWithCoupon();
+        BonusSelectActivity bonuses = bonuses(checkout);
+        ((EditText) bonuses.findViewById(R.id.bonus_code_input)).setText("NOSUCH");
+        bonuses.findViewById(R.id.btn_use_code).performClick();
+        ShopServerRule.waitFor(() -> "优惠码无效".equals(ShadowToast.getTextOfLatestToast()));
+        bonuses.findViewById(R.id.title_back).performClick();
+        answer(checkout, bonuses);
+        ShopServerRule.waitFor(() -> text(checkout, R.id.order_money).equals("¥216.00"));
+        assertEquals("2 张", text(checkout, R.id.textview_bonus_content));
+    }
+
+    @Test
     public void aCouponPickedWhileTheCodeCannotBeCancelledLeavesTheCodeToDontUse() throws Exception {
         Screens.signIn();
         CartTest.cartLine(shop.server, 1, 11, 1);

@@ -2,6 +2,7 @@ package com.melrolio.mobile;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 import static com.melrolio.mobile.testing.Screens.text;
 
@@ -11,10 +12,12 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.melrolio.mobile.model.Bonus;
 import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.ui.DiscountCouponActivity;
 
+import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,26 @@ public class CouponTest {
         rows.getChildAt(0).findViewById(R.id.use_txt).performClick();
         Intent home = shadowOf(coupons).getNextStartedActivity();
         assertEquals(MainActivity.class.getName() + " 2", home.getComponent().getClassName() + " " + home.getIntExtra("index", 0));
+    }
+
+    @Test
+    public void aCouponReadFromJsonKeepsAFractionalMinimum() throws Exception {
+        assertEquals("满99.5使用", Bonus.fromJson(coupon().put("min_goods_amount", 99.5)).getLimitInfo());
+    }
+
+    @Test
+    public void aCouponWithoutAKeyItNeedsIsNotRead() throws Exception {
+        JSONObject json = coupon();
+        json.remove("order_sn");
+        assertNull(Bonus.fromJson(json));
+    }
+
+    /** A coupon as the shop sends it, with every key that Bonus.fromJson needs. */
+    private static JSONObject coupon() throws Exception {
+        return new JSONObject("{bonus_id: '1', use_start_date: 1767268800, use_end_date: 1924948800, type_id: 1,"
+                + " need_coding: '', type_name: '满100减20', send_type: 0, send_start_date: 1767268800,"
+                + " send_end_date: 1909051200, min_goods_amount: 100, recognition: '', create_num: 100, use_num: 0,"
+                + " belong: 0, order_sn: ''}");
     }
 
     private static String end(long seconds) {

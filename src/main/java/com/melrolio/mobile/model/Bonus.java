@@ -51,9 +51,7 @@ public class Bonus implements Serializable {
 
 
     /**
-     * Returns null only for null input. If a required key is missing or of the wrong type, the
-     * exception is caught and a partly filled Bonus is returned. Fields after the failing key keep
-     * their defaults.
+     * Returns null for null input, and when a required key is missing or of the wrong type.
      */
     public static Bonus fromJson(JSONObject json) {
         Bonus bonus = null;
@@ -69,7 +67,7 @@ public class Bonus implements Serializable {
                 bonus.send_type = json.getInt("send_type");
                 bonus.send_start_date = json.getLong("send_start_date");
                 bonus.send_end_date = json.getLong("send_end_date");
-                bonus.min_goods_amount = json.getInt("min_goods_amount");
+                bonus.min_goods_amount = json.getDouble("min_goods_amount");
                 bonus.recognition = json.getString("recognition");
                 bonus.create_num = json.getInt("create_num");
                 bonus.use_num = json.getInt("use_num");
@@ -99,6 +97,7 @@ public class Bonus implements Serializable {
 
             } catch (JSONException e) {
                 e.printStackTrace();
+                bonus = null;
             }
         }
         return bonus;

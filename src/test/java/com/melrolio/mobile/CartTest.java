@@ -9,12 +9,15 @@ import static com.melrolio.mobile.testing.Screens.text;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.melrolio.mobile.adapter.CartRcvAdapter;
+import com.melrolio.mobile.model.CartItem;
 import com.melrolio.mobile.testing.Screens;
 import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.utils.CartManager;
@@ -133,6 +136,17 @@ public class CartTest {
         ShopServerRule.waitFor(() -> shadowOf(cart).peekNextStartedActivity() != null);
         assertEquals(CheckoutActivity.class.getName(), shadowOf(cart).getNextStartedActivity().getComponent().getClassName());
         assertEquals("[0, 0, 1]", "[" + line(0).get("selected") + ", " + line(1).get("selected") + ", " + line(2).get("selected") + "]");
+    }
+
+    @Test
+    public void aCartLineStaysBuyableAndSelectedThroughAParcel() throws Exception {
+        Screens.signIn();
+        cartLine(shop.server, 1, 11, 1);
+        CartActivity cart = openCart(1);
+        Parcel parcel = Parcel.obtain();
+        ((CartRcvAdapter) list(cart).getAdapter()).getItem(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        assertTrue(CartItem.CREATOR.createFromParcel(parcel).isChecked());
     }
 
     @Test

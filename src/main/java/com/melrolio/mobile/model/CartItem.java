@@ -68,10 +68,6 @@ public  class CartItem  implements Parcelable {
     /**
      * Reads fields in exactly the order writeToParcel writes them. Adding, removing or reordering
      * a field on one side without the other shifts every later read and corrupts the object.
-     * state, off, ispresale, market_enable, enable_store and others are not parceled, so after
-     * unparceling they hold their defaults: off and ispresale "0", state null, market_enable and
-     * enable_store 0, which makes itemEnable() false and isChecked() false even if selected was
-     * "1".
      */
     protected CartItem(Parcel in) {
         // readValue is used for boxed fields so a null written by writeValue comes back as null
@@ -102,6 +98,12 @@ public  class CartItem  implements Parcelable {
         isFirst = in.readByte() != 0;
         isTypeChecked = in.readByte() != 0;
         selected=in.readString();
+        state = in.readString();
+        off = in.readString();
+        ispresale = in.readString();
+        market_enable = in.readInt();
+        enable_store = in.readInt();
+        others = in.readHashMap(CartItem.class.getClassLoader());
     }
 
     public static final Creator<CartItem> CREATOR = new Creator<CartItem>() {
@@ -255,9 +257,8 @@ public  class CartItem  implements Parcelable {
     }
 
     public boolean isOff() {
-        // Uses endsWith, so any value ending in "0", such as "10", is treated as on sale just like
-        // "0". A null off would throw here.
-        return !"0".endsWith(off);//为0是在卖
+        // Only the exact string "0" is on sale; an empty or null flag reads as off.
+        return !"0".equals(off);//为0是在卖
     }
 
     public boolean isProductEnable() {
@@ -445,6 +446,12 @@ public  class CartItem  implements Parcelable {
         dest.writeByte((byte) (isFirst ? 1 : 0));
         dest.writeByte((byte) (isTypeChecked ? 1 : 0));
         dest.writeString(selected);
+        dest.writeString(state);
+        dest.writeString(off);
+        dest.writeString(ispresale);
+        dest.writeInt(market_enable);
+        dest.writeInt(enable_store);
+        dest.writeMap(others);
     }
 
 }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.Spanned;
@@ -228,9 +229,8 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
 
                 @Override
                 protected JSONObject doInBackground(String... params) {
-                    // The name goes into the query string without encoding, so names with '&', '='
-                    // or spaces change the request.
-                    String requestUrl = "/api/mobile/bonus!useBmzdbz.do?bmzdbzName=" + name
+                    // The name is encoded for the query string, so '&', '=' or spaces stay in it.
+                    String requestUrl = "/api/mobile/bonus!useBmzdbz.do?bmzdbzName=" + Uri.encode(name)
                             + "&bonusid=" + bonus.getBonus_id() + "&cartType=" + cartType;
                     String result = HttpUtils.request(requestUrl);
                     JSONObject json = null;

@@ -68,6 +68,9 @@ public class PersonEditActivity extends BaseActivity{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if(requestCode==1&&resultCode==RESULT_OK){
+			if(!memberLoaded()){
+				return;
+			}
 			Region province = (Region)data.getSerializableExtra("province");
 			Region city = (Region)data.getSerializableExtra("city");
 			Region county = (Region)data.getSerializableExtra("county");
@@ -128,7 +131,9 @@ public class PersonEditActivity extends BaseActivity{
 				 DatePickerDialog dpd=new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
 					@Override
 					public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
-						 
+						if(!memberLoaded()){
+							return;
+						}
 						// The picker reports months from 0 (January is 0), matching Calendar; the
 						// birthday is stored in whole seconds, not milliseconds.
 						calendar.set(year, monthOfYear, dayOfMonth);
@@ -181,7 +186,7 @@ public class PersonEditActivity extends BaseActivity{
 		this.telEdit  = (EditText)findViewById(R.id.tel_et);
 		
 		// Loading is started before the save listener is attached, but member stays null until
-		// doInBackground assigns it; saving before the load finishes would fail on member.
+		// doInBackground assigns it; until then saving, a birthday and a region are refused.
 		MemberLoadTask memberLoadTask  = new MemberLoadTask();
 		memberLoadTask.execute();
 		
@@ -224,7 +229,9 @@ public class PersonEditActivity extends BaseActivity{
 					}
 				}
 				
-				
+				if(!memberLoaded()){
+					return;
+				}
 				member.setName(name);
 				member.setAddress(addressEdit.getText().toString());
 				member.setZip(zipcode);
@@ -317,6 +324,17 @@ public class PersonEditActivity extends BaseActivity{
 		
 	}
 	
+	/**
+	 * The form edits the loaded member: before the load ends, or after it failed, there is none,
+	 * and a toast says so.
+	 */
+	private boolean memberLoaded(){
+		if(member==null){
+			Toast.makeText(this, "未获取到个人资料，请稍后重试！", Toast.LENGTH_SHORT).show();
+		}
+		return member!=null;
+	}
+
 	private class MemberLoadTask extends AsyncTask<Integer, Void, Member>{
 	 
 

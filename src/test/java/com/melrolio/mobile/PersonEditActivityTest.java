@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import static com.melrolio.mobile.testing.Screens.text;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -20,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import cn.pelravex.shop.R;
@@ -85,6 +89,24 @@ public class PersonEditActivityTest {
             form.findViewById(R.id.change_btn).performClick();
             assertEquals(entry[4], ShadowToast.getTextOfLatestToast());
         }
+        assertTrue(!form.isFinishing());
+    }
+
+    @Test
+    public void withoutALoadedProfileSavingAndABirthdayAreRefused() throws Exception {
+        // signed out, the profile does not load
+        PersonEditActivity form = Robolectric.buildActivity(PersonEditActivity.class).setup().get();
+        ((EditText) form.findViewById(R.id.name_et)).setText("王小明");
+        ((EditText) form.findViewById(R.id.zipcode_et)).setText("518000");
+        ((EditText) form.findViewById(R.id.mobile_et)).setText("13800138000");
+        form.findViewById(R.id.change_btn).performClick();
+        assertEquals("未获取到个人资料，请稍后重试！", ShadowToast.getTextOfLatestToast());
+
+        ShadowToast.reset();
+        form.findViewById(R.id.birthday_layout).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("未获取到个人资料，请稍后重试！", ShadowToast.getTextOfLatestToast());
         assertTrue(!form.isFinishing());
     }
 

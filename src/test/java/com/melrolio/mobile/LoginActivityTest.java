@@ -14,6 +14,7 @@ import com.melrolio.mobile.testing.ShopServerRule;
 import com.melrolio.mobile.utils.HttpUtils;
 import com.melrolio.mobile.utils.UserPrefs;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -101,14 +103,39 @@ public class LoginActivityTest {
         assertTrue(!BaseActivity.getUserInfo().isLogin());
     }
 
+    @Test
+    public void failedQqAndWeChatAnswersEndTheWaitWithAToast() throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        Tencent.signInAs(null, "qq-token");
+        login.findViewById(R.id.login_qq_btn).performClick();
+        assertEquals("QQ登陆失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+
+        // (with no WeChat app here the request itself is refused at once; what WeChat answers is told all the same)
+        login.findViewById(R.id.login_wechat_btn).performClick();
+        ShadowToast.reset();
+        answerFromWeChat(-1, null);
+        assertEquals("微信授权失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
+
+        login.findViewById(R.id.login_wechat_btn).performClick();
+        ShadowToast.reset();
+        answerFromWeChat(0, "wx-code-1", "another request");
+        assertEquals("微信授权失败, 请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+    }
+
     /** WeChat's answer to the pending request (it echoes the request's state), as WXEntryActivity receives it. */
     private static void answerFromWeChat(int errCode, String code) throws Exception {
         Field state = WeChatLogin.class.getDeclaredField("state");
         state.setAccessible(true);
+        answerFromWeChat(errCode, code, (String) state.get(WXEntryActivity.weChatLogin));
+    }
+
+    private static void answerFromWeChat(int errCode, String code, String state) {
         SendAuth.Resp resp = new SendAuth.Resp();
         resp.errCode = errCode;
         resp.code = code;
-        resp.state = (String) state.get(WXEntryActivity.weChatLogin);
+        resp.state = state;
         Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(resp);
     }
 }

@@ -42,8 +42,8 @@ public class QqLogin implements IUiListener {
      * 启动qq授权
      */
     public void authorize() {
-        // The dialog stays up until a cancel, an error or the end of the server login; a failed
-        // ret in onComplete does not dismiss it.
+        // The dialog stays up until a cancel, an error, a failed answer or the end of the server
+        // login.
         progressDialog = ProgressDialog.show(loginActivity, null, "等待QQ授权");
         // This object is passed as the listener, so onComplete, onError or onCancel receive the
         // result of this request.
@@ -80,8 +80,7 @@ public class QqLogin implements IUiListener {
             // the catch below turns any of them into the same failure toast.
             JSONObject jsonObject = (JSONObject) o;
             int ret = jsonObject.getInt("ret");
-            // Only ret 0 counts as success; any other value shows the failure toast without
-            // dismissing the progress dialog.
+            // Only ret 0 counts as success; any other value shows the failure toast.
             if (ret == 0) {
                 String openId = jsonObject.getString("openid");
                 String accessToken = jsonObject.getString("access_token");
@@ -93,10 +92,16 @@ public class QqLogin implements IUiListener {
 
                 loginWithOpenId(openId, accessToken);
             } else {
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                }
                 Toast.makeText(loginActivity, "QQ登陆失败, 请稍后重试", Toast.LENGTH_LONG).show();
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (progressDialog != null) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(loginActivity, "QQ登陆失败, 请稍后重试", Toast.LENGTH_LONG).show();
         }
     }

@@ -49,7 +49,7 @@ public class WeChatLogin {
     public void authorize() {
         progressDialog = ProgressDialog.show(loginActivity, null, "等待微信授权");
         // The current time becomes the state value, so each request is told apart and a reply to
-        // an earlier request is ignored.
+        // an earlier request fails.
         state = String.valueOf(System.currentTimeMillis());
         SendAuth.Req req = new SendAuth.Req();
         req.scope = "snsapi_userinfo";
@@ -64,7 +64,7 @@ public class WeChatLogin {
 
     /**
      * -4 and -2 are handled the same way, by dismissing the dialog and showing a cancel toast; any
-     * other code leaves the dialog up.
+     * other code, and a success whose state does not match, dismiss it with a failure toast.
      */
     public void onAuthResponse(SendAuth.Resp resp) {
         switch (resp.errCode) {
@@ -85,9 +85,16 @@ public class WeChatLogin {
             case 0:
                 // 只有返回的 state 与发起授权时的 state 相同才继续登录
                 if (resp.state.equals(state)) {
-                    // A state mismatch is dropped without a message, and the dialog stays up.
                     loginWithCode(resp.code);
+                    break;
                 }
+                // A state mismatch ends the wait as a failure, below.
+            default:
+                if (progressDialog != null) {
+                    progressDialog.dismiss();
+                    progressDialog = null;
+                }
+                Toast.makeText(loginActivity, "微信授权失败, 请稍后重试", Toast.LENGTH_LONG).show();
                 break;
         }
     }

@@ -90,6 +90,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
                     @Override
                     public void call(Throwable throwable) {
                         throwable.printStackTrace();
+                        view.showToast("头像处理失败，请重试");
                     }
                 })
                 .onErrorResumeNext(new Func1<Throwable, Observable<? extends File>>() {
@@ -131,9 +132,11 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
             @Override
             public void onSuccess(Response response) {
                 // Success changes nothing on the view; only the loading indicator is cleared in
-                // onComplete.
+                // onComplete. A refusal shows the server's reason.
                 if (response.isSuccess()) {
 
+                } else {
+                    view.showToast(response.getErrReason());
                 }
             }
 
@@ -142,8 +145,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
             }
 
-            // The loading indicator is hidden only here, so it stays up if the request ends in
-            // onError instead of completing.
+            // The loading indicator is hidden only here; ApiSubscriber calls this after onError too.
             @Override
             public void onComplete() {
                 view.hideLoading();
@@ -151,7 +153,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
             @Override
             public void onError(int code, String message) {
-
+                view.showToast(message);
             }
         }));
 

@@ -75,8 +75,8 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
     private RadioButton manRadio;
     private RadioButton womanRadio;
     /**
-     * Last date the picker reported. It stays null until a date is picked, and that value is still
-     * sent if the user saves without picking.
+     * Last date the picker reported. It stays null until a date is picked, and saving is refused
+     * until then.
      */
     private String birthday;
 
@@ -450,8 +450,12 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
                     male = false;
                     break;
                 case R.id.save_date_btn:
-                    // The dialog closes before the request is sent. The displayed date changes
-                    // only in onCollectChanged.
+                    // With no date picked yet the dialog stays open. Otherwise it closes before the
+                    // request is sent, and the displayed date changes only in onCollectChanged.
+                    if (StringUtils.isEmpty(birthday)) {
+                        showToast("请选择生日");
+                        return;
+                    }
                     birthdayDialog.dismiss();
                     ((AccountPresenter) presenter).cancelRequest(birthday);
                     break;
@@ -460,6 +464,12 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
     }
 
     @Override protected void onDestroy() {
+        // A dialog still showing would leak its window once the activity is gone.
+        for (Dialog dialog : new Dialog[] { headDialog, nicknameDialog, genderDialog, birthdayDialog, progressDialog }) {
+            if (dialog != null && dialog.isShowing()) {
+                dialog.dismiss();
+            }
+        }
         super.onDestroy();
     }
 }

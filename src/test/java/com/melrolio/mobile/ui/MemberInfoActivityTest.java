@@ -94,6 +94,24 @@ public class MemberInfoActivityTest {
     }
 
     @Test
+    public void aFailedAvatarUploadIsShown() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        MemberInfoActivity profile = openProfile();
+        profile.findViewById(R.id.user_head_view).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.select_on_album).performClick();
+        Intent album = shadowOf(profile).getNextStartedActivity();
+        shadowOf(profile).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/1")));
+        Intent crop = shadowOf(profile).getNextStartedActivity();
+        writePicture(FileUtils.getCropFile());
+        // the shop cannot be reached while the avatar uploads
+        shop.server.stop();
+        shadowOf(profile).receiveResult(crop, Activity.RESULT_OK, new Intent());
+
+        ShopServerRule.waitFor(() -> "网络连接失败，请检查网络".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
     public void nicknameSexAndBirthdayAreSavedAndShown() throws Exception {
         MemberInfoActivity profile = openProfile();
         assertEquals("男", text(profile, R.id.user_gender_txv));
@@ -132,7 +150,8 @@ public class MemberInfoActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         profile.findViewById(R.id.user_birthday_view).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.save_date_btn).performClick();
-        ShopServerRule.waitFor(() -> "请选择生日".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("请选择生日", ShadowToast.getTextOfLatestToast());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertEquals("小明", member().get("nickname").getAsString());
         assertEquals("1990-01-01", member().get("birthday").getAsString());
     }

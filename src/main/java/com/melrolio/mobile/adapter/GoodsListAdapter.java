@@ -34,6 +34,10 @@ public class GoodsListAdapter extends BaseAdapter {
 
     }
 
+    public void setFavoriteRemoveListener(FavoriteRemoveListener listener) {
+        this.listener = listener;
+    }
+
     public Goods getGoods(int position) {
         return this.goods.get(position);
     }

@@ -63,14 +63,16 @@ public class FavoriteProductAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Out-of-range positions, including -1 from a click during an update, are ignored. The row
-     * below the removed one still has its bottom line hidden-state from the old binding, since
-     * only the removed position is refreshed.
+     * Out-of-range positions, including -1 from a click during an update, are ignored. When the
+     * last row goes, the row above it becomes the last and is rebound to hide its bottom line.
      */
     public void removeItem(int position) {
         if (position >= 0 && position < getItemCount()) {
             this.goods.remove(position);
             notifyItemRemoved(position);
+            if (position > 0 && position == getItemCount()) {
+                notifyItemChanged(position - 1);
+            }
         }
     }
 

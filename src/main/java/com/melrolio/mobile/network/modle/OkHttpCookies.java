@@ -40,8 +40,10 @@ public class OkHttpCookies implements Serializable {
         boolean per = in.readBoolean();
         Cookie.Builder builder = new Cookie.Builder()
                 .name(nn)
-                .value(vv)
-                .expiresAt(eA);
+                .value(vv);
+        // Setting an expiry makes a cookie persistent, so a session cookie keeps the default.
+        if (per)
+            builder = builder.expiresAt(eA);
         // A host-only cookie must be rebuilt with hostOnlyDomain, otherwise it would also match
         // subdomains after restore.
         if (hs)

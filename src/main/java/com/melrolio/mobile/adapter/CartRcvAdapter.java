@@ -207,8 +207,8 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Disabled items are checked as well, unlike the checks in updateBrandCheckState and
-     * isAllChecked.
+     * Disabled items stay unchecked: CartItem.setChecked leaves an item that cannot be bought
+     * unselected.
      */
     public void setAllChecked(boolean isChecked) {
         if (items.size() > 0) {

@@ -295,20 +295,20 @@ public class GoodsActivityTest {
         return goods;
     }
 
-    /** Taps value i of spec group g, as a user taps the chip, and waits for the sheet to follow. */
-    private void choose(final GoodsActivity goods, int g, int i) throws Exception {
+    /** Taps the chip of the value in the spec group (both by index), as a user does, and waits for the sheet to follow. */
+    private void choose(final GoodsActivity goods, int group, int value) throws Exception {
         final String before = text(goods, R.id.spec_txt);
-        click((View) chip(goods, g, i).getParent());
+        click((View) chip(goods, group, value).getParent());
         ShopServerRule.waitFor(() -> !before.equals(text(goods, R.id.spec_txt)));
     }
 
-    private static TextView chip(GoodsActivity goods, int g, int i) {
+    private static TextView chip(GoodsActivity goods, int group, int value) {
         ViewGroup specs = (ViewGroup) goods.findViewById(R.id.spec_layout);
-        if (specs.getChildCount() <= g) {
+        if (specs.getChildCount() <= group) {
             return null;
         }
-        ViewGroup flow = (ViewGroup) specs.getChildAt(g).findViewById(R.id.spec_flow_layout);
-        return (TextView) ((ViewGroup) flow.getChildAt(i)).getChildAt(0);
+        ViewGroup flow = (ViewGroup) specs.getChildAt(group).findViewById(R.id.spec_flow_layout);
+        return (TextView) ((ViewGroup) flow.getChildAt(value)).getChildAt(0);
     }
 
     private static boolean greyed(TextView chip) {

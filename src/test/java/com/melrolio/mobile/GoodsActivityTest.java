@@ -374,7 +374,7 @@ public class GoodsActivityTest {
 
     /** Signs in through the LoginActivity that the screen started for the request code, and hands its result back. */
     private static void signInForResult(Activity screen, int requestCode) throws Exception {
-        org.robolectric.shadows.ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(LoginActivity.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(requestCode, started.requestCode);
         shadowOf(screen).getNextStartedActivity();

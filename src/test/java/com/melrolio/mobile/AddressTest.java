@@ -12,7 +12,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrolio.mobile.model.Region;
 import com.melrolio.mobile.testing.Screens;
@@ -105,8 +104,7 @@ public class AddressTest {
     }
 
     private JsonObject address(int index) {
-        JsonArray addresses = shop.server.getStore().list("addresses");
-        return addresses.get(index).getAsJsonObject();
+        return shop.server.getStore().list("addresses").get(index).getAsJsonObject();
     }
 
     private static ListView rows(Activity list) {

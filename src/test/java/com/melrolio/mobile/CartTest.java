@@ -14,7 +14,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
 
-import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.melrolio.mobile.adapter.CartRcvAdapter;
 import com.melrolio.mobile.model.CartItem;
@@ -205,8 +204,7 @@ public class CartTest {
     }
 
     private JsonObject line(int index) {
-        JsonArray cart = shop.server.getStore().list("cart");
-        return cart.get(index).getAsJsonObject();
+        return shop.server.getStore().list("cart").get(index).getAsJsonObject();
     }
 
     private static CartActivity openCart(int rows) throws Exception {

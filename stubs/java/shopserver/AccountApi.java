@@ -57,7 +57,7 @@ class AccountApi {
                 return ShopServer.fail("请选择头像");
             }
             String path = "/images/face-" + member.get("member_id").getAsInt() + "-" + System.currentTimeMillis() + ".jpg";
-            server.route(path, image -> new ShopServer.Page("image/jpeg", picture));
+            server.route(path, imageRequest -> new ShopServer.Page("image/jpeg", picture));
             member.addProperty("face", path);
             JsonObject data = new JsonObject();
             data.addProperty("face", face(server, member));

@@ -152,7 +152,7 @@ class CommentApi {
                 String path = "/attachment/" + folder + "/" + System.nanoTime() + "_"
                         + image.get("name").getAsString().replaceAll("[^A-Za-z0-9._-]", "_");
                 boolean png = bytes.length > 1 && bytes[0] == (byte) 0x89 && bytes[1] == 'P';
-                server.route(path, get -> new ShopServer.Page(png ? "image/png" : "image/jpeg", bytes));
+                server.route(path, imageRequest -> new ShopServer.Page(png ? "image/png" : "image/jpeg", bytes));
                 image.addProperty("path", path);
                 images.add(image);
             }

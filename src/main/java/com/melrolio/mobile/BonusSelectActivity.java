@@ -71,11 +71,11 @@ public class BonusSelectActivity extends Activity {
                 // More than a week left shows the full range; a week or less shows a countdown.
                 if (toExpirationDate > 7) {
                     textView.setText("有效期: "
-                            + DateUtils.formatDate(bonus.getUse_start_date(), "yyyy.MM.dd")
-                            + "-" + DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd"));
+                            + DateUtils.format(bonus.getUse_start_date(), "yyyy.MM.dd")
+                            + "-" + DateUtils.format(bonus.getUse_end_date(), "yyyy.MM.dd"));
                 } else {
                     textView.setText(
-                            DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd") + "到期"
+                            DateUtils.format(bonus.getUse_end_date(), "yyyy.MM.dd") + "到期"
                                     + " (仅剩" + (int) toExpirationDate + "天)");
                 }
                 View tagView = itemView.findViewById(R.id.bonus_item_select_tag);
@@ -115,11 +115,11 @@ public class BonusSelectActivity extends Activity {
                 float toExpirationDate = (bonus.getUse_end_date() - (System.currentTimeMillis() / 1000)) / 86400f;
                 if (toExpirationDate > 7) {
                     textView.setText("有效期: "
-                            + DateUtils.formatDate(bonus.getUse_start_date(), "yyyy.MM.dd")
-                            + "-" + DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd"));
+                            + DateUtils.format(bonus.getUse_start_date(), "yyyy.MM.dd")
+                            + "-" + DateUtils.format(bonus.getUse_end_date(), "yyyy.MM.dd"));
                 } else {
                     textView.setText(
-                            DateUtils.formatDate(bonus.getUse_end_date(), "yyyy.MM.dd") + "到期"
+                            DateUtils.format(bonus.getUse_end_date(), "yyyy.MM.dd") + "到期"
                                     + " (仅剩" + (int) toExpirationDate + "天)");
                 }
 

@@ -14,7 +14,7 @@ import butterknife.OnClick;
 import cn.pelravex.shop.R;
 
 import com.melrolio.mobile.model.Bonus;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -126,11 +126,11 @@ public class DiscountCouponAdapter extends RecyclerView.Adapter {
             // product in long arithmetic.
             long periodStart = bonus.getUse_start_date() * 1000L;
             long periodEnd = bonus.getUse_end_date() * 1000L;
-            String strStart = DateUtils2.formatDate(periodStart, "yyyy.MM.dd");
-            String strEnd = DateUtils2.formatDate(periodEnd, "yyyy.MM.dd");
+            String strStart = DateUtils.formatDate(periodStart, "yyyy.MM.dd");
+            String strEnd = DateUtils.formatDate(periodEnd, "yyyy.MM.dd");
             // Whole days left from now to the end of the validity period: 2 days and 12 hours left
             // gives 2.
-            long diffInDays = DateUtils2.diffInUnit(System.currentTimeMillis(), periodEnd, "d");
+            long diffInDays = DateUtils.diffInUnit(System.currentTimeMillis(), periodEnd, "d");
 
             // A coupon not yet expired with seven days or fewer left shows only the end date plus a
             // separate remaining-days line; otherwise the full range shows and that line is hidden.

@@ -15,7 +15,7 @@ import butterknife.OnClick;
 import cn.pelravex.shop.R;
 
 import com.melrolio.mobile.model.viewModel.ExchangeItem;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.StringUtils;
 
@@ -110,7 +110,7 @@ public class ExchangeRcvAdapter extends RecyclerView.Adapter {
             String appNum = StringUtils.getFormattedString(R.string.app_number, context, item.getTradeno());
             goodsNumberTxt.setText(appNum);
             // 显示申请日期
-            String appDate = DateUtils2.formatDate(item.getOrder_create_time() * 1000l, "yyyy-MM-dd");
+            String appDate = DateUtils.formatDate(item.getOrder_create_time() * 1000l, "yyyy-MM-dd");
             appDate = StringUtils.getFormattedString(R.string.app_date, context, appDate);
             goodsDateTxt.setText(appDate);
             // getStatus is dereferenced without a check, so every item needs a non-null status.

@@ -19,7 +19,7 @@ import com.melrolio.mobile.enums.OrderStatus;
 import com.melrolio.mobile.enums.OrderStatusRules;
 import com.melrolio.mobile.model.OrderItem;
 import com.melrolio.mobile.model.viewModel.OrderListItem;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.StringUtils;
 import com.zhy.autolayout.AutoRelativeLayout;
@@ -421,7 +421,7 @@ public class OrderRecycleViewAdapter extends RecyclerView.Adapter<RecyclerView.V
                     payTimeTxt.setVisibility(View.VISIBLE);
                     OrderAction.去支付.applyToView(bottomBtnTxt1, context);
                     OrderAction.取消订单.applyToView(bottomBtnTxt2, context);
-                    long secondsPassed = DateUtils2.secondsSince(item.getOrderCreateTime());
+                    long secondsPassed = DateUtils.secondsSince(item.getOrderCreateTime());
                     // The payment window is one hour. Past it, the row reads as timed out and
                     // cancelled, and all buttons are hidden, while the bottom bar stays visible to
                     // show the timeout text.

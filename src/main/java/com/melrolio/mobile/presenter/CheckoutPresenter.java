@@ -18,7 +18,7 @@ import com.melrolio.mobile.network.modle.OrderBonusList;
 import com.melrolio.mobile.network.modle.OrderPrice;
 import com.melrolio.mobile.network.modle.PaymentShippingResp;
 import com.melrolio.mobile.network.modle.Response;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 import com.melrolio.mobile.utils.Logger;
 
 import java.util.ArrayList;
@@ -192,7 +192,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
      */
     public void createOrder(int paymentId, String remark, int bonusId, int shippingId, String shippingType, int invoiceId) {
         view.showLoading("正在生成订单.....");
-        String req_time = DateUtils2.formatNow("yyyy-MM-dd HH:mm:ss");
+        String req_time = DateUtils.formatNow("yyyy-MM-dd HH:mm:ss");
         String[] s = req_time.split(" ");
         Observable<Response<OrderBean>> observable = api.createOrder(paymentId, remark, bonusId, s[0], s[1], shippingId, shippingType, invoiceId);
         subscribe(observable, new ApiSubscriber(new ResultCallback<Response<OrderBean>>() {

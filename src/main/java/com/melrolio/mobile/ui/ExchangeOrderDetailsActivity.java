@@ -22,7 +22,7 @@ import com.melrolio.mobile.model.OrderItem;
 import com.melrolio.mobile.model.viewModel.ExchangeItem;
 import com.melrolio.mobile.network.modle.SaleBackDetails;
 import com.melrolio.mobile.presenter.SaleBackPresenter;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 import com.melrolio.mobile.utils.DialogUtils;
 import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.StringUtils;
@@ -181,7 +181,7 @@ public class ExchangeOrderDetailsActivity extends BaseMvpActivity implements Sal
         spanned = UiUtils.buildTwoColorText("订单号：", "#666666", sellBackList.getOrdersn(), "#222222");
         orderNumberTxt.setText(spanned);
         //申请时间
-        spanned = UiUtils.buildTwoColorText("申请时间：", "#666666", DateUtils2.formatDate((long) sellBackList
+        spanned = UiUtils.buildTwoColorText("申请时间：", "#666666", DateUtils.formatDate((long) sellBackList
                 .getOrder_create_time() * 1000, "yyyy-MM-dd"), "#222222");
         applyTimeTxt.setText(spanned);
         //申请服务类型

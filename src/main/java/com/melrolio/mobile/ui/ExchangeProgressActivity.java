@@ -21,7 +21,7 @@ import com.melrolio.mobile.presenter.SaleBackLogPresenter;
 import com.melrolio.mobile.model.SaleBackLog;
 import com.melrolio.mobile.network.modle.SaleBackLogModel;
 import com.melrolio.mobile.utils.StringUtils;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 import com.zhy.autolayout.AutoLinearLayout;
 
 import java.util.List;
@@ -135,7 +135,7 @@ public class ExchangeProgressActivity extends BaseMvpActivity implements SaleBac
             // The log time is in seconds and is scaled to milliseconds; for example 1500000000
             // becomes 1500000000000.
             String dateTime = StringUtils.getFormattedString(R.string.app_date, context,
-                    DateUtils2.formatDate(Long.valueOf(log.getLogtime()*1000L), "yyyy-MM-dd"));
+                    DateUtils.formatDate(Long.valueOf(log.getLogtime()*1000L), "yyyy-MM-dd"));
             timeTxt.setText(dateTime);
 
             // A row shows the courier already sent when goodsInfo has a courier name, otherwise

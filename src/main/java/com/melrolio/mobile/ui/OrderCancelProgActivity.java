@@ -22,7 +22,7 @@ import com.melrolio.mobile.network.ApiService;
 import com.melrolio.mobile.network.RetrofitClient;
 import com.melrolio.mobile.network.modle.Response;
 import com.melrolio.mobile.utils.Logger;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 
 import java.util.List;
 
@@ -96,7 +96,7 @@ public class OrderCancelProgActivity extends BaseActivity {
             TextView statusText = (TextView) view.findViewById(R.id.info_txt);
             statusText.setText(log.getLogdetail());
             ((TextView) view.findViewById(R.id.time_txt)).setText(
-                  DateUtils2.formatDate(log.getLogtime() * 1000L, "yyyy-MM-dd"));
+                  DateUtils.formatDate(log.getLogtime() * 1000L, "yyyy-MM-dd"));
             if (index == 0) {
                 index++;
                 view.findViewById(R.id.point_img).setBackgroundResource(R.drawable.shape_point_circle_red);

@@ -38,7 +38,7 @@ import com.melrolio.mobile.network.modle.OrderDetails;
 import com.melrolio.mobile.network.modle.SubOrderVo;
 import com.melrolio.mobile.payment.PaymentActivity;
 import com.melrolio.mobile.presenter.OrderPresenter;
-import com.melrolio.mobile.utils.DateUtils2;
+import com.melrolio.mobile.utils.DateUtils;
 import com.melrolio.mobile.utils.DialogUtils;
 import com.melrolio.mobile.utils.EncryptUtils;
 import com.melrolio.mobile.utils.GlideUtils;
@@ -207,7 +207,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
                     OrderAction.取消订单.applyToView(bottomBtnTxt2, this);
                     payTimeLabTxt.setVisibility(View.VISIBLE);
                     payTimeTxt.setVisibility(View.VISIBLE);
-                    long differs = DateUtils2.secondsSince(order.getCreate_time());
+                    long differs = DateUtils.secondsSince(order.getCreate_time());
                     if (differs <= 60 * 60) {
                         // Shows the whole minutes left. For example, 1500 s elapsed gives 60 - 25
                         // = 35 minutes. At exactly 3600 s it shows 0.
@@ -452,7 +452,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
 
         orderNumberTxt.setText(sn);
         // create_time is in seconds, so it is multiplied by 1000 for milliseconds.
-        String createTime = DateUtils2.formatDate(order.getCreate_time() * 1000, "yyyy-MM-dd HH:mm:ss");
+        String createTime = DateUtils.formatDate(order.getCreate_time() * 1000, "yyyy-MM-dd HH:mm:ss");
 
         orderCreateTimeTxt.setText(createTime);
         updateOrderStatus(orderListItem);
@@ -733,9 +733,9 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
             // Both presale dates must be non-null on presale items.
             if (orderItem.getIspresale()) {
                 preSaleTimeTxt.setVisibility(View.VISIBLE);
-                String time_presale_start = DateUtils2.formatDate(DateUtils2.parseToMillis
+                String time_presale_start = DateUtils.formatDate(DateUtils.parseToMillis
                         (orderItem.getStarttime_presale().toString(), "yyyy-MM-dd HH:mm:ss"), "MM月dd");
-                String time_presale_end = DateUtils2.formatDate(DateUtils2.parseToMillis
+                String time_presale_end = DateUtils.formatDate(DateUtils.parseToMillis
                         (orderItem.getEndtime_presale().toString(), "yyyy-MM-dd HH:mm:ss"), "MM月dd");
                 Logger.logInfo("(预计" + time_presale_start + "-" + time_presale_end + "发货)");
                 preSaleTimeTxt.setText("(预计" + time_presale_start + "-" + time_presale_end + "发货)");

@@ -79,15 +79,15 @@ public interface ApiService {
 
     @FormUrlEncoded
     @POST("api/mobile/member!bindPhone.do")
-    Observable<Response> bindPhone(@Field("nickname") String nickname);
+    Observable<Response> modifyNickname(@Field("nickname") String nickname);
 
     @FormUrlEncoded
     @POST("api/mobile/member!follow.do")
-    Observable<Response> follow(@Field("sex") String sex);
+    Observable<Response> modifySex(@Field("sex") String sex);
 
     @FormUrlEncoded
     @POST("api/mobile/member!cancelRequest.do")
-    Observable<Response> cancelRequest(@Field("birthday") String birthday);
+    Observable<Response> modifyBirthday(@Field("birthday") String birthday);
 
     @GET("api/mobile/member!userInfo.do")
     Observable<Response<UserInfo>> getUserInfo();

@@ -160,7 +160,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
     }
 
     public void bindPhone(final String phone) {
-        bindPhone(api.bindPhone(phone), phone);
+        bindPhone(api.modifyNickname(phone), phone);
     }
 
     /**
@@ -212,7 +212,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      * request itself is the same whatever the current state.
      */
     public void toggleFollow(String memberId) {
-        Observable<Response> observable = api.follow(memberId);
+        Observable<Response> observable = api.modifySex(memberId);
 
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
@@ -295,7 +295,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
      * change to the collection.
      */
     public void cancelRequest(String goodsId) {
-        Observable<Response> observable = api.cancelRequest(goodsId);
+        Observable<Response> observable = api.modifyBirthday(goodsId);
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
             public void onNoLogin() {

@@ -29,31 +29,31 @@ public class OkHttpCookies implements Serializable {
      * the other. The rebuilt cookie goes into clientCookies because cookies is final.
      */
     private void readObject(ObjectInputStream in) throws IOException, ClassNotFoundException {
-        String nn = (String) in.readObject();
-        String vv = (String) in.readObject();
-        long eA = in.readLong();
-        String dd = (String) in.readObject();
-        String pp = (String) in.readObject();
-        boolean sa = in.readBoolean();
-        boolean hO = in.readBoolean();
-        boolean hs = in.readBoolean();
-        boolean per = in.readBoolean();
+        String name = (String) in.readObject();
+        String value = (String) in.readObject();
+        long expiresAt = in.readLong();
+        String domain = (String) in.readObject();
+        String path = (String) in.readObject();
+        boolean secure = in.readBoolean();
+        boolean httpOnly = in.readBoolean();
+        boolean hostOnly = in.readBoolean();
+        boolean persistent = in.readBoolean();
         Cookie.Builder builder = new Cookie.Builder()
-                .name(nn)
-                .value(vv);
+                .name(name)
+                .value(value);
         // Setting an expiry makes a cookie persistent, so a session cookie keeps the default.
-        if (per)
-            builder = builder.expiresAt(eA);
+        if (persistent)
+            builder = builder.expiresAt(expiresAt);
         // A host-only cookie must be rebuilt with hostOnlyDomain, otherwise it would also match
         // subdomains after restore.
-        if (hs)
-            builder = builder.hostOnlyDomain(dd);
+        if (hostOnly)
+            builder = builder.hostOnlyDomain(domain);
         else
-            builder = builder.domain(dd);
-        builder = builder.path(pp);
-        if (sa)
+            builder = builder.domain(domain);
+        builder = builder.path(path);
+        if (secure)
             builder = builder.secure();
-        if (hO)
+        if (httpOnly)
             builder = builder.httpOnly();
         clientCookies = builder.build();
     }

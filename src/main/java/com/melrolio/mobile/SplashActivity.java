@@ -178,7 +178,7 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 				}
 
 				@Override
-				public void onLoadFailed2() {
+				public void onLoadFailed() {
 					startCountdown();
 				}
 			});

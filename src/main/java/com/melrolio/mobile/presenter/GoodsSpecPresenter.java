@@ -457,7 +457,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
             }
 
             @Override
-            public void onLoadFailed2() {
+            public void onLoadFailed() {
                 view.showToast("分享图片加载失败");
                 view.hideLoading();
             }

@@ -147,7 +147,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
 
         GlideUtils.getInstance().loadBitmap(this, shareImg, 100, new GlideUtils.ImageLoadCallback() {
             @Override
-            public void onLoadFailed2() {
+            public void onLoadFailed() {
                 showToast("分享图片加载失败");
                 hideLoading();
             }

@@ -70,7 +70,7 @@ public class GlideUtils {
                 super.onLoadFailed(e, errorDrawable);
                 // Only failures reach the callback here. onLoadSucceeded is never called on this
                 // path; success arrives through onResourceLoaded.
-                callback.onLoadFailed2();
+                callback.onLoadFailed();
             }
 
 
@@ -129,7 +129,7 @@ public class GlideUtils {
             }
 
             private boolean handleFailure(Exception e, String model, Target<GlideDrawable> target, boolean isFirstResource) {
-                callback.onLoadFailed2();
+                callback.onLoadFailed();
                 // Returning false lets Glide go on to show the error drawable and deliver the
                 // result to the target as usual.
                 return false;
@@ -154,7 +154,7 @@ public class GlideUtils {
         /**
          * 图片加载失败回调
          */
-        void onLoadFailed2();
+        void onLoadFailed();
 
         /**
          * 图片加载成功回调

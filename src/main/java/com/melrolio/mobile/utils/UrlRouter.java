@@ -40,7 +40,7 @@ public class UrlRouter {
      * to false.
      */
     private static boolean isKnownHost(String url){
-        boolean hasMatper = false;
+        boolean known = false;
         switch (url){
             case "http://testm.mall.example":
             case "http://testm.mall.example/":
@@ -57,15 +57,15 @@ public class UrlRouter {
             case "http://www.mall.example":
             case "http://www.mall.example/":
             case "http://www.mall.example/index.html":
-                hasMatper = true;
+                known = true;
                 break;
         }
         // The shop of the server setting is known as well.
         String shop = Constants.getBaseUrl();
         if (url.equals(shop) || url.equals(shop + "/") || url.equals(shop + "/index.html")) {
-            hasMatper = true;
+            known = true;
         }
-        return hasMatper;
+        return known;
     }
 
     /**
@@ -74,7 +74,7 @@ public class UrlRouter {
     public static boolean routeUrl(String urlToLaunch,String lastUrl){
         // Returns true when the url was not handled, so the caller should keep loading it in its
         // own view.
-        boolean isSuccess = true;
+        boolean unhandled = true;
         if (isGoodsUrl(urlToLaunch)){
             // The id is the text between the first "goods-" and the last ".html". For example,
             // ".../goods-123.html" gives 123.
@@ -86,7 +86,7 @@ public class UrlRouter {
                 GoodsActivity.startGoodsDetail(App.getInstance().getCurrentActivity(),goodsId);
                 // Handled only once the goods page opens; an id that fails to parse leaves the url
                 // to the caller, which loads it.
-                isSuccess = false;
+                unhandled = false;
             }catch (Exception e){
                 // 商品id无法解析时忽略
             }
@@ -106,7 +106,7 @@ public class UrlRouter {
                 }
             }
             App.getInstance().launchActivity(intent);
-            isSuccess = false;
+            unhandled = false;
         } else if (isKnownHost(urlToLaunch)){
             /**
              * 当如果是已知host也应该处理不跳转页面
@@ -114,13 +114,13 @@ public class UrlRouter {
             Intent intent = new Intent(App.getInstance().getCurrentActivity(), MainActivity.class);
             intent.putExtra("action","toIndex");
             App.getInstance().launchActivity(intent);
-            isSuccess = false;
+            unhandled = false;
         } else if (urlToLaunch.contains("articles_list.html")){
             Intent intent = new Intent(App.getInstance().getCurrentActivity(), MainActivity.class);
             intent.putExtra("action","toIndex");
             intent.putExtra("index",3);
             App.getInstance().launchActivity(intent);
-            isSuccess = false;
+            unhandled = false;
         }else if (urlToLaunch.contains("/findArticles/articles_detail.html")){
             BaseActivity ac = App.getInstance().getCurrentActivity();
             if(ac==null){return false;}
@@ -129,9 +129,9 @@ public class UrlRouter {
             String paramStr = urlToLaunch.substring(urlToLaunch.lastIndexOf("/findArticles/articles_detail.html"),urlToLaunch.length());
             if(StringUtils.isEmpty(paramStr)){return false;}
             H5ShareActivity.start(ac,paramStr,"",true);
-            isSuccess = false;
+            unhandled = false;
         }
-        return isSuccess;
+        return unhandled;
     }
 
     private static boolean isGoodsUrl(String urlToLaunch){

@@ -63,13 +63,13 @@ public class OrderListItem implements Parcelable
             isCashDelivery = true;
         }
         payStatus = subOrder.getPay_status();
-        // setSubOrderInfo also sets shipping_amount, which getSubOrderList needs, so this call
+        // setSubOrderInfo also sets shipping_amount, which fillFromOrderList needs, so this call
         // must stay before it.
         setSubOrderInfo(subOrder);
 
         orderList = subOrder.getOrderItemList();
         if (orderList != null && orderList.size() > 0) {
-            getSubOrderList();
+            fillFromOrderList();
         }
 
         orderId = subOrder.getOrder_id();
@@ -94,7 +94,7 @@ public class OrderListItem implements Parcelable
             setSubOrderInfo(subOrder);
         }
         if (orderList != null && orderList.size() > 0) {
-            getSubOrderList();
+            fillFromOrderList();
         }
 
         orderId = order.getOrder_id();
@@ -104,7 +104,7 @@ public class OrderListItem implements Parcelable
     }
 
     //子订单条目的list
-    private void getSubOrderList()
+    private void fillFromOrderList()
     {
         double totalPrice = 0;
         double discount = 0;

@@ -45,14 +45,12 @@ public enum OrderStatus {
      * unknown code gives 全部.
      */
     public static OrderStatus fromCode(String code) {
-        OrderStatus result = OrderStatus.全部;
-        OrderStatus[] values = OrderStatus.values();
-        for (OrderStatus status : values) {
+        for (OrderStatus status : OrderStatus.values()) {
             if (status.code.equals(code)) {
                 return status;
             }
         }
-        return result;
+        return OrderStatus.全部;
     }
 
     public int getOrder() {

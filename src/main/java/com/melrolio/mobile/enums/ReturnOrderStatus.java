@@ -18,8 +18,7 @@ public enum ReturnOrderStatus {
      * Unknown codes fall back to NO_CHECK rather than failing.
      */
     public static ReturnOrderStatus fromCode(int code) {
-        ReturnOrderStatus[] values = ReturnOrderStatus.values();
-        for (ReturnOrderStatus returnStatus : values) {
+        for (ReturnOrderStatus returnStatus : ReturnOrderStatus.values()) {
             if (returnStatus.code == code) {
                 return returnStatus;
             }

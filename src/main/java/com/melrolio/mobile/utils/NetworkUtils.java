@@ -5,16 +5,10 @@ import android.net.ConnectivityManager;
 
 public class NetworkUtils {
     public static boolean isNetworkAvailable(Context context) {
-        boolean result = false;
         ConnectivityManager cm =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         // A non-null active network only means some network is selected. It does not prove the
         // connection can reach the internet.
-        if (cm != null && cm.getActiveNetworkInfo() != null) {
-            result = true;
-        } else {
-            result = false;
-        }
-        return result;
+        return cm != null && cm.getActiveNetworkInfo() != null;
     }
 }

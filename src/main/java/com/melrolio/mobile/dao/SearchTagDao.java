@@ -37,7 +37,7 @@ public class SearchTagDao extends AbstractDao<SearchTag, Long> {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
-            stmt.bindLong(1, id.longValue());
+            stmt.bindLong(1, id);
         }
         String name = entity.getName();
         if (name != null) {
@@ -51,7 +51,7 @@ public class SearchTagDao extends AbstractDao<SearchTag, Long> {
         stmt.clearBindings();
         Long id = entity.getId();
         if (id != null) {
-            stmt.bindLong(1, id.longValue());
+            stmt.bindLong(1, id);
         }
         String name = entity.getName();
         if (name != null) {
@@ -61,20 +61,20 @@ public class SearchTagDao extends AbstractDao<SearchTag, Long> {
     }
 
     public Long readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0));
+        return cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0);
     }
 
     public SearchTag readEntity(Cursor cursor, int offset) {
         // Column order is _id, NAME, LAST_TIME at offsets 0, 1, 2, matching the ordinals in
         // Properties.
-        SearchTag entity = new SearchTag(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.getLong(offset + 2));
+        SearchTag entity = new SearchTag(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0), cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1), cursor.getLong(offset + 2));
         return entity;
     }
 
     protected final Long updateKeyAfterInsert(SearchTag entity, long rowId) {
         // Writes the SQLite row id back into the entity so later updates and deletes find the row.
-        entity.setId(Long.valueOf(rowId));
-        return Long.valueOf(rowId);
+        entity.setId(rowId);
+        return rowId;
     }
 
     public Long getKey(SearchTag entity) {
@@ -82,7 +82,7 @@ public class SearchTagDao extends AbstractDao<SearchTag, Long> {
     }
 
     public void readEntity(Cursor cursor, SearchTag entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : Long.valueOf(cursor.getLong(offset + 0)));
+        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getLong(offset + 0));
         entity.setName(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
         entity.setLastTime(cursor.getLong(offset + 2));
     }

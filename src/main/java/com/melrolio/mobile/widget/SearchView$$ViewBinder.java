@@ -5,11 +5,13 @@ import android.view.View;
 import butterknife.ButterKnife;
 import butterknife.internal.DebouncingOnClickListener;
 
+import cn.pelravex.shop.R;
+
 public class SearchView$$ViewBinder<T extends SearchView> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, 2131493677, "field 'searchBackImg' and method 'onClick'");
-    target.searchBackImg = finder.castView(view, 2131493677, "field 'searchBackImg'");
+    view = finder.findRequiredView(source, R.id.search_back_img, "field 'searchBackImg' and method 'onClick'");
+    target.searchBackImg = finder.castView(view, R.id.search_back_img, "field 'searchBackImg'");
     // Both clickable views share SearchView.onClick, which tells them apart by id;
     // DebouncingOnClickListener drops a click that arrives right after another.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -17,17 +19,17 @@ public class SearchView$$ViewBinder<T extends SearchView> implements ButterKnife
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131493679, "field 'cancelTxt' and method 'onClick'");
-    target.cancelTxt = finder.castView(view, 2131493679, "field 'cancelTxt'");
+    view = finder.findRequiredView(source, R.id.cancel_txt, "field 'cancelTxt' and method 'onClick'");
+    target.cancelTxt = finder.castView(view, R.id.cancel_txt, "field 'cancelTxt'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View v) {
         target.onClick(v);
       }
     });
-    view = finder.findRequiredView(source, 2131493678, "field 'searchEdt'");
-    target.searchEdt = (android.widget.EditText) finder.castView(view, 2131493678, "field 'searchEdt'");
-    view = finder.findRequiredView(source, 2131493680, "field 'searchTipsLayout'");
-    target.searchTipsLayout = (com.zhy.autolayout.AutoLinearLayout) finder.castView(view, 2131493680, "field 'searchTipsLayout'");
+    view = finder.findRequiredView(source, R.id.search_edt, "field 'searchEdt'");
+    target.searchEdt = finder.castView(view, R.id.search_edt, "field 'searchEdt'");
+    view = finder.findRequiredView(source, R.id.search_tips_layout, "field 'searchTipsLayout'");
+    target.searchTipsLayout = finder.castView(view, R.id.search_tips_layout, "field 'searchTipsLayout'");
   }
 
   /**

@@ -72,9 +72,9 @@ public class CleanEditText extends AppCompatEditText{
 	}
 
 	private void applyAttributes(TypedArray attributes){
-		int mSearchIcon = attributes.getResourceId(0, R.drawable.icon_search);
+		int mSearchIcon = attributes.getResourceId(R.styleable.CleanEditText_searchIcon, R.drawable.icon_search);
 		iconBitmap = BitmapFactory.decodeResource(getResources(), mSearchIcon);
-		showSearchIcon = attributes.getBoolean(2, false);
+		showSearchIcon = attributes.getBoolean(R.styleable.CleanEditText_showSearchIcon, false);
 		searchIcon = new BitmapDrawable(getResources(), iconBitmap);
 		int width = DensityUtils.dip2px(context, iconSize);
 		// setCompoundDrawables uses each drawable's own bounds, so both icons need bounds before

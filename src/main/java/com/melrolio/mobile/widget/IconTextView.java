@@ -41,13 +41,13 @@ public class IconTextView extends AppCompatTextView{
 	}
 
 	private void applyAttributes(TypedArray attributes){
-		int mSearchIcon = attributes.getResourceId(0, R.drawable.icon_search);
+		int mSearchIcon = attributes.getResourceId(R.styleable.IconTextView_textIcon, R.drawable.icon_search);
 		icon = BitmapFactory.decodeResource(getResources(), mSearchIcon);
 		//背景颜色
-		int strokeColor = attributes.getColor(1, Color.BLACK);
-		int fillColor = attributes.getColor(2, Color.WHITE);
-		int strokeWidth = attributes.getDimensionPixelSize(3, 0);
-		int roundRadius = attributes.getDimensionPixelSize(4, 0);
+		int strokeColor = attributes.getColor(R.styleable.IconTextView_textStrokeColor, Color.BLACK);
+		int fillColor = attributes.getColor(R.styleable.IconTextView_textFillColor, Color.WHITE);
+		int strokeWidth = attributes.getDimensionPixelSize(R.styleable.IconTextView_textStrokeWidth, 0);
+		int roundRadius = attributes.getDimensionPixelSize(R.styleable.IconTextView_textCornerRadius, 0);
 		// The constructors that take attributes create background here; the one-argument
 		// constructor creates a plain one, so setSolidColor always has one.
 		background = new GradientDrawable();

@@ -60,8 +60,8 @@ public class LoadingView extends View{
 	public LoadingView(Context context, AttributeSet attrs){
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-		borderColor = typedArray.getColor(0, Color.GRAY);
-		progressColor = typedArray.getColor(1, Color.BLACK);
+		borderColor = typedArray.getColor(R.styleable.LoadingView_borderColor, Color.GRAY);
+		progressColor = typedArray.getColor(R.styleable.LoadingView_progressColor, Color.BLACK);
 		typedArray.recycle();
 		initPaints(context);
 	}
@@ -69,8 +69,8 @@ public class LoadingView extends View{
 	public LoadingView(Context context, AttributeSet attrs, int defStyleAttr){
 		super(context, attrs, defStyleAttr);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-		borderColor = typedArray.getColor(0, Color.GRAY);
-		progressColor = typedArray.getColor(1, Color.BLACK);
+		borderColor = typedArray.getColor(R.styleable.LoadingView_borderColor, Color.GRAY);
+		progressColor = typedArray.getColor(R.styleable.LoadingView_progressColor, Color.BLACK);
 		typedArray.recycle();
 		initPaints(context);
 	}

@@ -72,8 +72,8 @@ public class CleanEditText extends AppCompatEditText{
 	}
 
 	private void applyAttributes(TypedArray attributes){
-		int mSearchIcon = attributes.getResourceId(R.styleable.CleanEditText_searchIcon, R.drawable.icon_search);
-		iconBitmap = BitmapFactory.decodeResource(getResources(), mSearchIcon);
+		int searchIconId = attributes.getResourceId(R.styleable.CleanEditText_searchIcon, R.drawable.icon_search);
+		iconBitmap = BitmapFactory.decodeResource(getResources(), searchIconId);
 		showSearchIcon = attributes.getBoolean(R.styleable.CleanEditText_showSearchIcon, false);
 		searchIcon = new BitmapDrawable(getResources(), iconBitmap);
 		int width = DensityUtils.dip2px(context, iconSize);

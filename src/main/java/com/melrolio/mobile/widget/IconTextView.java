@@ -41,8 +41,8 @@ public class IconTextView extends AppCompatTextView{
 	}
 
 	private void applyAttributes(TypedArray attributes){
-		int mSearchIcon = attributes.getResourceId(R.styleable.IconTextView_textIcon, R.drawable.icon_search);
-		icon = BitmapFactory.decodeResource(getResources(), mSearchIcon);
+		int iconId = attributes.getResourceId(R.styleable.IconTextView_textIcon, R.drawable.icon_search);
+		icon = BitmapFactory.decodeResource(getResources(), iconId);
 		//背景颜色
 		int strokeColor = attributes.getColor(R.styleable.IconTextView_textStrokeColor, Color.BLACK);
 		int fillColor = attributes.getColor(R.styleable.IconTextView_textFillColor, Color.WHITE);

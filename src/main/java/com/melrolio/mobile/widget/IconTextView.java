@@ -68,7 +68,7 @@ public class IconTextView extends AppCompatTextView{
 	 * Character offset where the last visible line ends, used as the visible character count; 0
 	 * before a layout exists.
 	 */
-	private int getChartNum(){
+	private int getCharNum(){
 		int num = 0;
 		Layout layout = getLayout();
 		if (layout != null){
@@ -96,13 +96,13 @@ public class IconTextView extends AppCompatTextView{
 	protected void onDraw(Canvas canvas){
 		if (icon != null){
 			int textSize = (int) getTextSize();
-			int chartNum = getChartNum();
+			int charNum = getCharNum();
 			// E.g. height 50 and textSize 30 give top 10.
 			int top = (this.getMeasuredHeight() - textSize) / 2;
 			// Assumes each character is textSize wide and the text is centered; the icon sits
 			// iconPadding left of it. E.g. width 300, textSize 30, 4 chars, icon 20 px: 150 - 60 -
 			// 20 - 10 = 60.
-			int left = (this.getMeasuredWidth() / 2) - ((textSize * chartNum) / 2) - icon.getWidth() - iconPadding;
+			int left = (this.getMeasuredWidth() / 2) - ((textSize * charNum) / 2) - icon.getWidth() - iconPadding;
 			// Drawn before super.onDraw so the text paints over the icon.
 			canvas.drawBitmap(icon, left, top, getPaint());
 		}

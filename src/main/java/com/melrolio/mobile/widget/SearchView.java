@@ -68,13 +68,13 @@ public class SearchView extends FrameLayout{
 		this.listener = listener;
 		RxView.focusChanges(searchEdt).subscribe(new Consumer<Boolean>(){
 			@Override
-			public void accept(Boolean integer) throws Exception{
+			public void accept(Boolean hasFocus) throws Exception{
 				// The Boolean drives both the tips layout and the cancel button; false also closes
 				// the keyboard through setTipsVisible.
-				setTipsVisible(integer);
-				cancelTxt.setVisibility(integer ? VISIBLE : GONE);
+				setTipsVisible(hasFocus);
+				cancelTxt.setVisibility(hasFocus ? VISIBLE : GONE);
 				if (SearchView.this.listener != null)
-					SearchView.this.listener.onFocusChanged(integer);
+					SearchView.this.listener.onFocusChanged(hasFocus);
 
 			}
 		});
@@ -91,12 +91,12 @@ public class SearchView extends FrameLayout{
 		RxTextView.editorActions(searchEdt)
 				.filter(new Predicate<Integer>() {
 					@Override
-			public boolean test(Integer integer) throws Exception{
-				return integer == 3;
+			public boolean test(Integer actionId) throws Exception{
+				return actionId == 3;
 			}
 		}).subscribe(new Consumer<Integer>(){
 			@Override
-			public void accept(Integer integer) throws Exception{
+			public void accept(Integer actionId) throws Exception{
 				// The trim applies only to this check; the listener receives the query untrimmed,
 				// after the keyboard is hidden.
 				if (!StringUtils.isEmpty(query.trim())){

@@ -5,6 +5,7 @@ import android.support.annotation.Nullable;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -87,12 +88,11 @@ public class SearchView extends FrameLayout{
 					SearchView.this.listener.onTextChanged(charSequence.toString());
 			}
 		});
-		// 3 is EditorInfo.IME_ACTION_SEARCH
 		RxTextView.editorActions(searchEdt)
 				.filter(new Predicate<Integer>() {
 					@Override
 			public boolean test(Integer actionId) throws Exception{
-				return actionId == 3;
+				return actionId == EditorInfo.IME_ACTION_SEARCH;
 			}
 		}).subscribe(new Consumer<Integer>(){
 			@Override

@@ -26,16 +26,16 @@ public class CircleImageView extends ImageView {
 	private Bitmap maskBitmap;
 	private Paint maskPaint;
 
-	public CircleImageView(Context paramContext){
-		super(paramContext);
+	public CircleImageView(Context context){
+		super(context);
 	}
 
-	public CircleImageView(Context paramContext, AttributeSet paramAttributeSet){
-		super(paramContext, paramAttributeSet);
+	public CircleImageView(Context context, AttributeSet attrs){
+		super(context, attrs);
 	}
 
-	public CircleImageView(Context paramContext, AttributeSet paramAttributeSet, int paramInt){
-		super(paramContext, paramAttributeSet, paramInt);
+	public CircleImageView(Context context, AttributeSet attrs, int defStyleAttr){
+		super(context, attrs, defStyleAttr);
 	}
 
 	/**
@@ -57,9 +57,9 @@ public class CircleImageView extends ImageView {
 	 * super.onDraw is not called; the drawable is stretched to the full view bounds, so scaleType
 	 * has no effect.
 	 */
-	protected void onDraw(Canvas paramCanvas){
-		Drawable localDrawable = getDrawable();
-		if (localDrawable == null)
+	protected void onDraw(Canvas canvas){
+		Drawable drawable = getDrawable();
+		if (drawable == null)
 			return;
 		try {
 			if (maskPaint == null) {
@@ -69,18 +69,18 @@ public class CircleImageView extends ImageView {
 			}
 			// The offscreen layer confines the mask to the drawable's pixels; without it DST_IN
 			// would also cut what is already on the canvas.
-			int i = paramCanvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
-			localDrawable.setBounds(0, 0, getWidth(), getHeight());
-			localDrawable.draw(paramCanvas);
+			int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
+			drawable.setBounds(0, 0, getWidth(), getHeight());
+			drawable.draw(canvas);
 			// A mask of another size, from before the view was resized, is made again.
 			if ((maskBitmap == null) || (maskBitmap.isRecycled())
 					|| (maskBitmap.getWidth() != getWidth()) || (maskBitmap.getHeight() != getHeight())) {
 				maskBitmap = createMask();
 			}
-			paramCanvas.drawBitmap(maskBitmap, 0.0F, 0.0F, maskPaint);
-			paramCanvas.restoreToCount(i);
+			canvas.drawBitmap(maskBitmap, 0.0F, 0.0F, maskPaint);
+			canvas.restoreToCount(saveCount);
 			return;
-		} catch (Exception localException) {
+		} catch (Exception e) {
 			StringBuilder localStringBuilder = new StringBuilder()
 					.append("Attempting to draw with recycled bitmap. View ID = ");
 			System.out.println("localStringBuilder==" + localStringBuilder);

@@ -69,7 +69,7 @@ public class CircleImageView extends ImageView {
 			}
 			// The offscreen layer confines the mask to the drawable's pixels; without it DST_IN
 			// would also cut what is already on the canvas.
-			int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, 31);
+			int saveCount = canvas.saveLayer(0.0F, 0.0F, getWidth(), getHeight(), null, Canvas.ALL_SAVE_FLAG);
 			drawable.setBounds(0, 0, getWidth(), getHeight());
 			drawable.draw(canvas);
 			// A mask of another size, from before the view was resized, is made again.

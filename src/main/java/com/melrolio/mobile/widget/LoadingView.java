@@ -90,17 +90,17 @@ public class LoadingView extends View{
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator){
 				float dst = (float) valueAnimator.getAnimatedValue();
-				float dash2 = dst + dashOffset;
+				float dashEnd = dst + dashOffset;
 				// Once the stroke's end passes the path length the segment is taken from the path
 				// start, wrapping the stroke around the closed diamond back to the offset.
-				if (dash2 > pathMeasure.getLength()){
-					pathMeasure.getSegment(0, dash2 - pathMeasure.getLength(), progressPath, true);
+				if (dashEnd > pathMeasure.getLength()){
+					pathMeasure.getSegment(0, dashEnd - pathMeasure.getLength(), progressPath, true);
 				} else {
 					// getSegment appends to progressPath, so each frame adds only the piece after
 					// drawnLength; progressPath is replaced with a new Path before each lap and on
 					// stop, and drawnLength goes back to the offset as each lap starts.
-					pathMeasure.getSegment(drawnLength, dash2, progressPath, true);
-					drawnLength = dash2;
+					pathMeasure.getSegment(drawnLength, dashEnd, progressPath, true);
+					drawnLength = dashEnd;
 				}
 				postInvalidate();
 			}

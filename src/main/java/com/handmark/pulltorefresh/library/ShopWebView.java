@@ -82,7 +82,7 @@ import com.melrolio.mobile.widget.PageWebViewClient;
 		settings.setBuiltInZoomControls(false);
 
 		//LOLLIPOP及以上不允许混合内容：安全页面不加载http资源
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             
             settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }

@@ -174,7 +174,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(CartViewHolder holder, int position) {
         CartItem item = getItem(position);
-        ((CartViewHolder) holder).setListener(listener);
+        holder.setListener(listener);
         holder.bindItem(item, context);
     }
 

@@ -247,8 +247,8 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
         //品牌全选状态发生变化时，更新头部item
         if (headCartItem != null && (isTypeAllChecked != headCartItem.isTypeChecked())) {
             headCartItem.setTypeChecked(isTypeAllChecked);
-            int positon = items.indexOf(headCartItem);
-            notifyItemChanged(positon);
+            int headPosition = items.indexOf(headCartItem);
+            notifyItemChanged(headPosition);
         }
 
     }

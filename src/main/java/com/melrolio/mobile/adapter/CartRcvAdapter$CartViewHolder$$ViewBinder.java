@@ -42,9 +42,9 @@ public class CartRcvAdapter$CartViewHolder$$ViewBinder<T extends com.melrolio.mo
         target.cartSingleProductNumEdit = finder.castView(view, R.id.cart_single_product_num_edit, "field 'cartSingleProductNumEdit'");
         view = finder.findRequiredView(source, R.id.cart_single_product_detail_layout, "field 'cartSingleProductDetailLayout'");
         target.cartSingleProductDetailLayout = finder.castView(view, R.id.cart_single_product_detail_layout, "field 'cartSingleProductDetailLayout'");
-        view = finder.findRequiredView(source, R.id.goods_head_layout, "field 'goodHeadLayout'");
-        // goodHeadLayout is declared as View, so it is assigned without a cast.
-        target.goodHeadLayout = view;
+        view = finder.findRequiredView(source, R.id.goods_head_layout, "field 'goodsHeadLayout'");
+        // goodsHeadLayout is declared as View, so it is assigned without a cast.
+        target.goodsHeadLayout = view;
         view = finder.findRequiredView(source, R.id.check_all_type_cb, "field 'typeCheckBox'");
         target.typeCheckBox = finder.castView(view, R.id.check_all_type_cb, "field 'typeCheckBox'");
         view = finder.findRequiredView(source, R.id.goods_type_name, "field 'goodsTypeName'");
@@ -69,7 +69,7 @@ public class CartRcvAdapter$CartViewHolder$$ViewBinder<T extends com.melrolio.mo
         target.cartSingleProductNumAdd = null;
         target.cartSingleProductNumEdit = null;
         target.cartSingleProductDetailLayout = null;
-        target.goodHeadLayout = null;
+        target.goodsHeadLayout = null;
         target.typeCheckBox = null;
         target.goodsTypeName = null;
     }

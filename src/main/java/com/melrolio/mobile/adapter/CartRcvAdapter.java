@@ -357,7 +357,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
         RelativeLayout cartSingleProductDetailLayout;
 
         @Bind(R.id.goods_head_layout)
-        View goodHeadLayout;
+        View goodsHeadLayout;
         @Bind(R.id.goods_type_name)
         TextView goodsTypeName;
         @Bind(R.id.context_layout)
@@ -376,7 +376,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
             cartSingleProductSelect.setOnClickListener(this);
             cartSingleProductNumReduce.setOnClickListener(this);
             cartSingleProductNumAdd.setOnClickListener(this);
-            goodHeadLayout.setOnClickListener(this);
+            goodsHeadLayout.setOnClickListener(this);
             deleteTxt.setOnClickListener(this);
         }
 
@@ -432,7 +432,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
             cartCb.setChecked(item.isChecked());
 
             if (item.isFirst()) {
-                goodHeadLayout.setVisibility(View.VISIBLE);
+                goodsHeadLayout.setVisibility(View.VISIBLE);
                 typeCheckBox.setChecked(item.isTypeChecked());
 
                 //品牌名称-分类名称
@@ -442,7 +442,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
                 }
                 goodsTypeName.setText(brandName);
             } else {
-                goodHeadLayout.setVisibility(View.GONE);
+                goodsHeadLayout.setVisibility(View.GONE);
             }
 
         }

@@ -14,8 +14,8 @@ public class DiscountCouponAdapter$NormalCouponViewHolder$$ViewBinder<T extends 
     View view;
     // Every view is looked up as required, so a layout missing any of these ids fails when the
     // holder is bound, not later when the row is drawn.
-    view = finder.findRequiredView(source, R.id.coupon_content, "field 'couponContext'");
-    target.couponContext = view;
+    view = finder.findRequiredView(source, R.id.coupon_content, "field 'couponContent'");
+    target.couponContent = view;
     view = finder.findRequiredView(source, R.id.coupon_name, "field 'couponName'");
     target.couponName = finder.castView(view, R.id.coupon_name, "field 'couponName'");
     view = finder.findRequiredView(source, R.id.is_use_txt, "field 'isUseTxt'");
@@ -45,7 +45,7 @@ public class DiscountCouponAdapter$NormalCouponViewHolder$$ViewBinder<T extends 
    * Clears only the view fields; the holder's listener stays set.
    */
   @Override public void unbind(T target) {
-    target.couponContext = null;
+    target.couponContent = null;
     target.couponName = null;
     target.isUseTxt = null;
     target.couponTxt = null;

@@ -104,7 +104,7 @@ public class DiscountCouponAdapter extends RecyclerView.Adapter {
         @Bind(R.id.use_txt)
         TextView useTxt;
         @Bind(R.id.coupon_content)
-        View couponContext;//内容
+        View couponContent;//内容
         @Bind(R.id.coupon_user_layout)
         View couponUserLayout;//使用详情区域
         @Bind(R.id.use_detail_txt)
@@ -153,10 +153,10 @@ public class DiscountCouponAdapter extends RecyclerView.Adapter {
             // Sets a default background from the expired/used state; the type check below may
             // replace it.
             if (coupon.isExpired()||coupon.isUsed()) {
-                couponContext.setBackgroundResource(R.mipmap.coupon_bg_b);
+                couponContent.setBackgroundResource(R.mipmap.coupon_bg_b);
                 useTxt.setVisibility(View.GONE);
             } else {
-                couponContext.setBackgroundResource(R.mipmap.coupon_bg);
+                couponContent.setBackgroundResource(R.mipmap.coupon_bg);
                 useTxt.setVisibility(View.VISIBLE);
             }
 
@@ -166,14 +166,14 @@ public class DiscountCouponAdapter extends RecyclerView.Adapter {
             if (coupon.getType() == 0) {
                 couponUserLayout.setVisibility(View.GONE);
             } else {
-                couponContext.setBackgroundResource(R.mipmap.coupon_bg_c);
+                couponContent.setBackgroundResource(R.mipmap.coupon_bg_c);
                 if(coupon.isAgree()) {
                     couponUserLayout.setVisibility(View.VISIBLE);
                     useDetailTxt.setText(coupon.getNote());
-                    couponContext.setBackgroundResource(R.mipmap.coupon_bg_c);
+                    couponContent.setBackgroundResource(R.mipmap.coupon_bg_c);
                 }else {
                     couponUserLayout.setVisibility(View.GONE);
-                    couponContext.setBackgroundResource(R.mipmap.coupon_bg_b);
+                    couponContent.setBackgroundResource(R.mipmap.coupon_bg_b);
                 }
             }
         }

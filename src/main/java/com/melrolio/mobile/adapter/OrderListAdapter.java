@@ -141,28 +141,28 @@ implements OrderManager.OrderListener
 	@Override
 	
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View left;
+		View orderItemView;
 		if(convertView==null){ 
 			LayoutInflater inflater = activity.getLayoutInflater();  
-	 		left = inflater.inflate(R.layout.activity_myorder_item, null);
+	 		orderItemView = inflater.inflate(R.layout.activity_myorder_item, null);
 		}else{
-			left = convertView;
+			orderItemView = convertView;
 		}
 
 		Order order = (Order) this.getItem(position);
 		
 		// 加入完成的订单显示已领取标签
-		ImageView getsign = (ImageView)left.findViewById(R.id.order_item_finish_singet_iv);
+		ImageView getsign = (ImageView)orderItemView.findViewById(R.id.order_item_finish_singet_iv);
 		// Status 7 means received, which shows the collected badge.
 		getsign.setVisibility((order.getStatus()==7)?View.VISIBLE:View.GONE);
 
-		((TextView) left.findViewById(R.id.order_item_order_status_tv)).setText(order.getOrderStatus());
+		((TextView) orderItemView.findViewById(R.id.order_item_order_status_tv)).setText(order.getOrderStatus());
 		
-		((TextView) left.findViewById(R.id.order_item_order_number_tv)).setText(order.getSn());
-		((TextView) left.findViewById(R.id.order_item_order_date_tv)).setText(DateUtils.format(order.getCreate_time(), "yyyy-MM-dd HH:mm"));
-		((TextView) left.findViewById(R.id.order_item_order_payment_tv)).setText(String.format("合计: ￥%.2f", order.getNeed_pay_money()));
+		((TextView) orderItemView.findViewById(R.id.order_item_order_number_tv)).setText(order.getSn());
+		((TextView) orderItemView.findViewById(R.id.order_item_order_date_tv)).setText(DateUtils.format(order.getCreate_time(), "yyyy-MM-dd HH:mm"));
+		((TextView) orderItemView.findViewById(R.id.order_item_order_payment_tv)).setText(String.format("合计: ￥%.2f", order.getNeed_pay_money()));
 
-		LinearLayout container = (LinearLayout) left.findViewById(R.id.goods_container);
+		LinearLayout container = (LinearLayout) orderItemView.findViewById(R.id.goods_container);
 		// Old goods rows are removed first because the container comes from a recycled view.
 		container.removeAllViewsInLayout();
 		
@@ -177,14 +177,14 @@ implements OrderManager.OrderListener
 			((TextView) item.findViewById(R.id.product_price)).setText("￥" + String.format("%.2f",orderItem.getPrice()));
 			container.addView(item, new RadioGroup.LayoutParams(RadioGroup.LayoutParams.WRAP_CONTENT,RadioGroup.LayoutParams.WRAP_CONTENT));
 		}
-		((TextView) left.findViewById(R.id.order_item_counts)).setText(String.format("共 %d 件商品", sumOfNum));
+		((TextView) orderItemView.findViewById(R.id.order_item_counts)).setText(String.format("共 %d 件商品", sumOfNum));
 
-		View operateLayout = left.findViewById(R.id.my_order_operate_layout);
+		View operateLayout = orderItemView.findViewById(R.id.my_order_operate_layout);
 		// Made visible again here because a recycled row may have hidden it under another status.
 		operateLayout.setVisibility(View.VISIBLE);
-		TextView btn1 = (TextView) left.findViewById(R.id.order_item_btn_1);
-		TextView btn2 = (TextView) left.findViewById(R.id.order_item_btn_2);
-		TextView btnPay = (TextView) left.findViewById(R.id.order_item_btn_pay);
+		TextView btn1 = (TextView) orderItemView.findViewById(R.id.order_item_btn_1);
+		TextView btn2 = (TextView) orderItemView.findViewById(R.id.order_item_btn_2);
+		TextView btnPay = (TextView) orderItemView.findViewById(R.id.order_item_btn_pay);
 		switch (order.getStatus().intValue()) {
 			// Unpaid orders can be cancelled or paid; the order travels in the tag so the click
 			// acts on the current row.
@@ -253,7 +253,7 @@ implements OrderManager.OrderListener
 				break;
 		}
 		
-		return left;
+		return orderItemView;
 	}
 	
 }

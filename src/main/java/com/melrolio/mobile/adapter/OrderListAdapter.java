@@ -152,9 +152,9 @@ implements OrderManager.OrderListener
 		Order order = (Order) this.getItem(position);
 		
 		// 加入完成的订单显示已领取标签
-		ImageView getsign = (ImageView)orderItemView.findViewById(R.id.order_item_finish_singet_iv);
+		ImageView collectedSign = (ImageView)orderItemView.findViewById(R.id.order_item_finish_singet_iv);
 		// Status 7 means received, which shows the collected badge.
-		getsign.setVisibility((order.getStatus()==7)?View.VISIBLE:View.GONE);
+		collectedSign.setVisibility((order.getStatus()==7)?View.VISIBLE:View.GONE);
 
 		((TextView) orderItemView.findViewById(R.id.order_item_order_status_tv)).setText(order.getOrderStatus());
 		

@@ -13,8 +13,8 @@ public class ExchangeRcvAdapter$ExchangeViewHolder$$ViewBinder<T extends Exchang
     implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.goods_img, "field 'goodsImg1'");
-    target.goodsImg1 = finder.castView(view, R.id.goods_img, "field 'goodsImg1'");
+    view = finder.findRequiredView(source, R.id.goods_img, "field 'goodsImg'");
+    target.goodsImg = finder.castView(view, R.id.goods_img, "field 'goodsImg'");
     view = finder.findRequiredView(source, R.id.goods_name_txt, "field 'goodsNameTxt'");
     target.goodsNameTxt = finder.castView(view, R.id.goods_name_txt, "field 'goodsNameTxt'");
     view = finder.findRequiredView(source, R.id.goods_application_num_txt, "field 'goodsNumberTxt'");
@@ -45,7 +45,7 @@ public class ExchangeRcvAdapter$ExchangeViewHolder$$ViewBinder<T extends Exchang
    * Only the bound fields are cleared; the listener reference stays on the holder.
    */
   @Override public void unbind(T target) {
-    target.goodsImg1 = null;
+    target.goodsImg = null;
     target.goodsNameTxt = null;
     target.goodsNumberTxt = null;
     target.goodsDateTxt = null;

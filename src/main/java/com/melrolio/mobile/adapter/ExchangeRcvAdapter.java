@@ -81,7 +81,7 @@ public class ExchangeRcvAdapter extends RecyclerView.Adapter {
 
     static class ExchangeViewHolder extends RecyclerView.ViewHolder {
         @Bind(R.id.goods_img)
-        ImageView goodsImg1;
+        ImageView goodsImg;
         @Bind(R.id.goods_name_txt)
         TextView goodsNameTxt;
         @Bind(R.id.goods_application_num_txt)
@@ -104,7 +104,7 @@ public class ExchangeRcvAdapter extends RecyclerView.Adapter {
         }
 
         void bindItem(ExchangeItem item, Context context) {
-            GlideUtils.getInstance().loadImage(context, item.getThumbnail(), goodsImg1);
+            GlideUtils.getInstance().loadImage(context, item.getThumbnail(), goodsImg);
             goodsNameTxt.setText(item.getGoods_name());
             // 显示申请编号
             String appNum = StringUtils.getFormattedString(R.string.app_number, context, item.getTradeno());

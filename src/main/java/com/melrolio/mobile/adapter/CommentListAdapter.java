@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
@@ -57,7 +56,6 @@ public class CommentListAdapter extends BaseAdapter {
     	((TextView)view.findViewById(R.id.comment_time)).setText(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(comment.getDateline() * 1000L)));
     	((TextView)view.findViewById(R.id.comment_content)).setText(comment.getContent());
     	((RatingBar)view.findViewById(R.id.comment_grade)).setRating(comment.getGrade());
-    	ImageView UserImg = (ImageView)view.findViewById(R.id.comment_face);
     	
     	return view;
     }

@@ -14,7 +14,6 @@ import com.melrolio.mobile.widget.flowlayout.FlowContainer;
 import com.melrolio.mobile.widget.flowlayout.TagAdapter;
 import com.melrolio.mobile.widget.flowlayout.TagFlowLayout;
 
-import java.util.HashSet;
 import java.util.Iterator;
 import java.util.Set;
 
@@ -104,8 +103,6 @@ public class SpecValueAdapter extends TagAdapter implements TagFlowLayout.OnTagS
             listener.onSelectionChanged(spec, true);
         }
         else if ( selectedPosition != -1 ) {
-            Set<Integer> set = new HashSet<>();
-            set.add(selectedPosition);
             this.setSelectedList(new int[]{selectedPosition});
         }
         else {

@@ -99,7 +99,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 
 	@Override
 	protected BasePresenter createPresenter() {
-		return createPresenter6();
+		return createCartPresenter();
 	}
 
 
@@ -214,7 +214,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 	}
 
 
-	protected CartPresenter2 createPresenter6() {
+	protected CartPresenter2 createCartPresenter() {
 		return new CartPresenter2(this);
 	}
 

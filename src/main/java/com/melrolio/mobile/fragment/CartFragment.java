@@ -136,8 +136,8 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
     private void initCartActions() {
         cartAdapter.setListener(new CartRcvAdapter.CartActionListener() {
             @Override
-            public void onGoodsClick(int position) {
-                GoodsActivity.startGoodsDetail(activity, position);
+            public void onGoodsClick(int goodsId) {
+                GoodsActivity.startGoodsDetail(activity, goodsId);
             }
 
             @Override
@@ -213,7 +213,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
      * out.
      */
     @Subscriber(tag = "update_cart_list")
-    private void updateCatItemList(String tag) {
+    private void updateCartItemList(String tag) {
         ((CartPresenter) presenter).loadCart();
     }
 

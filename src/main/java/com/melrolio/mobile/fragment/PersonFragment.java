@@ -361,9 +361,9 @@ public class PersonFragment extends BaseMvpFragment<UserCenterPresenter> impleme
                     showToast("请先绑定手机号");
                 } else {
                     Intent intent = new Intent(mainActivity, ModifyPasswordActivity.class);
-                    // Request code 1 is the same value as requestLogin, so a RESULT_OK from this
-                    // screen goes through the requestLogin branch.
-                    startActivityForResult(intent, 1);
+                    // The request code is requestLogin, so a RESULT_OK from this screen goes
+                    // through the requestLogin branch.
+                    startActivityForResult(intent, requestLogin);
                 }
                 //----------------------------------------------------------------------
             }

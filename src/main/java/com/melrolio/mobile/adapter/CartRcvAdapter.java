@@ -174,7 +174,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
 
     public void bindViewHolder(CartViewHolder holder, int position) {
         CartItem item = getItem(position);
-        ((CartViewHolder) holder).setListener(listener);
+        holder.setListener(listener);
         holder.bindItem(item, context);
     }
 
@@ -247,8 +247,8 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
         //品牌全选状态发生变化时，更新头部item
         if (headCartItem != null && (isTypeAllChecked != headCartItem.isTypeChecked())) {
             headCartItem.setTypeChecked(isTypeAllChecked);
-            int positon = items.indexOf(headCartItem);
-            notifyItemChanged(positon);
+            int headPosition = items.indexOf(headCartItem);
+            notifyItemChanged(headPosition);
         }
 
     }
@@ -357,7 +357,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
         RelativeLayout cartSingleProductDetailLayout;
 
         @Bind(R.id.goods_head_layout)
-        View goodHeadLayout;
+        View goodsHeadLayout;
         @Bind(R.id.goods_type_name)
         TextView goodsTypeName;
         @Bind(R.id.context_layout)
@@ -376,7 +376,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
             cartSingleProductSelect.setOnClickListener(this);
             cartSingleProductNumReduce.setOnClickListener(this);
             cartSingleProductNumAdd.setOnClickListener(this);
-            goodHeadLayout.setOnClickListener(this);
+            goodsHeadLayout.setOnClickListener(this);
             deleteTxt.setOnClickListener(this);
         }
 
@@ -432,7 +432,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
             cartCb.setChecked(item.isChecked());
 
             if (item.isFirst()) {
-                goodHeadLayout.setVisibility(View.VISIBLE);
+                goodsHeadLayout.setVisibility(View.VISIBLE);
                 typeCheckBox.setChecked(item.isTypeChecked());
 
                 //品牌名称-分类名称
@@ -442,7 +442,7 @@ public class CartRcvAdapter extends RecyclerView.Adapter {
                 }
                 goodsTypeName.setText(brandName);
             } else {
-                goodHeadLayout.setVisibility(View.GONE);
+                goodsHeadLayout.setVisibility(View.GONE);
             }
 
         }

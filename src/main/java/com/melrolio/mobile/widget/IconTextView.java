@@ -41,13 +41,13 @@ public class IconTextView extends AppCompatTextView{
 	}
 
 	private void applyAttributes(TypedArray attributes){
-		int mSearchIcon = attributes.getResourceId(0, R.drawable.icon_search);
-		icon = BitmapFactory.decodeResource(getResources(), mSearchIcon);
+		int iconId = attributes.getResourceId(R.styleable.IconTextView_textIcon, R.drawable.icon_search);
+		icon = BitmapFactory.decodeResource(getResources(), iconId);
 		//背景颜色
-		int strokeColor = attributes.getColor(1, Color.BLACK);
-		int fillColor = attributes.getColor(2, Color.WHITE);
-		int strokeWidth = attributes.getDimensionPixelSize(3, 0);
-		int roundRadius = attributes.getDimensionPixelSize(4, 0);
+		int strokeColor = attributes.getColor(R.styleable.IconTextView_textStrokeColor, Color.BLACK);
+		int fillColor = attributes.getColor(R.styleable.IconTextView_textFillColor, Color.WHITE);
+		int strokeWidth = attributes.getDimensionPixelSize(R.styleable.IconTextView_textStrokeWidth, 0);
+		int roundRadius = attributes.getDimensionPixelSize(R.styleable.IconTextView_textCornerRadius, 0);
 		// The constructors that take attributes create background here; the one-argument
 		// constructor creates a plain one, so setSolidColor always has one.
 		background = new GradientDrawable();
@@ -68,7 +68,7 @@ public class IconTextView extends AppCompatTextView{
 	 * Character offset where the last visible line ends, used as the visible character count; 0
 	 * before a layout exists.
 	 */
-	private int getChartNum(){
+	private int getCharNum(){
 		int num = 0;
 		Layout layout = getLayout();
 		if (layout != null){
@@ -96,13 +96,13 @@ public class IconTextView extends AppCompatTextView{
 	protected void onDraw(Canvas canvas){
 		if (icon != null){
 			int textSize = (int) getTextSize();
-			int chartNum = getChartNum();
+			int charNum = getCharNum();
 			// E.g. height 50 and textSize 30 give top 10.
 			int top = (this.getMeasuredHeight() - textSize) / 2;
 			// Assumes each character is textSize wide and the text is centered; the icon sits
 			// iconPadding left of it. E.g. width 300, textSize 30, 4 chars, icon 20 px: 150 - 60 -
 			// 20 - 10 = 60.
-			int left = (this.getMeasuredWidth() / 2) - ((textSize * chartNum) / 2) - icon.getWidth() - iconPadding;
+			int left = (this.getMeasuredWidth() / 2) - ((textSize * charNum) / 2) - icon.getWidth() - iconPadding;
 			// Drawn before super.onDraw so the text paints over the icon.
 			canvas.drawBitmap(icon, left, top, getPaint());
 		}

@@ -60,8 +60,8 @@ public class LoadingView extends View{
 	public LoadingView(Context context, AttributeSet attrs){
 		super(context, attrs);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-		borderColor = typedArray.getColor(0, Color.GRAY);
-		progressColor = typedArray.getColor(1, Color.BLACK);
+		borderColor = typedArray.getColor(R.styleable.LoadingView_borderColor, Color.GRAY);
+		progressColor = typedArray.getColor(R.styleable.LoadingView_progressColor, Color.BLACK);
 		typedArray.recycle();
 		initPaints(context);
 	}
@@ -69,8 +69,8 @@ public class LoadingView extends View{
 	public LoadingView(Context context, AttributeSet attrs, int defStyleAttr){
 		super(context, attrs, defStyleAttr);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.LoadingView);
-		borderColor = typedArray.getColor(0, Color.GRAY);
-		progressColor = typedArray.getColor(1, Color.BLACK);
+		borderColor = typedArray.getColor(R.styleable.LoadingView_borderColor, Color.GRAY);
+		progressColor = typedArray.getColor(R.styleable.LoadingView_progressColor, Color.BLACK);
 		typedArray.recycle();
 		initPaints(context);
 	}
@@ -90,17 +90,17 @@ public class LoadingView extends View{
 			@Override
 			public void onAnimationUpdate(ValueAnimator valueAnimator){
 				float dst = (float) valueAnimator.getAnimatedValue();
-				float dash2 = dst + dashOffset;
+				float dashEnd = dst + dashOffset;
 				// Once the stroke's end passes the path length the segment is taken from the path
 				// start, wrapping the stroke around the closed diamond back to the offset.
-				if (dash2 > pathMeasure.getLength()){
-					pathMeasure.getSegment(0, dash2 - pathMeasure.getLength(), progressPath, true);
+				if (dashEnd > pathMeasure.getLength()){
+					pathMeasure.getSegment(0, dashEnd - pathMeasure.getLength(), progressPath, true);
 				} else {
 					// getSegment appends to progressPath, so each frame adds only the piece after
 					// drawnLength; progressPath is replaced with a new Path before each lap and on
 					// stop, and drawnLength goes back to the offset as each lap starts.
-					pathMeasure.getSegment(drawnLength, dash2, progressPath, true);
-					drawnLength = dash2;
+					pathMeasure.getSegment(drawnLength, dashEnd, progressPath, true);
+					drawnLength = dashEnd;
 				}
 				postInvalidate();
 			}

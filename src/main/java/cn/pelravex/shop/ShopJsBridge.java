@@ -88,10 +88,10 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 	 * 调用分享接口
 	 */
 	@JavascriptInterface
-	public void getShareParame(String title, String content, String imgUrl, String linkUrl) {
+	public void getShareParame(String url, String image, String title, String description) {
 		UserSessionListener listener = (activity instanceof UserSessionListener ? (UserSessionListener) activity : null);
 		if (null != listener) {
-			listener.onLogin(title, content, imgUrl, linkUrl);
+			listener.onLogin(url, image, title, description);
 		}
 	}
 	
@@ -119,10 +119,10 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 	 * 调用分享弹窗接口
 	 */
 	@JavascriptInterface
-	public void openSharePanel(String title, String content, String imgUrl, String linkUrl) {
+	public void openSharePanel(String url, String image, String title, String description) {
 		UserSessionListener listener = (activity instanceof UserSessionListener ? (UserSessionListener) activity : null);
 		if (null != listener) {
-			listener.onLogin(title, content, imgUrl, linkUrl);
+			listener.onLogin(url, image, title, description);
 			listener.onLogout();
 		}
 	}

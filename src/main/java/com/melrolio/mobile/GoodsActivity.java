@@ -764,10 +764,10 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	@Override
-	public void onLogin(String productName, String storeName, String imgUrl, String productId) {
-		shareUrl = productName;
-		shareTitle = imgUrl;
-		shareSummary = productId;
+	public void onLogin(String url, String image, String title, String description) {
+		shareUrl = url;
+		shareTitle = title;
+		shareSummary = description;
 	}
 
 	@Override

@@ -512,8 +512,8 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 						((GoodsSpecPresenter) presenter).buyGoods(goodsId, productId, quantity);
 					}
 					break;
-				// Request code 112 comes from the login dialog; the goods id and count were saved
-				// in the presenter by updateCartSelection.
+				// Request code 112 comes from the login dialog; the goods id and doWhat were saved
+				// in the presenter by collectGoods.
 				case 112:
 					//登录后直接收藏
 					int _goodsId = ((GoodsSpecPresenter) presenter).getGoodsId();
@@ -736,11 +736,11 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		((GoodsSpecPresenter) presenter).setQuantity(quantity);
 	}
 
-	public void updateCartSelection(int goodsId, int maxCount) {
+	public void collectGoods(int goodsId, int doWhat) {
 		if (isLogin2()) {
-			((GoodsSpecPresenter) presenter).collectGoods(maxCount, goodsId);
+			((GoodsSpecPresenter) presenter).collectGoods(doWhat, goodsId);
 		} else {
-			((GoodsSpecPresenter) presenter).setMaxCount(maxCount);
+			((GoodsSpecPresenter) presenter).setMaxCount(doWhat);
 			((GoodsSpecPresenter) presenter).setGoodsId(goodsId);
 			showLoginDialog();
 		}

@@ -43,7 +43,7 @@ public class GoodsJsBridge extends ShopJsBridge {
 
 			@Override
 			public void run() {
-				activity.updateCartSelection(goodsId, doWhat);
+				activity.collectGoods(goodsId, doWhat);
 			}
 		});
 	}

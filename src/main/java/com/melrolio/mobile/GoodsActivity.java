@@ -516,9 +516,9 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				// in the presenter by collectGoods.
 				case 112:
 					//登录后直接收藏
-					int _goodsId = ((GoodsSpecPresenter) presenter).getGoodsId();
+					int favoriteGoodsId = ((GoodsSpecPresenter) presenter).getGoodsId();
 					int maxCount = ((GoodsSpecPresenter) presenter).getMaxCount();
-					((GoodsSpecPresenter) presenter).collectGoods(maxCount, _goodsId);
+					((GoodsSpecPresenter) presenter).collectGoods(maxCount, favoriteGoodsId);
 					break;
 			}
 		}
@@ -652,7 +652,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	@Override
 	public void showShareImage(String shareImage) {
-		this.specStr = shareImage;
+		this.shareImagePath = shareImage;
 	}
 
 	public void toggleBottomSheet() {
@@ -713,7 +713,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		return new GoodsSpecPresenter(this);
 	}
 
-	private String specStr = "";
+	private String shareImagePath = "";
 
 	public void setQuantity(int quantity) {
 		// Keeps the quantity within 1 and the stock of the chosen product, or the goods' stock
@@ -788,13 +788,13 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		}
 	}
 
-	public void shareToQQ(String shareUrl, String titleUrl, String title, String desc) {
+	public void shareToQQ(String shareUrl, String imgUrl, String title, String desc) {
 		final Bundle params = new Bundle();
 		params.putInt("req_type", 1);
 		params.putString("title", title);
 		params.putString("summary", desc);
 		params.putString("targetUrl", shareUrl);
-		params.putString("imageUrl", titleUrl);
+		params.putString("imageUrl", imgUrl);
 		params.putString("appName", "");
 		params.putString("cflag", "");
 		tencent.shareToQQ(GoodsActivity.this, params, qqListener);

@@ -35,7 +35,6 @@ import cn.pelravex.shop.ShopJsBridge;
 import com.melrolio.mobile.adapter.SpecValueAdapter;
 import com.melrolio.mobile.base.share.UserSessionListener;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
-import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.model.Product;
 import com.melrolio.mobile.model.SpecGroup;
 import com.melrolio.mobile.model.SpecValue;
@@ -72,7 +71,7 @@ import org.simple.eventbus.Subscriber;
  * 商品详情页面
  */
 @SuppressLint("AddJavascriptInterface")
-public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.SpecSelectionListener,
+public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implements SpecValueAdapter.SpecSelectionListener,
 		UserSessionListener, GoodsSpecPresenter.GoodsSpecView {
 	/**
 	 * Set only when a spec combination resolves to a product; stays null for goods without specs,
@@ -148,22 +147,22 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 			case R.id.goods_detail_bottom_add_to_cart_btn:
 				// Both cart and buy paths refuse to act until the spec request has returned, since
 				// hasSpec and the product id are unknown before then.
-				if (!((GoodsSpecPresenter) presenter).isSpecRequested()) {
+				if (!presenter.isSpecRequested()) {
 					showToast("读取商品信息中，稍等片刻");
 					return;
 				}
 				// Goods with no spec, or whose every group has a single value, need no choice from
 				// the user and go straight to the presenter's own product id.
-				if (!((GoodsSpecPresenter) presenter).isHasSpec() || ((GoodsSpecPresenter) presenter).isSingleValueSpec()) {
-					((GoodsSpecPresenter) presenter).addToCart(isLogin2(), ((GoodsSpecPresenter) presenter).getProductId(),
-							((GoodsSpecPresenter) presenter).getQuantity());
+				if (!presenter.isHasSpec() || presenter.isSingleValueSpec()) {
+					presenter.addToCart(isLogin2(), presenter.getProductId(),
+							presenter.getQuantity());
 					return;
 				}
-				Product selectedProduct = ((GoodsSpecPresenter) presenter).getSelectedProduct();
+				Product selectedProduct = presenter.getSelectedProduct();
 				if (selectedProduct != null) {
 					product = selectedProduct;
-					((GoodsSpecPresenter) presenter).addToCart(isLogin2(), product.getProduct_id(),
-							((GoodsSpecPresenter) presenter).getQuantity());
+					presenter.addToCart(isLogin2(), product.getProduct_id(),
+							presenter.getQuantity());
 				} else {
 					// With no full selection, the first tap opens the spec sheet; a tap while it
 					// is already open names the first group still unselected.
@@ -175,17 +174,17 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				}
 				break;
 			case R.id.goods_detail_bottom_buy_btn:
-				if (!((GoodsSpecPresenter) presenter).isSpecRequested()) {
+				if (!presenter.isSpecRequested()) {
 					showToast("读取商品信息中，稍等片刻");
 					return;
 				}
-				if (!((GoodsSpecPresenter) presenter).isHasSpec() || ((GoodsSpecPresenter) presenter).isSingleValueSpec()) {
+				if (!presenter.isHasSpec() || presenter.isSingleValueSpec()) {
 					// Buying goes through the local addToCart, which sends the user to login with
 					// request 110 when not signed in.
-					addToCart(((GoodsSpecPresenter) presenter).getProductId());
+					addToCart(presenter.getProductId());
 					return;
 				}
-				selectedProduct = ((GoodsSpecPresenter) presenter).getSelectedProduct();
+				selectedProduct = presenter.getSelectedProduct();
 				if (selectedProduct != null) {
 					product = selectedProduct;
 					addToCart(product.getProduct_id());
@@ -208,29 +207,29 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				toggleBottomSheet();
 				break;
 			case R.id.cart_single_product_num_reduce:
-				((GoodsSpecPresenter) presenter).decreaseQuantity();
+				presenter.decreaseQuantity();
 				// The presenter keeps the raw count; setQuantity then clamps it to at least 1 and
 				// at most the stock before the text is shown.
-				int quantity = ((GoodsSpecPresenter) presenter).getQuantity();
+				int quantity = presenter.getQuantity();
 				setQuantity(quantity);
-				productNumTxt.setText("" + ((GoodsSpecPresenter) presenter).getQuantity());
+				productNumTxt.setText("" + presenter.getQuantity());
 				//更新已选规格信息
-				showSelectedSpec(((GoodsSpecPresenter) presenter).getSelectedSpecText());
+				showSelectedSpec(presenter.getSelectedSpecText());
 				break;
 			case R.id.cart_single_product_num_add:
-				((GoodsSpecPresenter) presenter).increaseQuantity();
-				quantity = ((GoodsSpecPresenter) presenter).getQuantity();
+				presenter.increaseQuantity();
+				quantity = presenter.getQuantity();
 				setQuantity(quantity);
-				productNumTxt.setText("" + ((GoodsSpecPresenter) presenter).getQuantity());
+				productNumTxt.setText("" + presenter.getQuantity());
 				//更新已选规格信息
-				showSelectedSpec(((GoodsSpecPresenter) presenter).getSelectedSpecText());
+				showSelectedSpec(presenter.getSelectedSpecText());
 				break;
 		}
 	}
 
 	private void showSpecPrompt() {
 		// Does nothing when every group already has a value.
-		SpecGroup group = ((GoodsSpecPresenter) presenter).getFirstUnselectedGroup();
+		SpecGroup group = presenter.getFirstUnselectedGroup();
 		if (group != null) {
 			showToast("请选择:" + group.getSpec_name());
 		}
@@ -391,7 +390,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	private void addToCart(int productId) {
 		if (isLogin2()) {
-			((GoodsSpecPresenter) presenter).buyGoods(goodsId, productId, ((GoodsSpecPresenter) presenter).getQuantity());
+			presenter.buyGoods(goodsId, productId, presenter.getQuantity());
 		} else {
 			// Request code 110 makes onActivityResult buy right after login succeeds.
 			LoginActivity.startForResult(this, 110);
@@ -441,7 +440,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	@Override
-	protected BasePresenter createPresenter() {
+	protected GoodsSpecPresenter createPresenter() {
 		return newPresenter();
 	}
 
@@ -465,7 +464,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		// Nested scrolling is turned off in the sheet's scroll view so its scrolling does not
 		// drive the bottom sheet behavior.
 		bottomSheetNestedScrollView.setNestedScrollingEnabled(false);
-		((GoodsSpecPresenter) presenter).loadGoodsSpec(goodsId);
+		presenter.loadGoodsSpec(goodsId);
 	}
 
 	private void showLoginDialog() {
@@ -503,22 +502,22 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 					if (isLogin2()) {
 						// For goods with specs this uses the product last stored in the field, or
 						// 0 when none was chosen before login.
-						if (((GoodsSpecPresenter) presenter).isHasSpec()) {
+						if (presenter.isHasSpec()) {
 							productId = product != null ? product.getProduct_id() : 0;
 						} else {
-							productId = ((GoodsSpecPresenter) presenter).getProductId();
+							productId = presenter.getProductId();
 						}
-						quantity = ((GoodsSpecPresenter) presenter).getQuantity();
-						((GoodsSpecPresenter) presenter).buyGoods(goodsId, productId, quantity);
+						quantity = presenter.getQuantity();
+						presenter.buyGoods(goodsId, productId, quantity);
 					}
 					break;
 				// Request code 112 comes from the login dialog; the goods id and doWhat were saved
 				// in the presenter by collectGoods.
 				case 112:
 					//登录后直接收藏
-					int favoriteGoodsId = ((GoodsSpecPresenter) presenter).getGoodsId();
-					int maxCount = ((GoodsSpecPresenter) presenter).getMaxCount();
-					((GoodsSpecPresenter) presenter).collectGoods(maxCount, favoriteGoodsId);
+					int favoriteGoodsId = presenter.getGoodsId();
+					int maxCount = presenter.getMaxCount();
+					presenter.collectGoods(maxCount, favoriteGoodsId);
 					break;
 			}
 		}
@@ -562,7 +561,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		goodsId = getIntent().getIntExtra("goods_id", 0);
 		webUrl = "/goods-" + goodsId + ".html";
 		initBadge();
-		((GoodsSpecPresenter) presenter).loadGoodsInfo("" + goodsId);
+		presenter.loadGoodsInfo("" + goodsId);
 		initWebView();
 		initPtrFrame();
 		// Registered before initBottomSheet starts the spec load and unregistered first in
@@ -610,7 +609,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				super.onPageFinished(view, url);
 				//获取分享内容
 				view.loadUrl("javaScript:getShareInfo()");
-				((GoodsSpecPresenter) presenter).updateQuantityText();
+				presenter.updateQuantityText();
 			}
 		});
 		webView.loadPage(webUrl);
@@ -626,9 +625,9 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				// A refresh reloads the page and clears the presenter before both goods info and
 				// specs are fetched again.
 				webView.loadPage(webUrl);
-				((GoodsSpecPresenter) presenter).release();
-				((GoodsSpecPresenter) presenter).loadGoodsInfo("" + goodsId);
-				((GoodsSpecPresenter) presenter).loadGoodsSpec(goodsId);
+				presenter.release();
+				presenter.loadGoodsInfo("" + goodsId);
+				presenter.loadGoodsSpec(goodsId);
 			}
 
 			@Override
@@ -647,7 +646,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	@Override
 	public void onClearSelection() {
-		((GoodsSpecPresenter) presenter).updateSelectedSpecText();
+		presenter.updateSelectedSpecText();
 	}
 
 	@Override
@@ -658,7 +657,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	public void toggleBottomSheet() {
 		// Opening or closing is refused until specs are loaded; states other than expanded or
 		// collapsed, such as while dragging, are left alone.
-		if (!((GoodsSpecPresenter) presenter).isSpecRequested()) {
+		if (!presenter.isSpecRequested()) {
 			showToast("读取商品信息中，稍等片刻");
 			return;
 		}
@@ -677,7 +676,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		if (!isLogin2()) {
 			showCartCount(CartManager.getInstance().getCartCount());
 		} else {
-			((GoodsSpecPresenter) presenter).loadCartCount();
+			presenter.loadCartCount();
 		}
 	}
 
@@ -721,27 +720,27 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		if (quantity < 1) {
 			quantity = 1;
 		}
-		if (((GoodsSpecPresenter) presenter).getSelectedProduct() != null) {
-			product = ((GoodsSpecPresenter) presenter).getSelectedProduct();
+		if (presenter.getSelectedProduct() != null) {
+			product = presenter.getSelectedProduct();
 		}
 		if (product != null) {
 			if (quantity > product.getStore()) {
 				quantity = product.getStore();
 			}
 		} else {
-			if (quantity > ((GoodsSpecPresenter) presenter).getStoreCount()) {
-				quantity = ((GoodsSpecPresenter) presenter).getStoreCount();
+			if (quantity > presenter.getStoreCount()) {
+				quantity = presenter.getStoreCount();
 			}
 		}
-		((GoodsSpecPresenter) presenter).setQuantity(quantity);
+		presenter.setQuantity(quantity);
 	}
 
 	public void collectGoods(int goodsId, int doWhat) {
 		if (isLogin2()) {
-			((GoodsSpecPresenter) presenter).collectGoods(doWhat, goodsId);
+			presenter.collectGoods(doWhat, goodsId);
 		} else {
-			((GoodsSpecPresenter) presenter).setMaxCount(doWhat);
-			((GoodsSpecPresenter) presenter).setGoodsId(goodsId);
+			presenter.setMaxCount(doWhat);
+			presenter.setGoodsId(goodsId);
 			showLoginDialog();
 		}
 	}
@@ -751,7 +750,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		imageUrl = imgUrl;
 		GlideUtils.getInstance().loadImage(this, imgUrl, imageView);
 		if (refresh) {
-			Product defaultProduct = ((GoodsSpecPresenter) presenter).getSelectedProduct();
+			Product defaultProduct = presenter.getSelectedProduct();
 			if (defaultProduct != null) {
 				product = defaultProduct;
 			}
@@ -783,7 +782,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		if (!AppUtils.isAppInstalled(this, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")) {
 			showToast("未安装客户端");
 		} else {
-			((GoodsSpecPresenter) presenter).shareGoods(sharePengYouQuan, imageUrl, wxApi, shareUrl, shareTitle,
+			presenter.shareGoods(sharePengYouQuan, imageUrl, wxApi, shareUrl, shareTitle,
 					shareSummary);
 		}
 	}
@@ -802,14 +801,14 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 
 	@Override
 	public void showSelectedSpec(String text) {
-		Product selectProduct = ((GoodsSpecPresenter) presenter).getSelectedProduct();
+		Product selectProduct = presenter.getSelectedProduct();
 		// The count suffix is added only when a product is chosen or there are no specs; the
 		// no-spec case replaces the text with a fixed label.
-		if (selectProduct != null || !((GoodsSpecPresenter) presenter).isHasSpec()) {
-			if (!((GoodsSpecPresenter) presenter).isHasSpec()) {
+		if (selectProduct != null || !presenter.isHasSpec()) {
+			if (!presenter.isHasSpec()) {
 				text = "已选择：";
 			}
-			text += " x" + ((GoodsSpecPresenter) presenter).getQuantity();
+			text += " x" + presenter.getQuantity();
 		}
 		showQuantityText(text);
 		if (selectProduct != null) {
@@ -820,9 +819,9 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		} else {
 			// With no product chosen, the price field shows the stored spec code, which
 			// showPriceRange sets to the range text.
-			goodsPriceTxt.setText(((GoodsSpecPresenter) presenter).getSpecCode());
+			goodsPriceTxt.setText(presenter.getSpecCode());
 			String text2 = StringUtils.getFormattedString(R.string.goods_stock, this,
-					((GoodsSpecPresenter) presenter).getStoreCount());
+					presenter.getStoreCount());
 			storeTxt.setText(text2);
 		}
 	}
@@ -840,7 +839,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		}
 		goodsPriceTxt.setText(rangePrice);
 		//未选择规格之前，顶部显示的价格范围
-		((GoodsSpecPresenter) presenter).setSpecCode(rangePrice);
+		presenter.setSpecCode(rangePrice);
 	}
 
 	@Override
@@ -899,14 +898,14 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 		if (adapter.getCount() == 1) {
 			adapter.setSelectedList(new int[]{0});
 		}
-		((GoodsSpecPresenter) presenter).addSpecItem(adapter);
+		presenter.addSpecItem(adapter);
 		specLayout.addView(view);
 	}
 
 	@Override
 	public void onSelectionChanged(SpecValue specValue, boolean selected) {
-		((GoodsSpecPresenter) presenter).selectSpecValue(specValue, selected);
-		((GoodsSpecPresenter) presenter).refreshSpecItems(specValue);
+		presenter.selectSpecValue(specValue, selected);
+		presenter.refreshSpecItems(specValue);
 	}
 
 	@Override

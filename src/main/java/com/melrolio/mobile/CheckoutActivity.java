@@ -107,10 +107,10 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
     private Receipt receipt = new Receipt(0, "", "");
     private final int REQUEST_ADDRESS = 1;
     private final int REQUEST_ADDRESS_SELECT = 2;
-    private final int REQUEST_RECEIPT = 3;
-    private final int REQUEST_ORDER = 4;
-    private final int REQUEST_BONUS = 5;
-    private final int REQUEST_PAYMENT = 6;
+    private final int REQUEST_ORDER = 3;
+    private final int REQUEST_RECEIPT = 4;
+    private final int REQUEST_PAYMENT = 5;
+    private final int REQUEST_BONUS = 6;
     private final int REQUEST_SHIPPING = 7;
 
     private List<Shipping> shippingList = new ArrayList<>();
@@ -400,9 +400,9 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
 
     @Override
     public void showOrder(Order order) {
-        // The payment screen is started with REQUEST_BONUS, so its result is handled by the
-        // REQUEST_BONUS branch of onActivityResult, which leaves this screen.
-        PaymentActivity.start2(this, REQUEST_BONUS, order);
+        // The payment screen's result is handled by the REQUEST_PAYMENT branch of
+        // onActivityResult, which leaves this screen.
+        PaymentActivity.start2(this, REQUEST_PAYMENT, order);
     }
 
     @Override
@@ -559,9 +559,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     // The freight depends on the address's region, so the price is computed again.
                     onShippingSaved();
                     break;
-                // 4 is the request code used for the receipt screen in onClick. It has the same
-                // value as REQUEST_ORDER, not REQUEST_RECEIPT.
-                case 4:
+                case REQUEST_RECEIPT:
                     receipt = (Receipt) data.getParcelableExtra("receipt");
                     // Category 0 means no invoice. Otherwise the receipt title is shown.
                     if (receipt.getCategory() == 0) {
@@ -572,7 +570,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     break;
                 // Returning from payment always closes checkout. Unless the payment screen reports
                 // result 2, the order list is opened first.
-                case REQUEST_BONUS:
+                case REQUEST_PAYMENT:
                     int resultCode1 = data != null ? data.getIntExtra("result", -1) : -1;
                     if (resultCode1 != 2) {
                         OrderListActivity.start(this, "全部订单", OrderStatus.全部);
@@ -585,7 +583,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     ((TextView) findViewById(R.id.textview_delivery_content)).setText(shipping.getName());
                     onShippingSaved();
                     break;
-                case REQUEST_PAYMENT:
+                case REQUEST_BONUS:
                     // bonus_type follows the same 0-3 meaning as bonusType. Only type 1 carries a
                     // bonus id.
                     bonusType = data.getIntExtra("bonus_type", 0);
@@ -636,7 +634,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
             case R.id.layout_receipt_info:
                 intent = new Intent(this, ReceiptActivity.class);
                 intent.putExtra("receipt", receipt);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_RECEIPT);
                 break;
             case R.id.layout_delivery:
                 intent = new Intent(this, DeliverySelectActivity.class);
@@ -658,7 +656,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     if (bonusType == 2) {
                         intent.putExtra("bonus_code", bonusCode);
                     }
-                    startActivityForResult(intent, REQUEST_PAYMENT);
+                    startActivityForResult(intent, REQUEST_BONUS);
                 }
                 break;
 

@@ -542,9 +542,8 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored everywhere, including the
-        // payment return.
-        if (resultCode == -1) {
+        // Cancelled results are ignored everywhere, including the payment return.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_ADDRESS:
                 case REQUEST_ADDRESS_SELECT:

@@ -570,8 +570,8 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                 // Returning from payment always closes checkout. Unless the payment screen reports
                 // result 2, the order list is opened first.
                 case REQUEST_PAYMENT:
-                    int resultCode1 = data != null ? data.getIntExtra("result", -1) : -1;
-                    if (resultCode1 != 2) {
+                    int payResult = data != null ? data.getIntExtra("result", -1) : -1;
+                    if (payResult != 2) {
                         OrderListActivity.start(this, "全部订单", OrderStatus.全部);
                     }
 
@@ -692,9 +692,9 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         switch (view.getId()) {
             case R.id.freight_layout:
                 // This is null until the express charge has loaded, so the user is asked to retry.
-                ExpressChargeInfo chargechargeInfo = ((CheckoutPresenter) presenter).getExpressChargeInfo();
-                if (chargechargeInfo != null) {
-                    List<String> expressTips = chargechargeInfo.getExpressChargeInfo();
+                ExpressChargeInfo chargeInfo = ((CheckoutPresenter) presenter).getExpressChargeInfo();
+                if (chargeInfo != null) {
+                    List<String> expressTips = chargeInfo.getExpressChargeInfo();
                     showExpressTips(expressTips);
                 } else {
                     showToast("稍后尝试");

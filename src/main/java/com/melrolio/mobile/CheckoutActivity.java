@@ -26,7 +26,6 @@ import butterknife.OnClick;
 
 import cn.pelravex.shop.R;
 
-import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
 import com.melrolio.mobile.presenter.CheckoutPresenter;
 import com.melrolio.mobile.enums.OrderStatus;
@@ -58,14 +57,14 @@ import org.json.JSONObject;
  * Checkout screen for one cart type: shows goods, address, receipt and discounts, and asks the
  * presenter to recompute the price whenever one of them changes.
  */
-public class CheckoutActivity extends BaseMvpActivity implements OnClickListener, CheckoutPresenter.CheckoutView {
+public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter> implements OnClickListener, CheckoutPresenter.CheckoutView {
 
     protected CheckoutPresenter newPresenter() {
         return new CheckoutPresenter(this);
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected CheckoutPresenter createPresenter() {
         return this.newPresenter();
     }
 
@@ -325,16 +324,16 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
      * CheckoutView callbacks.
      */
     private void loadData() {
-        ((CheckoutPresenter) presenter).loadDefaultAddress();
-        ((CheckoutPresenter) presenter).loadCartGoods(cartType);
+        presenter.loadDefaultAddress();
+        presenter.loadCartGoods(cartType);
 
         // Cleared before the need-code bonus reloads. If the server returns none, applying the
         // name discount gives a toast instead of using a stale bonus.
         bonus = null;
-        ((CheckoutPresenter) presenter).loadOrderBonus(cartType);
-        ((CheckoutPresenter) presenter).loadNeedCodeBonus(cartType);
+        presenter.loadOrderBonus(cartType);
+        presenter.loadNeedCodeBonus(cartType);
 
-        ((CheckoutPresenter) presenter).loadExpressCharge();
+        presenter.loadExpressCharge();
     }
 
     /**
@@ -354,7 +353,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                 receiptId = receipt.getId();
             }
 
-            ((CheckoutPresenter) presenter).createOrder(address.getAddr_id(), remarkEdit.getText()
+            presenter.createOrder(address.getAddr_id(), remarkEdit.getText()
                     .toString(), cartType, category, title, receiptId);
         }
     }
@@ -537,7 +536,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         if (shipping != null) {
             shippingId = shipping.getType_id();
         }
-        ((CheckoutPresenter) presenter).calculatePrice(regionId, shippingId, cartType);
+        presenter.calculatePrice(regionId, shippingId, cartType);
     }
 
     @Override
@@ -553,7 +552,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     if (address != null) {
                         showDefaultAddress(address);
                     } else {
-                        showDefaultAddress((Address) null);
+                        showDefaultAddress(null);
                     }
                     // The freight depends on the address's region, so the price is computed again.
                     onShippingSaved();
@@ -692,7 +691,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         switch (view.getId()) {
             case R.id.freight_layout:
                 // This is null until the express charge has loaded, so the user is asked to retry.
-                ExpressChargeInfo chargeInfo = ((CheckoutPresenter) presenter).getExpressChargeInfo();
+                ExpressChargeInfo chargeInfo = presenter.getExpressChargeInfo();
                 if (chargeInfo != null) {
                     List<String> expressTips = chargeInfo.getExpressChargeInfo();
                     showExpressTips(expressTips);

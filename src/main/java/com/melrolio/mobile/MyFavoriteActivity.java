@@ -51,17 +51,17 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
         recyclerView.setAdapter(adapter);
         adapter.setListener(new FavoriteProductAdapter.OnItemActionListener() {
             @Override
-            public void onCancelFavorite(int position, int shoucangid) {
+            public void onCancelFavorite(int position, int goodsId) {
                 // The row index is saved here because the cancel response carries no position;
                 // onCollectCancelled removes this row, so a second cancel before the first answer
                 // arrives overwrites it.
                 MyFavoriteActivity.this.position = position;
                 // 取消收藏
-                ((FavoritePresenter) presenter).cancelCollect(shoucangid);
+                ((FavoritePresenter) presenter).cancelCollect(goodsId);
             }
 
             @Override
-            public void onItemClick(int shoucangid, Goods goods) {
+            public void onItemClick(int position, Goods goods) {
                 GoodsActivity.startGoodsDetail(MyFavoriteActivity.this, goods.getGoods_id());
             }
         });

@@ -14,7 +14,6 @@ import cn.pelravex.shop.R;
 
 import com.melrolio.mobile.adapter.FavoriteProductAdapter;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
-import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.model.Goods;
 import com.melrolio.mobile.presenter.FavoritePresenter;
 import com.melrolio.mobile.utils.NetworkUtils;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * 我的收藏
  */
-public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePresenter.FavoriteView {
+public class MyFavoriteActivity extends BaseMvpActivity<FavoritePresenter> implements FavoritePresenter.FavoriteView {
 
     @Bind(R.id.favorite_empty)
     LinearLayout favoriteEmptyLayout;
@@ -57,7 +56,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
                 // arrives overwrites it.
                 MyFavoriteActivity.this.position = position;
                 // 取消收藏
-                ((FavoritePresenter) presenter).cancelCollect(goodsId);
+                presenter.cancelCollect(goodsId);
             }
 
             @Override
@@ -78,7 +77,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                ((FavoritePresenter) presenter).loadFavorites();
+                presenter.loadFavorites();
             }
 
             @Override
@@ -117,7 +116,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected FavoritePresenter createPresenter() {
         return newFavoritePresenter();
     }
 
@@ -136,7 +135,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
             showToast("未检测到网络连接！");
         } else {
             showLoading("加载列表...");
-            ((FavoritePresenter) presenter).loadFavorites();
+            presenter.loadFavorites();
         }
     }
 

@@ -17,7 +17,6 @@ import cn.pelravex.shop.R;
 import com.melrolio.mobile.base.App;
 import com.melrolio.mobile.base.BaseActivity;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
-import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.presenter.StartupPresenter;
 import com.melrolio.mobile.model.UserInfo;
 import com.melrolio.mobile.network.modle.AdInfo;
@@ -36,7 +35,7 @@ import java.util.TimerTask;
  * Splash screen: asks the presenter for a version check, shows a start-up ad when one is
  * available, then opens MainActivity.
  */
-public class SplashActivity extends BaseMvpActivity implements StartupPresenter.StartupView {
+public class SplashActivity extends BaseMvpActivity<StartupPresenter> implements StartupPresenter.StartupView {
 
 	private ImageView adImage;
 	private String adUrl;
@@ -87,7 +86,7 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 		// cookie store.
 		initCookies();
 		//检查版本更新
-		((StartupPresenter) presenter).checkVersion();
+		presenter.checkVersion();
 		//恢复登录用户
 		saveUserInfo(UserPrefs.loadUser(this));
         initAnalytics();
@@ -122,7 +121,7 @@ public class SplashActivity extends BaseMvpActivity implements StartupPresenter.
 	}
 
 	@Override
-	protected BasePresenter createPresenter() {
+	protected StartupPresenter createPresenter() {
 		return createStartupPresenter();
 	}
 

@@ -18,9 +18,9 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class MyFavoriteActivity$$ViewBinder<T extends MyFavoriteActivity> implements ButterKnife.ViewBinder<T> {
 
     @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
-        target.favoriteEmptyLayout = finder.castView((View) finder.findRequiredView(source, R.id.favorite_empty, "field 'favoriteEmptyLayout'"), R.id.favorite_empty, "field 'favoriteEmptyLayout'");
-        target.recyclerView = finder.castView((View) finder.findRequiredView(source, R.id.product_list, "field 'recyclerView'"), R.id.product_list, "field 'recyclerView'");
-        target.ptrFrameLayout = finder.castView((View) finder.findRequiredView(source, R.id.ptr_frame_layout, "field 'ptrFrameLayout'"), R.id.ptr_frame_layout, "field 'ptrFrameLayout'");
+        target.favoriteEmptyLayout = finder.castView(finder.findRequiredView(source, R.id.favorite_empty, "field 'favoriteEmptyLayout'"), R.id.favorite_empty, "field 'favoriteEmptyLayout'");
+        target.recyclerView = finder.castView(finder.findRequiredView(source, R.id.product_list, "field 'recyclerView'"), R.id.product_list, "field 'recyclerView'");
+        target.ptrFrameLayout = finder.castView(finder.findRequiredView(source, R.id.ptr_frame_layout, "field 'ptrFrameLayout'"), R.id.ptr_frame_layout, "field 'ptrFrameLayout'");
         ((View) finder.findRequiredView(source, R.id.title_back, "method 'onViewClicked'")).setOnClickListener(
                 new DebouncingOnClickListener() {
                     @Override public void doClick(View view) {

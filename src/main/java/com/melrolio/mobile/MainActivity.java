@@ -69,7 +69,7 @@ public class MainActivity extends BaseActivity {
     /**
      * Shows the cart count on the cart tab.
      */
-    public void showTabPage(int count) {
+    public void showCartCount(int count) {
         navigationFragment.showCartCount(count);
     }
 }

@@ -279,7 +279,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
 
     @Override
     public void showCount(int count) {
-        mainActivity.showTabPage(count);
+        mainActivity.showCartCount(count);
         // Empty state is decided from the adapter's row count, not from the count passed in.
         showEmpty(cartAdapter.getItemCount() <= 0);
     }

@@ -84,16 +84,16 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
     }
 
     /**
-     * @param result the login type: 1 password, 2 QQ, 3 WeChat
+     * @param logType the login type: 1 password, 2 QQ, 3 WeChat
      */
     @Override
-    public void showLoginSuccess(LoginUser loginUser, int result) {
+    public void showLoginSuccess(LoginUser loginUser, int logType) {
         if (loginUser == null) {
             showToast("获取用户信息失败");
             return;
         }
-        loginUser.setLogType(result);
-        if (result == 1) {
+        loginUser.setLogType(logType);
+        if (logType == 1) {
             loginUser.setAccountName(accountEdit.getText().toString().trim());
             loginUser.setPassWord(passwordEdit.getText().toString());
         }
@@ -101,7 +101,7 @@ public class LoginActivity extends BaseMvpActivity<LoginPresenter> implements Lo
 
         // The same fields that UserPrefs keeps, as loadUser gives them back.
         UserInfo userInfo = BaseActivity.getUserInfo();
-        userInfo.setLogType(result);
+        userInfo.setLogType(logType);
         userInfo.setAccountName(loginUser.getAccountName());
         userInfo.setPassWord(EncryptUtils.encrypt(loginUser.getPassWord()));
         userInfo.setNickname(loginUser.getUsername());

@@ -257,12 +257,12 @@ public class BonusSelectActivity extends Activity {
      * Returns the choice to the caller. bonus_type is 0 for none, 1 for a bonus and 2 for a code;
      * content is the text to display, and bonus_id is added only when it is not empty.
      */
-    private void returnBonusWithId(int type, String content, String defaultId) {
+    private void returnBonusWithId(int type, String content, String bonusId) {
         Intent intent = new Intent();
         intent.putExtra("content", content);
         intent.putExtra("bonus_type", type);
-        if (!StringUtils.isEmpty(defaultId)) {
-            intent.putExtra("bonus_id", defaultId);
+        if (!StringUtils.isEmpty(bonusId)) {
+            intent.putExtra("bonus_id", bonusId);
         }
         setResult(Activity.RESULT_OK, intent);
         finish();

@@ -63,7 +63,7 @@ public class PersonEditActivity extends BaseActivity{
 	Calendar calendar = Calendar.getInstance();
 	private ImageView backButton;
 
-	private ProgressDialog progressDialog2;
+	private ProgressDialog progressDialog;
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -216,8 +216,8 @@ public class PersonEditActivity extends BaseActivity{
 				String tel = telEdit.getText().toString().trim();
 				// At least one of mobile and landline is required; only a non-empty mobile is
 				// checked for format.
-				String lianxi = mobile+tel;
-				if(StringUtils.isEmpty(lianxi)){
+				String contact = mobile+tel;
+				if(StringUtils.isEmpty(contact)){
 					Toast.makeText(PersonEditActivity.this, "电话和手机必须填写一项！", Toast.LENGTH_SHORT).show();
 					return ;
 				}
@@ -241,14 +241,14 @@ public class PersonEditActivity extends BaseActivity{
 				
 				// The dialog is dismissed by the handler on every outcome, so every path of the
 				// worker thread must send exactly one message.
-				progressDialog2 = ProgressDialog.show(PersonEditActivity.this, null, "正在修改资料…");
+				progressDialog = ProgressDialog.show(PersonEditActivity.this, null, "正在修改资料…");
 				
 				// The Handler is created on the UI thread inside the click, so handleMessage runs
 				// there and may touch views and call finish.
 				final Handler handler = new Handler(){
 					@Override
 					public void handleMessage(android.os.Message msg) {
-						progressDialog2.dismiss();
+						progressDialog.dismiss();
 						switch(msg.what){
 							case 1://成功
 								Toast.makeText(PersonEditActivity.this, "修改资料成功！", Toast.LENGTH_SHORT).show();;

@@ -25,10 +25,10 @@ public class OrderManager {
 
     public interface OrderListener {
         /**
-         * The order codes passed here are 2 for cancelled, 3 for receipt confirmed and 5 for
+         * The action codes passed here are 2 for cancelled, 3 for receipt confirmed and 5 for
          * deleted. The id is null after a delete.
          */
-        void onOrderAction(byte order, String orderId);
+        void onOrderAction(byte action, String orderId);
     }
 
     private Context context;

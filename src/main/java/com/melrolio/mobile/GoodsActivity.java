@@ -778,11 +778,11 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 		}
 	}
 
-	public void shareToWeChat(boolean sharePengYouQuan) {
+	public void shareToWeChat(boolean toTimeline) {
 		if (!AppUtils.isAppInstalled(this, "com.tencent.mm", "com.tencent.mm.ui.tools.ShareImgUI")) {
 			showToast("未安装客户端");
 		} else {
-			presenter.shareGoods(sharePengYouQuan, imageUrl, wxApi, shareUrl, shareTitle,
+			presenter.shareGoods(toTimeline, imageUrl, wxApi, shareUrl, shareTitle,
 					shareSummary);
 		}
 	}

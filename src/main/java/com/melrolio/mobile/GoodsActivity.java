@@ -814,15 +814,15 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 		if (selectProduct != null) {
 			String price = StringUtils.formatMoney(this, selectProduct.getPrice());
 			goodsPriceTxt.setText(price);
-			String text2 = StringUtils.getFormattedString(R.string.goods_stock, this, selectProduct.getEnable_store());
-			storeTxt.setText(text2);
+			String stockText = StringUtils.getFormattedString(R.string.goods_stock, this, selectProduct.getEnable_store());
+			storeTxt.setText(stockText);
 		} else {
 			// With no product chosen, the price field shows the stored spec code, which
 			// showPriceRange sets to the range text.
 			goodsPriceTxt.setText(presenter.getSpecCode());
-			String text2 = StringUtils.getFormattedString(R.string.goods_stock, this,
+			String stockText = StringUtils.getFormattedString(R.string.goods_stock, this,
 					presenter.getStoreCount());
-			storeTxt.setText(text2);
+			storeTxt.setText(stockText);
 		}
 	}
 

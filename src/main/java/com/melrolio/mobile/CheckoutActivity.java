@@ -26,7 +26,6 @@ import butterknife.OnClick;
 
 import cn.pelravex.shop.R;
 
-import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
 import com.melrolio.mobile.presenter.CheckoutPresenter;
 import com.melrolio.mobile.enums.OrderStatus;
@@ -58,14 +57,14 @@ import org.json.JSONObject;
  * Checkout screen for one cart type: shows goods, address, receipt and discounts, and asks the
  * presenter to recompute the price whenever one of them changes.
  */
-public class CheckoutActivity extends BaseMvpActivity implements OnClickListener, CheckoutPresenter.CheckoutView {
+public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter> implements OnClickListener, CheckoutPresenter.CheckoutView {
 
     protected CheckoutPresenter newPresenter() {
         return new CheckoutPresenter(this);
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected CheckoutPresenter createPresenter() {
         return this.newPresenter();
     }
 
@@ -107,10 +106,10 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
     private Receipt receipt = new Receipt(0, "", "");
     private final int REQUEST_ADDRESS = 1;
     private final int REQUEST_ADDRESS_SELECT = 2;
-    private final int REQUEST_RECEIPT = 3;
-    private final int REQUEST_ORDER = 4;
-    private final int REQUEST_BONUS = 5;
-    private final int REQUEST_PAYMENT = 6;
+    private final int REQUEST_ORDER = 3;
+    private final int REQUEST_RECEIPT = 4;
+    private final int REQUEST_PAYMENT = 5;
+    private final int REQUEST_BONUS = 6;
     private final int REQUEST_SHIPPING = 7;
 
     private List<Shipping> shippingList = new ArrayList<>();
@@ -325,16 +324,16 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
      * CheckoutView callbacks.
      */
     private void loadData() {
-        ((CheckoutPresenter) presenter).loadDefaultAddress();
-        ((CheckoutPresenter) presenter).loadCartGoods(cartType);
+        presenter.loadDefaultAddress();
+        presenter.loadCartGoods(cartType);
 
         // Cleared before the need-code bonus reloads. If the server returns none, applying the
         // name discount gives a toast instead of using a stale bonus.
         bonus = null;
-        ((CheckoutPresenter) presenter).loadOrderBonus(cartType);
-        ((CheckoutPresenter) presenter).loadNeedCodeBonus(cartType);
+        presenter.loadOrderBonus(cartType);
+        presenter.loadNeedCodeBonus(cartType);
 
-        ((CheckoutPresenter) presenter).loadExpressCharge();
+        presenter.loadExpressCharge();
     }
 
     /**
@@ -354,7 +353,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                 receiptId = receipt.getId();
             }
 
-            ((CheckoutPresenter) presenter).createOrder(address.getAddr_id(), remarkEdit.getText()
+            presenter.createOrder(address.getAddr_id(), remarkEdit.getText()
                     .toString(), cartType, category, title, receiptId);
         }
     }
@@ -400,9 +399,9 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
 
     @Override
     public void showOrder(Order order) {
-        // The payment screen is started with REQUEST_BONUS, so its result is handled by the
-        // REQUEST_BONUS branch of onActivityResult, which leaves this screen.
-        PaymentActivity.start2(this, REQUEST_BONUS, order);
+        // The payment screen's result is handled by the REQUEST_PAYMENT branch of
+        // onActivityResult, which leaves this screen.
+        PaymentActivity.start2(this, REQUEST_PAYMENT, order);
     }
 
     @Override
@@ -537,14 +536,13 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         if (shipping != null) {
             shippingId = shipping.getType_id();
         }
-        ((CheckoutPresenter) presenter).calculatePrice(regionId, shippingId, cartType);
+        presenter.calculatePrice(regionId, shippingId, cartType);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK. Cancelled results are ignored everywhere, including the
-        // payment return.
-        if (resultCode == -1) {
+        // Cancelled results are ignored everywhere, including the payment return.
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_ADDRESS:
                 case REQUEST_ADDRESS_SELECT:
@@ -554,14 +552,12 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     if (address != null) {
                         showDefaultAddress(address);
                     } else {
-                        showDefaultAddress((Address) null);
+                        showDefaultAddress(null);
                     }
                     // The freight depends on the address's region, so the price is computed again.
                     onShippingSaved();
                     break;
-                // 4 is the request code used for the receipt screen in onClick. It has the same
-                // value as REQUEST_ORDER, not REQUEST_RECEIPT.
-                case 4:
+                case REQUEST_RECEIPT:
                     receipt = (Receipt) data.getParcelableExtra("receipt");
                     // Category 0 means no invoice. Otherwise the receipt title is shown.
                     if (receipt.getCategory() == 0) {
@@ -572,9 +568,9 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     break;
                 // Returning from payment always closes checkout. Unless the payment screen reports
                 // result 2, the order list is opened first.
-                case REQUEST_BONUS:
-                    int resultCode1 = data != null ? data.getIntExtra("result", -1) : -1;
-                    if (resultCode1 != 2) {
+                case REQUEST_PAYMENT:
+                    int payResult = data != null ? data.getIntExtra("result", -1) : -1;
+                    if (payResult != 2) {
                         OrderListActivity.start(this, "全部订单", OrderStatus.全部);
                     }
 
@@ -585,7 +581,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     ((TextView) findViewById(R.id.textview_delivery_content)).setText(shipping.getName());
                     onShippingSaved();
                     break;
-                case REQUEST_PAYMENT:
+                case REQUEST_BONUS:
                     // bonus_type follows the same 0-3 meaning as bonusType. Only type 1 carries a
                     // bonus id.
                     bonusType = data.getIntExtra("bonus_type", 0);
@@ -636,7 +632,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
             case R.id.layout_receipt_info:
                 intent = new Intent(this, ReceiptActivity.class);
                 intent.putExtra("receipt", receipt);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, REQUEST_RECEIPT);
                 break;
             case R.id.layout_delivery:
                 intent = new Intent(this, DeliverySelectActivity.class);
@@ -658,7 +654,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
                     if (bonusType == 2) {
                         intent.putExtra("bonus_code", bonusCode);
                     }
-                    startActivityForResult(intent, REQUEST_PAYMENT);
+                    startActivityForResult(intent, REQUEST_BONUS);
                 }
                 break;
 
@@ -695,9 +691,9 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
         switch (view.getId()) {
             case R.id.freight_layout:
                 // This is null until the express charge has loaded, so the user is asked to retry.
-                ExpressChargeInfo chargechargeInfo = ((CheckoutPresenter) presenter).getExpressChargeInfo();
-                if (chargechargeInfo != null) {
-                    List<String> expressTips = chargechargeInfo.getExpressChargeInfo();
+                ExpressChargeInfo chargeInfo = presenter.getExpressChargeInfo();
+                if (chargeInfo != null) {
+                    List<String> expressTips = chargeInfo.getExpressChargeInfo();
                     showExpressTips(expressTips);
                 } else {
                     showToast("稍后尝试");

@@ -14,7 +14,6 @@ import cn.pelravex.shop.R;
 
 import com.melrolio.mobile.adapter.FavoriteProductAdapter;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
-import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.model.Goods;
 import com.melrolio.mobile.presenter.FavoritePresenter;
 import com.melrolio.mobile.utils.NetworkUtils;
@@ -29,7 +28,7 @@ import java.util.List;
 /**
  * 我的收藏
  */
-public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePresenter.FavoriteView {
+public class MyFavoriteActivity extends BaseMvpActivity<FavoritePresenter> implements FavoritePresenter.FavoriteView {
 
     @Bind(R.id.favorite_empty)
     LinearLayout favoriteEmptyLayout;
@@ -51,17 +50,17 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
         recyclerView.setAdapter(adapter);
         adapter.setListener(new FavoriteProductAdapter.OnItemActionListener() {
             @Override
-            public void onCancelFavorite(int position, int shoucangid) {
+            public void onCancelFavorite(int position, int goodsId) {
                 // The row index is saved here because the cancel response carries no position;
                 // onCollectCancelled removes this row, so a second cancel before the first answer
                 // arrives overwrites it.
                 MyFavoriteActivity.this.position = position;
                 // 取消收藏
-                ((FavoritePresenter) presenter).cancelCollect(shoucangid);
+                presenter.cancelCollect(goodsId);
             }
 
             @Override
-            public void onItemClick(int shoucangid, Goods goods) {
+            public void onItemClick(int position, Goods goods) {
                 GoodsActivity.startGoodsDetail(MyFavoriteActivity.this, goods.getGoods_id());
             }
         });
@@ -78,7 +77,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
         ptrFrameLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
-                ((FavoritePresenter) presenter).loadFavorites();
+                presenter.loadFavorites();
             }
 
             @Override
@@ -117,7 +116,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
     }
 
     @Override
-    protected BasePresenter createPresenter() {
+    protected FavoritePresenter createPresenter() {
         return newFavoritePresenter();
     }
 
@@ -136,7 +135,7 @@ public class MyFavoriteActivity extends BaseMvpActivity implements FavoritePrese
             showToast("未检测到网络连接！");
         } else {
             showLoading("加载列表...");
-            ((FavoritePresenter) presenter).loadFavorites();
+            presenter.loadFavorites();
         }
     }
 

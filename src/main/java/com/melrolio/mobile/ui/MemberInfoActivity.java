@@ -218,7 +218,7 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
      */
     static final int PICK_IMAGE = 4;
     static final int CAPTURE_IMAGE = 3;
-    static final int UPDATE_NICK = 5;
+    static final int BIND_MOBILE = 5;
     static final int CROP_IMAGE = 96;
 
     private void takePicture() {
@@ -266,7 +266,7 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
                     break;
                 // This code belongs to the mobile binding flow. After a successful bind, the
                 // cached user holds the new number.
-                case UPDATE_NICK:
+                case BIND_MOBILE:
                     //这里重新获取一次用户信息
                     String mobile = BaseActivity.getUserInfo().getMobile();
                     userPhoneTxv.setText(mobile);
@@ -363,7 +363,7 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
                 // bound, taps do nothing even if the row still gets them.
                 boolean isNoPhone = StringUtils.isEmpty(BaseActivity.getUserInfo().getMobile());
                 if (isNoPhone) {
-                    BindingMobileActivity.start(this, UPDATE_NICK);
+                    BindingMobileActivity.start(this, BIND_MOBILE);
                 }
                 break;
             case R.id.logout_txv:

@@ -17,10 +17,10 @@ import in.srain.cube.views.ptr.PtrFrameLayout;
 public class H5ShareActivity$$ViewBinder<T extends H5ShareActivity> implements ButterKnife.ViewBinder<T> {
   @Override public void bind(final ButterKnife.Finder finder, final T target, Object source) {
     View view;
-    view = finder.findRequiredView(source, R.id.sbv, "field 'sbv'");
-    target.sbv = finder.<AutoSlideBottomPanel>castView(view, R.id.sbv, "field 'sbv'");
-    view = finder.findRequiredView(source, R.id.share_icon, "field 'imageView' and method 'onClick'");
-    target.imageView = finder.<ImageView>castView(view, R.id.share_icon, "field 'imageView'");
+    view = finder.findRequiredView(source, R.id.sbv, "field 'sharePanel'");
+    target.sharePanel = finder.<AutoSlideBottomPanel>castView(view, R.id.sbv, "field 'sharePanel'");
+    view = finder.findRequiredView(source, R.id.share_icon, "field 'shareIcon' and method 'onClick'");
+    target.shareIcon = finder.<ImageView>castView(view, R.id.share_icon, "field 'shareIcon'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
@@ -30,8 +30,8 @@ public class H5ShareActivity$$ViewBinder<T extends H5ShareActivity> implements B
     target.webView = finder.<YiPinWebView>castView(view, R.id.web_view, "field 'webView'");
     view = finder.findRequiredView(source, R.id.ptr_frame_layout, "field 'ptrFrameLayout'");
     target.ptrFrameLayout = finder.<PtrFrameLayout>castView(view, R.id.ptr_frame_layout, "field 'ptrFrameLayout'");
-    view = finder.findRequiredView(source, R.id.title_text, "field 'textView'");
-    target.textView = finder.<TextView>castView(view, R.id.title_text, "field 'textView'");
+    view = finder.findRequiredView(source, R.id.title_text, "field 'titleText'");
+    target.titleText = finder.<TextView>castView(view, R.id.title_text, "field 'titleText'");
     view = finder.findRequiredView(source, R.id.title_back, "method 'onClick'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
@@ -71,10 +71,10 @@ public class H5ShareActivity$$ViewBinder<T extends H5ShareActivity> implements B
   }
 
   @Override public void unbind(T target) {
-    target.sbv = null;
-    target.imageView = null;
+    target.sharePanel = null;
+    target.shareIcon = null;
     target.webView = null;
     target.ptrFrameLayout = null;
-    target.textView = null;
+    target.titleText = null;
   }
 }

@@ -49,15 +49,15 @@ import org.simple.eventbus.Subscriber;
 public class H5ShareActivity extends BaseActivity implements UserSessionListener {
 
     @Bind(R.id.sbv)
-    AutoSlideBottomPanel sbv;
+    AutoSlideBottomPanel sharePanel;
     @Bind(R.id.share_icon)
-    ImageView imageView;
+    ImageView shareIcon;
     @Bind(R.id.web_view)
     YiPinWebView webView;
     @Bind(R.id.ptr_frame_layout)
     PtrFrameLayout ptrFrameLayout;
     @Bind(R.id.title_text)
-    TextView textView;
+    TextView titleText;
     private String sourceUrl = "";
     private String headTitle = "";
     private boolean iconShow = false;
@@ -98,8 +98,8 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
             public void onReceivedTitle(WebView webView, String title) {
                 super.onReceivedTitle(webView, title);
                 if (StringUtils.isEmpty(headTitle)) {
-                    if (H5ShareActivity.this.textView != null) {
-                        H5ShareActivity.this.textView.setText(title);
+                    if (H5ShareActivity.this.titleText != null) {
+                        H5ShareActivity.this.titleText.setText(title);
                     }
                 }
             }
@@ -186,11 +186,11 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
         desc = intent.getStringExtra("desc");
         headTitle = intent.getStringExtra("headTitle");
         iconShow = intent.getBooleanExtra("iconShow", false);
-        textView.setText(headTitle);
+        titleText.setText(headTitle);
         if (iconShow) {
-            imageView.setVisibility(View.VISIBLE);
+            shareIcon.setVisibility(View.VISIBLE);
         } else {
-            imageView.setVisibility(View.GONE);
+            shareIcon.setVisibility(View.GONE);
         }
     }
 
@@ -227,11 +227,11 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
         switch (result) {
             case "shareSuccess":
                 showToast("成功分享到朋友圈");
-                sbv.hide();
+                sharePanel.hide();
                 break;
             case "shareFriends":
                 showToast("成功发送给好友");
-                sbv.hide();
+                sharePanel.hide();
                 break;
             case "shareCancel":
                 showToast("你取消了");
@@ -248,18 +248,18 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
         @Override
         public void onComplete(Object o) {
             showToast("qq 分享成功");
-            sbv.hide();
+            sharePanel.hide();
         }
 
         @Override
         public void onError(UiError uiError) {
             showToast("分享失败");
-            sbv.hide();
+            sharePanel.hide();
         }
 
         @Override
         public void onCancel() {
-            sbv.hide();
+            sharePanel.hide();
         }
     };
 
@@ -300,7 +300,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                sbv.show();
+                sharePanel.show();
             }
         });
     }

@@ -240,9 +240,9 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
             @Override
             public void onTabSelected(Tab tab) {
                 // The tag holds the tab's OrderStatus. Tabs without a tag are ignored.
-                OrderStatus tabIndex = (OrderStatus) tab.getTag();
-                if (tabIndex != null) {
-                    ((OrderListPresenter) presenter).setStatus(tabIndex);
+                OrderStatus tabStatus = (OrderStatus) tab.getTag();
+                if (tabStatus != null) {
+                    ((OrderListPresenter) presenter).setStatus(tabStatus);
                     loadOrders();
                 }
             }

@@ -121,10 +121,10 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View scrollContentView, View scrollContentView1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The list view is checked instead of the passed content view, so pull-down only
                 // starts when the list is scrolled to its top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, orderListRcv, scrollContentView1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, orderListRcv, header);
             }
         });
     }

@@ -333,8 +333,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
     }
 
     private void openGoodsSelection(OrderListItem orderListItem) {
-        String orderSn = orderListItem.getOrderNumber();
-        SelectGoodsListActivity.startCommentMode(this, orderListItem.getOrderSn(), orderSn);
+        SelectGoodsListActivity.startCommentMode(this, orderListItem.getOrderSn(), orderListItem.getOrderNumber());
     }
 
     /**

@@ -610,8 +610,8 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
         
         // After a cancellation that is not cash on delivery and whose pay status is
         // refund-related, the user is taken to the cancellation progress screen.
-        boolean isBanlaceCancellation = !orderListItem.isCashDelivery() && OrderStatusRules.isRefundRelated(orderListItem.getPayStatus());
-        if(isBanlaceCancellation){
+        boolean isRefundCancellation = !orderListItem.isCashDelivery() && OrderStatusRules.isRefundRelated(orderListItem.getPayStatus());
+        if(isRefundCancellation){
             OrderCancelProgActivity.start(this, sn);
         }
     }

@@ -322,10 +322,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
                 SelectGoodsListActivity.startCommentMode(this, orderId, sn);
                 break;
             case 退货://show return goods activity
-                String name = null, phone = null;
-                name = order.getShip_name();
-                phone = order.getShip_mobile();
-                SelectGoodsListActivity.startReturnMode(this, orderId, sn, name, phone);
+                SelectGoodsListActivity.startReturnMode(this, orderId, sn, order.getShip_name(), order.getShip_mobile());
                 break;
             case 删除订单://show confirm dialog
                 showDeleteOrderDialog();

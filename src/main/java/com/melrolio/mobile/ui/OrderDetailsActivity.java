@@ -417,11 +417,11 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
                 // indexOf compares with equals, so a duplicate item earlier in the list can make a
                 // later item look like the first or the last one.
                 if (orderItemList.indexOf(orderItem) == 0) {
-                    packageView.bindPackage("包裹" + packageInt, (subOrders.size() == 1) ? true : false, orderItem);
+                    packageView.bindPackage("包裹" + packageInt, subOrders.size() == 1, orderItem);
                 }
                 View goodsDetailsView = getLayoutInflater().inflate(R.layout.item_details_goods, null);
                 GoodsInfoView infoView = new GoodsInfoView(goodsDetailsView);
-                infoView.bindItem(orderItem, this, ((suborderVo.getOrderItemList().indexOf(orderItem) == suborderVo.getOrderItemList().size() - 1) ? true : false));
+                infoView.bindItem(orderItem, this, suborderVo.getOrderItemList().indexOf(orderItem) == suborderVo.getOrderItemList().size() - 1);
                 goodsDetailsView.setTag(orderItem.getGoods_id());
                 goodsDetailsView.setOnClickListener(goodsClickListener);
                 packageView.addGoodsItem(infoView);

@@ -483,7 +483,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     /**
      * Clears the rendered packages before reloading, so the new render does not append duplicates.
      */
-    private void clearGoodsPackages() {
+    private void reloadOrderDetail() {
         goodsPackageLayout.removeAllViews();
         ((OrderPresenter) presenter).loadOrderDetail(sn);
     }
@@ -603,7 +603,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     @Override
     public void onOrderCancelled() {
         toggleBottomSheet();
-        clearGoodsPackages();
+        reloadOrderDetail();
         
         // After a cancellation that is not cash on delivery and whose pay status is
         // refund-related, the user is taken to the cancellation progress screen.

@@ -191,12 +191,12 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     }
 
     /**
-     * newState is the numeric order status code parsed in renderOrderInfo. Each case sets the
+     * status is the numeric order status code parsed in renderOrderInfo. Each case sets the
      * visibility of every bottom button, because earlier renders may have left other buttons
      * visible.
      */
-    private void updateBottomButtons(int newState) {
-        switch (newState) {
+    private void updateBottomButtons(int status) {
+        switch (status) {
             case 0:
                 // An unpaid order with payment id -1 shows no actions. Otherwise the order gets a
                 // one-hour payment window.

@@ -117,8 +117,8 @@ public class OrderDetailsActivity$$ViewBinder<T extends com.melrolio.mobile.ui.O
         target.onClick(p0);
       }
     });
-    view = finder.findRequiredView(source, R.id.cancel_order_txt, "field 'cancelSchedule' and method 'onClick'");
-    target.cancelSchedule = finder.castView(view, R.id.cancel_order_txt, "field 'cancelSchedule'");
+    view = finder.findRequiredView(source, R.id.cancel_order_txt, "field 'cancelProgressTxt' and method 'onClick'");
+    target.cancelProgressTxt = finder.castView(view, R.id.cancel_order_txt, "field 'cancelProgressTxt'");
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override public void doClick(View p0) {
         target.onClick(p0);
@@ -176,6 +176,6 @@ public class OrderDetailsActivity$$ViewBinder<T extends com.melrolio.mobile.ui.O
     target.reasonRdg = null;
     target.commitBtn = null;
     target.maskView = null;
-    target.cancelSchedule = null;
+    target.cancelProgressTxt = null;
   }
 }

@@ -121,7 +121,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     @Bind(R.id.mask_view)
     View maskView;
     @Bind(R.id.cancel_order_txt)
-    TextView cancelSchedule;
+    TextView cancelProgressTxt;
     private MyBottomSheetBehavior bottomSheetBehavior;
     /**
      * 订单编号
@@ -350,7 +350,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
 
         orderStatusTxt.setText(status);
 
-        cancelSchedule.setVisibility(orderData.isInCancle() ? View.VISIBLE : View.GONE);
+        cancelProgressTxt.setVisibility(orderData.isInCancle() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isWaitingShipment(OrderListItem orderData) {

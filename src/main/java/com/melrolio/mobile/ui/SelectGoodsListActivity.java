@@ -49,7 +49,7 @@ public class SelectGoodsListActivity
 
 	private List<ItemViewHolder> itemViewHolders;
 
-	boolean listType = false;
+	boolean returnMode = false;
 	private String orderSn = "";
 	private String subOrderSn = "";
 	private String customerName;
@@ -144,12 +144,12 @@ public class SelectGoodsListActivity
 	private void readIntentExtras()
 	{
 		Intent intent = getIntent();
-		listType = intent.getBooleanExtra("listType", false);
+		returnMode = intent.getBooleanExtra("listType", false);
 		orderSn = intent.getStringExtra("orderSn");
 		subOrderSn = intent.getStringExtra("subOrderSn");
 		customerName = intent.getStringExtra("name");
 		customerPhone = intent.getStringExtra("phone");
-		nextButton.setVisibility(listType ? View.VISIBLE : View.GONE);
+		nextButton.setVisibility(returnMode ? View.VISIBLE : View.GONE);
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class SelectGoodsListActivity
 		// Inflated with no parent, so the root layout params are dropped and the params built
 		// below are used.
 		View itemView = LayoutInflater.from(this).inflate(R.layout.include_select_goods_item, null);
-		ItemViewHolder viewHolder = new ItemViewHolder(itemView, listType, itemListener);
+		ItemViewHolder viewHolder = new ItemViewHolder(itemView, returnMode, itemListener);
 		viewHolder.bindItem(orderItem, this);
 		// Every row takes the full width and a fixed height of 200, scaled by the autolayout
 		// helper.
@@ -206,13 +206,13 @@ public class SelectGoodsListActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_select_goods_list);
 		commonTitleText.setText("选择商品");
-		// Needs listType set before choosing which presenter call to make.
+		// Needs returnMode set before choosing which presenter call to make.
 		readIntentExtras();
 		// Must be created before a presenter callback can reach showOrderItems, which adds a
 		// holder for every item.
 		itemViewHolders = new ArrayList<>();
 
-		if (listType) {
+		if (returnMode) {
 			//申请售后模式
 			presenter.loadOrderItems(subOrderSn);
 		} else {
@@ -256,7 +256,7 @@ public class SelectGoodsListActivity
 	}
 
 	/**
-	 * Holds one row's views. Its own listType decides whether the row shows a checkbox or a
+	 * Holds one row's views. Its own returnMode decides whether the row shows a checkbox or a
 	 * comment action.
 	 */
 	public static class ItemViewHolder
@@ -281,7 +281,7 @@ public class SelectGoodsListActivity
 		ItemActionListener listener;
 
 		OrderItem item;
-		boolean listType = false;
+		boolean returnMode = false;
 		/**
 		 * Starts as true and is only read from the item in return mode, so comment mode never
 		 * blocks a row click.
@@ -290,11 +290,11 @@ public class SelectGoodsListActivity
 
 		ItemViewHolder(
 				View itemView,
-				boolean listType,
+				boolean returnMode,
 				ItemActionListener listener)
 		{
 			ButterKnife.bind(this, itemView);
-			this.listType = listType;
+			this.returnMode = returnMode;
 			this.listener = listener;
 		}
 
@@ -311,7 +311,7 @@ public class SelectGoodsListActivity
 			goodsSpecificationTxt.setText(orderItem.getSpecs());
 			String priceText = StringUtils.formatMoney(context, orderItem.getPrice());
 			goodsPriceTxt.setText(priceText);
-			if (listType) {
+			if (returnMode) {
 				//申请售后模式，显示选择框，不可退货时显示退货状态
 				cartCb.setVisibility(View.VISIBLE);
 				commentTxt.setVisibility(View.GONE);

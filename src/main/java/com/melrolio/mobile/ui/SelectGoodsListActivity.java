@@ -334,8 +334,8 @@ public class SelectGoodsListActivity
 				}
 			}
 
-			String statusText = StringUtils.getFormattedString(R.string.order_goods_count, context, orderItem.getNum());
-			goodsCountTxt.setText(statusText);
+			String countText = StringUtils.getFormattedString(R.string.order_goods_count, context, orderItem.getNum());
+			goodsCountTxt.setText(countText);
 
 		}
 

@@ -271,7 +271,7 @@ public class ExchangeOrderDetailsActivity extends BaseMvpActivity implements Sal
     }
 
     @Override
-    public void onLoginRequired(int message) {
+    public void onLoginRequired(int requestCode) {
         // RESULT_OK is returned so the caller started through start() can react, for example by
         // refreshing its list.
         setResult(RESULT_OK);

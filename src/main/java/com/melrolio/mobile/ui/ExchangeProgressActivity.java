@@ -59,7 +59,7 @@ public class ExchangeProgressActivity extends BaseMvpActivity implements SaleBac
         // Inflated with no parent, so the row's root layout params are dropped and the container's
         // defaults apply.
         View logView = getLayoutInflater().inflate(R.layout.include_exchange_info, null, false);
-        new ExchangeProgressActivity.LogInfoView(logView, submitListener).showLog(this, log, goodsInfo);
+        new LogInfoView(logView, submitListener).showLog(this, log, goodsInfo);
         returnInfoLayout.addView(logView);
     }
 
@@ -80,11 +80,11 @@ public class ExchangeProgressActivity extends BaseMvpActivity implements SaleBac
 
     private SaleBackLogModel.SaleBackGoodsInfo goodsInfo;
     @Override
-    public void showSaleBackLog(List<com.melrolio.mobile.model.SaleBackLog> logList, SaleBackLogModel.SaleBackGoodsInfo goodsInfo) {
+    public void showSaleBackLog(List<SaleBackLog> logList, SaleBackLogModel.SaleBackGoodsInfo goodsInfo) {
         // Stored before the loop so addLogView and the submit listener see the same goods info; an
         // empty logList adds no rows but still updates it.
         this.goodsInfo = goodsInfo;
-        for (com.melrolio.mobile.model.SaleBackLog log : logList) {
+        for (SaleBackLog log : logList) {
             addLogView(log);
         }
     }

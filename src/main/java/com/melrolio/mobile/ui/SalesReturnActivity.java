@@ -256,8 +256,7 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
         // guards that with a null check, and calling it again would list every reason twice.
         reasonPicker = new OptionsPickerView<>(this);
         reasonPicker.setTitle("选择类型退货原因");
-        List<String> reasonList1 = Arrays.asList(reasons);
-        for (String reason : reasonList1) {
+        for (String reason : Arrays.asList(reasons)) {
             reasonList.add(reason);
         }
         reasonPicker.setPicker(reasonList);

@@ -116,11 +116,6 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
     private View takePictureBtn;
     private View selectAlbumBtn;
 
-    /**
-     * Not read or written anywhere in this class.
-     */
-    int imgCounter = 0;
-
 
     /**
      * The dialog is built once and reused. Each call only re-stamps the target grid position as a

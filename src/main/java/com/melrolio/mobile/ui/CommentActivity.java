@@ -252,7 +252,7 @@ public class CommentActivity extends BaseMvpActivity implements CommentPresenter
                             intent.setType("image/*");
                             // API 19 added ACTION_OPEN_DOCUMENT; older devices fall back to
                             // ACTION_GET_CONTENT.
-                            if (Build.VERSION.SDK_INT >= 19) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                 intent.setAction(Intent.ACTION_OPEN_DOCUMENT);
                             } else {
                                 intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -121,7 +121,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     @Bind(R.id.mask_view)
     View maskView;
     @Bind(R.id.cancel_order_txt)
-    TextView cancelSchedule;
+    TextView cancelProgressTxt;
     private MyBottomSheetBehavior bottomSheetBehavior;
     /**
      * 订单编号
@@ -191,12 +191,12 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     }
 
     /**
-     * newState is the numeric order status code parsed in renderOrderInfo. Each case sets the
+     * status is the numeric order status code parsed in renderOrderInfo. Each case sets the
      * visibility of every bottom button, because earlier renders may have left other buttons
      * visible.
      */
-    private void updateBottomButtons(int newState) {
-        switch (newState) {
+    private void updateBottomButtons(int status) {
+        switch (status) {
             case 0:
                 // An unpaid order with payment id -1 shows no actions. Otherwise the order gets a
                 // one-hour payment window.
@@ -322,10 +322,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
                 SelectGoodsListActivity.startCommentMode(this, orderId, sn);
                 break;
             case 退货://show return goods activity
-                String name = null, phone = null;
-                name = order.getShip_name();
-                phone = order.getShip_mobile();
-                SelectGoodsListActivity.startReturnMode(this, orderId, sn, name, phone);
+                SelectGoodsListActivity.startReturnMode(this, orderId, sn, order.getShip_name(), order.getShip_mobile());
                 break;
             case 删除订单://show confirm dialog
                 showDeleteOrderDialog();
@@ -353,7 +350,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
 
         orderStatusTxt.setText(status);
 
-        cancelSchedule.setVisibility(orderData.isInCancle() ? View.VISIBLE : View.GONE);
+        cancelProgressTxt.setVisibility(orderData.isInCancle() ? View.VISIBLE : View.GONE);
     }
 
     private boolean isWaitingShipment(OrderListItem orderData) {
@@ -420,11 +417,11 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
                 // indexOf compares with equals, so a duplicate item earlier in the list can make a
                 // later item look like the first or the last one.
                 if (orderItemList.indexOf(orderItem) == 0) {
-                    packageView.bindPackage("包裹" + packageInt, (subOrders.size() == 1) ? true : false, orderItem);
+                    packageView.bindPackage("包裹" + packageInt, subOrders.size() == 1, orderItem);
                 }
                 View goodsDetailsView = getLayoutInflater().inflate(R.layout.item_details_goods, null);
                 GoodsInfoView infoView = new GoodsInfoView(goodsDetailsView);
-                infoView.bindItem(orderItem, this, ((suborderVo.getOrderItemList().indexOf(orderItem) == suborderVo.getOrderItemList().size() - 1) ? true : false));
+                infoView.bindItem(orderItem, this, suborderVo.getOrderItemList().indexOf(orderItem) == suborderVo.getOrderItemList().size() - 1);
                 goodsDetailsView.setTag(orderItem.getGoods_id());
                 goodsDetailsView.setOnClickListener(goodsClickListener);
                 packageView.addGoodsItem(infoView);
@@ -486,7 +483,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     /**
      * Clears the rendered packages before reloading, so the new render does not append duplicates.
      */
-    private void clearGoodsPackages() {
+    private void reloadOrderDetail() {
         goodsPackageLayout.removeAllViews();
         ((OrderPresenter) presenter).loadOrderDetail(sn);
     }
@@ -606,12 +603,12 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     @Override
     public void onOrderCancelled() {
         toggleBottomSheet();
-        clearGoodsPackages();
+        reloadOrderDetail();
         
         // After a cancellation that is not cash on delivery and whose pay status is
         // refund-related, the user is taken to the cancellation progress screen.
-        boolean isBanlaceCancellation = !orderListItem.isCashDelivery() && OrderStatusRules.isRefundRelated(orderListItem.getPayStatus());
-        if(isBanlaceCancellation){
+        boolean isRefundCancellation = !orderListItem.isCashDelivery() && OrderStatusRules.isRefundRelated(orderListItem.getPayStatus());
+        if(isRefundCancellation){
             OrderCancelProgActivity.start(this, sn);
         }
     }

@@ -121,10 +121,10 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
             }
 
             @Override
-            public boolean checkCanDoRefresh(PtrFrameLayout ptrFrameLayout, View scrollContentView, View scrollContentView1) {
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
                 // The list view is checked instead of the passed content view, so pull-down only
                 // starts when the list is scrolled to its top.
-                return PtrDefaultHandler.checkContentCanBePulledDown(ptrFrameLayout, orderListRcv, scrollContentView1);
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, orderListRcv, header);
             }
         });
     }
@@ -240,9 +240,9 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
             @Override
             public void onTabSelected(Tab tab) {
                 // The tag holds the tab's OrderStatus. Tabs without a tag are ignored.
-                OrderStatus tabIndex = (OrderStatus) tab.getTag();
-                if (tabIndex != null) {
-                    ((OrderListPresenter) presenter).setStatus(tabIndex);
+                OrderStatus tabStatus = (OrderStatus) tab.getTag();
+                if (tabStatus != null) {
+                    ((OrderListPresenter) presenter).setStatus(tabStatus);
                     loadOrders();
                 }
             }
@@ -333,8 +333,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
     }
 
     private void openGoodsSelection(OrderListItem orderListItem) {
-        String orderSn = orderListItem.getOrderNumber();
-        SelectGoodsListActivity.startCommentMode(this, orderListItem.getOrderSn(), orderSn);
+        SelectGoodsListActivity.startCommentMode(this, orderListItem.getOrderSn(), orderListItem.getOrderNumber());
     }
 
     /**

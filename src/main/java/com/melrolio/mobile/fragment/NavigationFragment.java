@@ -21,7 +21,7 @@ import com.melrolio.mobile.MainActivity;
 import com.melrolio.mobile.base.BaseActivity;
 import com.melrolio.mobile.base.ui.BaseMvpFragment;
 import com.melrolio.mobile.base.ui.BasePresenter;
-import com.melrolio.mobile.presenter.CartPresenter2;
+import com.melrolio.mobile.presenter.CartCountPresenter;
 import com.melrolio.mobile.utils.CartManager;
 import com.melrolio.mobile.widget.BadgeView;
 
@@ -29,7 +29,7 @@ import com.melrolio.mobile.widget.BadgeView;
  * 导航fragment
  */
 
-public class NavigationFragment extends BaseMvpFragment implements View.OnClickListener, CartPresenter2.CartView {
+public class NavigationFragment extends BaseMvpFragment implements View.OnClickListener, CartCountPresenter.CartView {
 
 
 	/**
@@ -214,8 +214,8 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 	}
 
 
-	protected CartPresenter2 createPresenter6() {
-		return new CartPresenter2(this);
+	protected CartCountPresenter createPresenter6() {
+		return new CartCountPresenter(this);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 		if (BaseActivity.getUserNickname() == null) {
 			showCartCount(CartManager.getInstance().getCartCount());
 		} else {
-			((CartPresenter2) presenter).loadCartCount();
+			((CartCountPresenter) presenter).loadCartCount();
 		}
 	}
 
@@ -265,7 +265,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 					// After a login, the personal tab is shown and then the cart is synced with
 					// the server.
 					showTab(R.id.tab_item_personal);
-					((CartPresenter2) presenter).syncCart();
+					((CartCountPresenter) presenter).syncCart();
 				} else {
 					showTab(R.id.tab_item_home);
 				}

@@ -25,7 +25,7 @@ import rx.Observable;
  * 购物车Presenter
  */
 
-public class CartPresenter2 extends BasePresenter<CartPresenter2.CartView> {
+public class CartCountPresenter extends BasePresenter<CartCountPresenter.CartView> {
 
 
     public interface CartView extends LoginRequiredView{
@@ -34,7 +34,7 @@ public class CartPresenter2 extends BasePresenter<CartPresenter2.CartView> {
 
     private Map<String, Integer> cartQuantities;
 
-    public CartPresenter2(CartView view) {
+    public CartCountPresenter(CartView view) {
         super();
         attachView(view);
     }
@@ -48,12 +48,12 @@ public class CartPresenter2 extends BasePresenter<CartPresenter2.CartView> {
         ResponseCallback callback = new ResponseCallback<Object>(view, 1001) {
             @Override
             public void onNoLogin() {
-                CartPresenter2.this.view.onLoginRequired(1001);
+                CartCountPresenter.this.view.onLoginRequired(1001);
             }
 
             @Override
             public void onFailure(Response<Object> response) {
-                CartPresenter2.this.view.showToast(response.getErrReason());
+                CartCountPresenter.this.view.showToast(response.getErrReason());
             }
 
             @Override
@@ -63,16 +63,16 @@ public class CartPresenter2 extends BasePresenter<CartPresenter2.CartView> {
                 try {
                     JSONObject jsonObject = new JSONObject(obj.toString());
                     int count = jsonObject.getInt("count");
-                    CartPresenter2.this.view.showCartCount(count);
+                    CartCountPresenter.this.view.showCartCount(count);
                 } catch (JSONException e) {
-                    CartPresenter2.this.view.showCartCount(0);
+                    CartCountPresenter.this.view.showCartCount(0);
                 }
             }
 
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                CartPresenter2.this.view.showCartCount(0);
+                CartCountPresenter.this.view.showCartCount(0);
             }
         };
         subscribe(observable, new ApiSubscriber(callback));

@@ -20,7 +20,7 @@ import com.melrolio.mobile.MainActivity;
 import com.melrolio.mobile.OrderManager;
 import com.melrolio.mobile.SimpleWebViewActivity;
 import com.melrolio.mobile.base.BaseActivity;
-import com.melrolio.mobile.base.share.UserSessionListener;
+import com.melrolio.mobile.base.share.ShareListener;
 import com.melrolio.mobile.ui.H5ShareActivity;
 import com.melrolio.mobile.utils.HttpUtils;
 import com.melrolio.mobile.utils.StringUtils;
@@ -89,9 +89,9 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 	 */
 	@JavascriptInterface
 	public void getShareParame(String title, String content, String imgUrl, String linkUrl) {
-		UserSessionListener listener = (activity instanceof UserSessionListener ? (UserSessionListener) activity : null);
+		ShareListener listener = (activity instanceof ShareListener ? (ShareListener) activity : null);
 		if (null != listener) {
-			listener.onLogin(title, content, imgUrl, linkUrl);
+			listener.onShareInfo(title, content, imgUrl, linkUrl);
 		}
 	}
 	
@@ -120,10 +120,10 @@ public class ShopJsBridge implements OrderManager.OrderListener {
 	 */
 	@JavascriptInterface
 	public void openSharePanel(String title, String content, String imgUrl, String linkUrl) {
-		UserSessionListener listener = (activity instanceof UserSessionListener ? (UserSessionListener) activity : null);
+		ShareListener listener = (activity instanceof ShareListener ? (ShareListener) activity : null);
 		if (null != listener) {
-			listener.onLogin(title, content, imgUrl, linkUrl);
-			listener.onLogout();
+			listener.onShareInfo(title, content, imgUrl, linkUrl);
+			listener.showSharePanel();
 		}
 	}
 	

@@ -33,7 +33,7 @@ import cn.pelravex.shop.R;
 import cn.pelravex.shop.ShopJsBridge;
 
 import com.melrolio.mobile.adapter.SpecValueAdapter;
-import com.melrolio.mobile.base.share.UserSessionListener;
+import com.melrolio.mobile.base.share.ShareListener;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
 import com.melrolio.mobile.base.ui.BasePresenter;
 import com.melrolio.mobile.model.Product;
@@ -73,7 +73,7 @@ import org.simple.eventbus.Subscriber;
  */
 @SuppressLint("AddJavascriptInterface")
 public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.SpecSelectionListener,
-		UserSessionListener, GoodsSpecPresenter.GoodsSpecView {
+		ShareListener, GoodsSpecPresenter.GoodsSpecView {
 	/**
 	 * Set only when a spec combination resolves to a product; stays null for goods without specs,
 	 * so every use must allow null.
@@ -764,7 +764,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	@Override
-	public void onLogin(String productName, String storeName, String imgUrl, String productId) {
+	public void onShareInfo(String productName, String storeName, String imgUrl, String productId) {
 		shareUrl = productName;
 		shareTitle = imgUrl;
 		shareSummary = productId;
@@ -863,7 +863,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	@Override
-	public void onLogout() {
+	public void showSharePanel() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -22,7 +22,7 @@ import cn.pelravex.shop.R;
 import cn.pelravex.shop.ShopJsBridge;
 
 import com.melrolio.mobile.base.BaseActivity;
-import com.melrolio.mobile.base.share.UserSessionListener;
+import com.melrolio.mobile.base.share.ShareListener;
 import com.melrolio.mobile.utils.GlideUtils;
 import com.melrolio.mobile.utils.Logger;
 import com.melrolio.mobile.utils.StringUtils;
@@ -46,7 +46,7 @@ import java.util.ArrayList;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
 
-public class H5ShareActivity extends BaseActivity implements UserSessionListener {
+public class H5ShareActivity extends BaseActivity implements ShareListener {
 
     @Bind(R.id.sbv)
     AutoSlideBottomPanel sbv;
@@ -288,7 +288,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
 
 
     @Override
-    public void onLogin(String shareUrl, String shareImg, String shareTile, String desc) {
+    public void onShareInfo(String shareUrl, String shareImg, String shareTile, String desc) {
         this.shareUrl = shareUrl;
         this.shareImg = shareImg;
         this.shareTitle = shareTile;
@@ -296,7 +296,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
     }
 
     @Override
-    public void onLogout() {
+    public void showSharePanel() {
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -325,7 +325,7 @@ public class H5ShareActivity extends BaseActivity implements UserSessionListener
             }
 
             case R.id.share_icon: {
-                onLogout();
+                showSharePanel();
                 break;
             }
 

@@ -77,10 +77,10 @@ public class ModifyPasswordActivity extends BaseMvpActivity<AccountPresenter> im
     }
 
     @Override
-    public void setFollowed(boolean followed) {
+    public void onSexSaved(boolean saved) {
     }
 
     @Override
-    public void onCollectChanged() {
+    public void onBirthdaySaved() {
     }
 }

@@ -42,9 +42,9 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
         void onPhoneBound(String phone);
 
-        void setFollowed(boolean followed);
+        void onSexSaved(boolean saved);
 
-        void onCollectChanged();
+        void onBirthdaySaved();
     }
 
     public AccountPresenter(AccountView view) {
@@ -159,8 +159,8 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
     }
 
-    public void bindPhone(final String phone) {
-        bindPhone(api.bindPhone(phone), phone);
+    public void saveNickname(final String nickname) {
+        bindPhone(api.bindPhone(nickname), nickname);
     }
 
     /**
@@ -208,11 +208,11 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
     }
 
     /**
-     * Reports the follow state as true on any received data and false on failure or error; the
-     * request itself is the same whatever the current state.
+     * Saves the member's sex; reports true to onSexSaved on any received data and false on failure
+     * or error.
      */
-    public void toggleFollow(String memberId) {
-        Observable<Response> observable = api.follow(memberId);
+    public void saveSex(String sex) {
+        Observable<Response> observable = api.follow(sex);
 
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
@@ -222,12 +222,12 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
             @Override
             public void onFailure(Response response) {
                 AccountPresenter.this.view.showToast(response.getErrReason());
-                AccountPresenter.this.view.setFollowed(false);
+                AccountPresenter.this.view.onSexSaved(false);
             }
 
             @Override
             public void onDataReceived(Object obj) {
-                AccountPresenter.this.view.setFollowed(true);
+                AccountPresenter.this.view.onSexSaved(true);
             }
 
             @Override
@@ -238,7 +238,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                AccountPresenter.this.view.setFollowed(false);
+                AccountPresenter.this.view.onSexSaved(false);
             }
         };
 
@@ -291,11 +291,10 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
     }
 
     /**
-     * Despite the name this reports success through onCollectChanged, so the view treats it as a
-     * change to the collection.
+     * Saves the member's birthday; success answers onBirthdaySaved.
      */
-    public void cancelRequest(String goodsId) {
-        Observable<Response> observable = api.cancelRequest(goodsId);
+    public void saveBirthday(String birthday) {
+        Observable<Response> observable = api.cancelRequest(birthday);
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
             public void onNoLogin() {
@@ -309,7 +308,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
             @Override
             public void onDataReceived(Object obj) {
-                AccountPresenter.this.view.onCollectChanged();
+                AccountPresenter.this.view.onBirthdaySaved();
             }
 
             @Override

@@ -16,7 +16,7 @@ import com.melrolio.mobile.utils.StringUtils;
 
 /**
  * 绑定手机号。A valid number is bound on the server (AccountPresenter.bindMobile: the presenter's
- * bindPhone saves the nickname); then the signed-in user holds it and the screen answers RESULT_OK.
+ * saveNickname saves the nickname); then the signed-in user holds it and the screen answers RESULT_OK.
  */
 public class BindingMobileActivity extends BaseMvpActivity<AccountPresenter> implements View.OnClickListener, AccountPresenter.AccountView {
 
@@ -78,10 +78,10 @@ public class BindingMobileActivity extends BaseMvpActivity<AccountPresenter> imp
     }
 
     @Override
-    public void setFollowed(boolean followed) {
+    public void onSexSaved(boolean saved) {
     }
 
     @Override
-    public void onCollectChanged() {
+    public void onBirthdaySaved() {
     }
 }

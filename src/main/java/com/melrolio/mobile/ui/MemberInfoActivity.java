@@ -155,8 +155,8 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
     /**
      * Confirms a gender save. The label comes from the local male flag, not from the server reply.
      */
-    @Override public void setFollowed(boolean isFollow) {
-        if (isFollow) {
+    @Override public void onSexSaved(boolean saved) {
+        if (saved) {
             userGenderTxv.setText(male ? "男" : "女");
             if (genderDialog != null && genderDialog.isShowing()) {
                 genderDialog.dismiss();
@@ -167,7 +167,7 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
     /**
      * Confirms a birthday save and shows the date picked in the dialog.
      */
-    @Override public void onCollectChanged() {
+    @Override public void onBirthdaySaved() {
         showToast("生日修改成功");
         userBirthdayTxv.setText(birthday);
     }
@@ -428,7 +428,7 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
                         return;
                     }
                     //保存昵称
-                    ((AccountPresenter) presenter).bindPhone(nickname);
+                    ((AccountPresenter) presenter).saveNickname(nickname);
                     break;
                 case R.id.save_gender_btn:
                     // Sex is sent as "1" for male and "-1" for anything else, matching the check
@@ -437,7 +437,7 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
                     if(male){
                         sex = "1";
                     }
-                    ((AccountPresenter) presenter).toggleFollow(sex);
+                    ((AccountPresenter) presenter).saveSex(sex);
                     break;
                 case R.id.man_layout:
                     manRadio.setChecked(true);
@@ -451,13 +451,13 @@ public class MemberInfoActivity extends BaseMvpActivity implements AccountPresen
                     break;
                 case R.id.save_date_btn:
                     // With no date picked yet the dialog stays open. Otherwise it closes before the
-                    // request is sent, and the displayed date changes only in onCollectChanged.
+                    // request is sent, and the displayed date changes only in onBirthdaySaved.
                     if (StringUtils.isEmpty(birthday)) {
                         showToast("请选择生日");
                         return;
                     }
                     birthdayDialog.dismiss();
-                    ((AccountPresenter) presenter).cancelRequest(birthday);
+                    ((AccountPresenter) presenter).saveBirthday(birthday);
                     break;
             }
         }

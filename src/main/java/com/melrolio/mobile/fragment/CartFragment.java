@@ -260,7 +260,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
         // checkout path the checkout button uses.
         checkingOut = true;
         showLoading("下单中......");
-        ((CartPresenter) presenter).deleteCartItems(productIds);
+        ((CartPresenter) presenter).selectCartItems(productIds);
     }
 
     @Override
@@ -390,7 +390,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
                     if (!StringUtils.isEmpty(productIds)) {
                         checkingOut = true;
                         showLoading("下单中......");
-                        ((CartPresenter) presenter).deleteCartItems(productIds);
+                        ((CartPresenter) presenter).selectCartItems(productIds);
                     }
                 } else {
                     pendingProductIds = ((CartPresenter) presenter).joinProductIds(checkedItems);
@@ -425,7 +425,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
             if (mainActivity.isLogin2()) {
                 List<CartItem> checkedItems = cartAdapter.getCheckedItems();
                 String productIds = ((CartPresenter) presenter).joinProductIds(checkedItems);
-                ((CartPresenter) presenter).deleteCartItems(productIds);
+                ((CartPresenter) presenter).selectCartItems(productIds);
             }
         }
     }

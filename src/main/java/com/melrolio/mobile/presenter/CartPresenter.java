@@ -202,7 +202,7 @@ public class CartPresenter extends BasePresenter<CartPresenter.CartView> {
      * Saves the checked products as the server cart's selection, the lines that checkout (cartType
      * 0) takes; the other lines stay in the cart unselected.
      */
-    public void deleteCartItems(String productIds) {
+    public void selectCartItems(String productIds) {
         subscribe(api.selectCartItems(productIds), new ApiSubscriber<>(new ActionCallback() {
             @Override
             public void onSuccess(Response response) {

@@ -155,14 +155,14 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 				// Goods with no spec, or whose every group has a single value, need no choice from
 				// the user and go straight to the presenter's own product id.
 				if (!((GoodsSpecPresenter) presenter).isHasSpec() || ((GoodsSpecPresenter) presenter).isSingleValueSpec()) {
-					((GoodsSpecPresenter) presenter).addToCart(isLogin2(), ((GoodsSpecPresenter) presenter).getProductId(),
+					((GoodsSpecPresenter) presenter).addToCart(isLogin(), ((GoodsSpecPresenter) presenter).getProductId(),
 							((GoodsSpecPresenter) presenter).getQuantity());
 					return;
 				}
 				Product selectedProduct = ((GoodsSpecPresenter) presenter).getSelectedProduct();
 				if (selectedProduct != null) {
 					product = selectedProduct;
-					((GoodsSpecPresenter) presenter).addToCart(isLogin2(), product.getProduct_id(),
+					((GoodsSpecPresenter) presenter).addToCart(isLogin(), product.getProduct_id(),
 							((GoodsSpecPresenter) presenter).getQuantity());
 				} else {
 					// With no full selection, the first tap opens the spec sheet; a tap while it
@@ -390,7 +390,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	private void addToCart(int productId) {
-		if (isLogin2()) {
+		if (isLogin()) {
 			((GoodsSpecPresenter) presenter).buyGoods(goodsId, productId, ((GoodsSpecPresenter) presenter).getQuantity());
 		} else {
 			// Request code 110 makes onActivityResult buy right after login succeeds.
@@ -500,7 +500,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 			switch (requestCode) {
 				case 110:
 					//登录后直接购买
-					if (isLogin2()) {
+					if (isLogin()) {
 						// For goods with specs this uses the product last stored in the field, or
 						// 0 when none was chosen before login.
 						if (((GoodsSpecPresenter) presenter).isHasSpec()) {
@@ -674,7 +674,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	private void checkLoginAndLoad() {
 		// When logged out the count comes from the local cart manager; otherwise it is loaded from
 		// the presenter.
-		if (!isLogin2()) {
+		if (!isLogin()) {
 			showCartCount(CartManager.getInstance().getCartCount());
 		} else {
 			((GoodsSpecPresenter) presenter).loadCartCount();
@@ -737,7 +737,7 @@ public class GoodsActivity extends BaseMvpActivity implements SpecValueAdapter.S
 	}
 
 	public void updateCartSelection(int goodsId, int maxCount) {
-		if (isLogin2()) {
+		if (isLogin()) {
 			((GoodsSpecPresenter) presenter).collectGoods(maxCount, goodsId);
 		} else {
 			((GoodsSpecPresenter) presenter).setMaxCount(maxCount);

@@ -174,7 +174,7 @@ public class SplashActivityTest {
 
         final MainActivity main = (MainActivity) Screens.startApp();
 
-        assertTrue(main.isLogin2());
+        assertTrue(main.isLogin());
         assertEquals("小明", BaseActivity.getUserNickname());
         ShopServerRule.waitFor(() -> cartTabTexts(main).contains("3"));
     }

@@ -48,7 +48,7 @@ public class BaseActivity extends AppCompatActivity {
         userInfo.cleanUserInfo();
     }
 
-    public boolean isLogin2() {
+    public boolean isLogin() {
         return userInfo.isLogin();
     }
 

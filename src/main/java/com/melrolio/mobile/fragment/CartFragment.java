@@ -154,7 +154,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
                 if (num < 1) {
                     showToast("抱歉，最少需要一件商品");
                 } else {
-                    if (((BaseActivity) activity).isLogin2()) {
+                    if (((BaseActivity) activity).isLogin()) {
                         ((CartPresenter) presenter).updateCartNum(item.getId(), num, item.getProduct_id(), pos);
                     } else {
                         ((CartPresenter) presenter).updateLocalCartNum(num, item.getProduct_id(), pos);
@@ -180,7 +180,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
                 String deleteIds = item.getId() + "";
                 // Logged-in carts change on the server by cart id; guest carts change locally by
                 // product id.
-                if (((BaseActivity) activity).isLogin2()) {
+                if (((BaseActivity) activity).isLogin()) {
                     ((CartPresenter) presenter).deleteCartItem(deleteIds, pos);
                 } else {
                     ((CartPresenter) presenter).removeLocalCartItem(item.getProduct_id(), pos);
@@ -201,7 +201,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
     }
 
     private void requestCartData() {
-        if (((BaseActivity) activity).isLogin2()) {
+        if (((BaseActivity) activity).isLogin()) {
             ((CartPresenter) presenter).loadCart();
         } else {
             ((CartPresenter) presenter).loadLocalCartGoods();
@@ -331,7 +331,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
                 case loginRequestCode:
                     // Login can report OK without leaving a session, so the login state is checked
                     // again before syncing.
-                    if (mainActivity.isLogin2()) {
+                    if (mainActivity.isLogin()) {
                         ((CartPresenter) presenter).syncLocalCart(pendingProductIds);
                     }
                     break;
@@ -384,7 +384,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
                     showToast("您还没选择商品哦");
                     return;
                 }
-                if (mainActivity.isLogin2()) {
+                if (mainActivity.isLogin()) {
                     String productIds = ((CartPresenter) presenter).joinProductIds(checkedItems);
                     // An empty id string starts nothing, so no loading state or flag is left set.
                     if (!StringUtils.isEmpty(productIds)) {
@@ -422,7 +422,7 @@ public class CartFragment extends BaseMvpFragment implements CartPresenter.CartV
         if (checkingOut) {
             checkingOut = false;
         } else {
-            if (mainActivity.isLogin2()) {
+            if (mainActivity.isLogin()) {
                 List<CartItem> checkedItems = cartAdapter.getCheckedItems();
                 String productIds = ((CartPresenter) presenter).joinProductIds(checkedItems);
                 ((CartPresenter) presenter).selectCartItems(productIds);

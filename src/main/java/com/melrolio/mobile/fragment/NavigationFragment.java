@@ -110,7 +110,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 
 		// The personal tab needs a login: without one, login is started and nothing changes, so
 		// the current tab stays selected.
-		if (tabId == R.id.tab_item_personal && !((BaseActivity) getActivity()).isLogin2()) {
+		if (tabId == R.id.tab_item_personal && !((BaseActivity) getActivity()).isLogin()) {
 			LoginActivity.startForResultFromFragment(this, activity, loginRequestCode);
 			return;
 		}
@@ -261,7 +261,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 		if (requestCode == loginRequestCode) {
 			// Only RESULT_OK is handled. A cancelled login leaves the current tab unchanged.
 			if (resultCode == Activity.RESULT_OK) {
-				if (((MainActivity) getActivity()).isLogin2()) {
+				if (((MainActivity) getActivity()).isLogin()) {
 					// After a login, the personal tab is shown and then the cart is synced with
 					// the server.
 					showTab(R.id.tab_item_personal);

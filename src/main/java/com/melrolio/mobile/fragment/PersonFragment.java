@@ -181,7 +181,7 @@ public class PersonFragment extends BaseMvpFragment<UserCenterPresenter> impleme
      */
     public void refreshPersonData() {
         //登陆后才加载个人信息
-        if (mainActivity.isLogin2()) {
+        if (mainActivity.isLogin()) {
             // The three loads are not ordered; each result is shown by its own callback.
             presenter.loadStatusCount();
             presenter.loadCount();
@@ -211,21 +211,21 @@ public class PersonFragment extends BaseMvpFragment<UserCenterPresenter> impleme
             switch (requestCode) {
                 case requestLogin:
                     //登陆
-                    if (!mainActivity.isLogin2()) {
+                    if (!mainActivity.isLogin()) {
                         // Still logged out after login, so login opens again, and this time its
                         // result falls to requestTab.
                         LoginActivity.startForResult(mainActivity, requestTab);
                     }
                     break;
                 case requestTab:
-                    if (!mainActivity.isLogin2()) {
+                    if (!mainActivity.isLogin()) {
                         mainActivity.selectTab(1);
                     }
                     break;
                 case requestMemberInfo:
                     // Logged out from the member info page: stored user data is cleared and the
                     // tab switches to index 1.
-                    if (!mainActivity.isLogin2()) {
+                    if (!mainActivity.isLogin()) {
                         UserPrefs.clearUser(mainActivity);
                         mainActivity.selectTab(1);
                     }
@@ -287,7 +287,7 @@ public class PersonFragment extends BaseMvpFragment<UserCenterPresenter> impleme
             @Override
             public void onClick(View v) {
                 //如果未登陆
-                if (!mainActivity.isLogin2()) {
+                if (!mainActivity.isLogin()) {
                     // Logged-out users get a toast only, with no redirect to login.
                     showToast("登陆过期或者未登录");
                 } else {

@@ -275,7 +275,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
         this.status = status;
     }
 
-    public OrderStatus getStatus2() {
+    public OrderStatus getStatus() {
         return status;
     }
 

@@ -479,7 +479,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
         }
         // On the "all" tab the cancelled order still belongs in the list with a new status, so the
         // list is reloaded. On a status tab the row no longer matches and is just removed.
-        if (((OrderListPresenter) presenter).getStatus2() == OrderStatus.全部) {
+        if (((OrderListPresenter) presenter).getStatus() == OrderStatus.全部) {
             loadOrders();//直接刷新
         } else {
             orderAdapter.removeItem(position);

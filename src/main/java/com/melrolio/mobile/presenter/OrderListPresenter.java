@@ -87,7 +87,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
 
             @Override
             public void onComplete() {
-                view.hideLoading2();
+                view.onLoadFinished();
             }
 
             @Override
@@ -134,7 +134,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
 
             @Override
             public void onComplete() {
-                view.hideLoading2();
+                view.onLoadFinished();
             }
 
             @Override
@@ -178,7 +178,7 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
             @Override
             public void onComplete() {
                 super.onComplete();
-                view.hideLoading2();
+                view.onLoadFinished();
                 loading = false;
             }
 
@@ -425,6 +425,6 @@ public class OrderListPresenter extends BasePresenter<OrderListPresenter.OrderLi
 
         void showEmpty();
 
-        void hideLoading2();
+        void onLoadFinished();
     }
 }

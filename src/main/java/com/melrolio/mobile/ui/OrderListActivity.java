@@ -514,7 +514,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
 
 
     @Override
-    public void hideLoading2() {
+    public void onLoadFinished() {
         if (ptrFrameLayout != null) {
             if (ptrFrameLayout.isRefreshing()) {
                 ptrFrameLayout.refreshComplete();

@@ -34,7 +34,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
     public void compressImage(File file, Context context, final int position) {
         // Compression runs on the io scheduler and delivers on the main thread. A failure is
         // printed and shown, then swallowed as an empty stream, so neither showCompressed nor
-        // hideLoading3 is called for it.
+        // showCurrentImage is called for it.
         ImageCompressor.get(context)
                 .load(file)
                 .setLevel(3)
@@ -56,7 +56,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
             @Override
             public void call(File compressedFile) {
                 view.showCompressed(position, compressedFile);
-                view.hideLoading3();
+                view.showCurrentImage();
                 Logger.logInfo("压缩后地址：" + compressedFile.getPath());
                 Logger.logInfo("压缩后大小：" + compressedFile.length() / 1024 + "k");
             }
@@ -165,7 +165,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
     public interface AfterSaleView extends LoginRequiredView {
         void onSubmitted(String id);
 
-        void hideLoading3();
+        void showCurrentImage();
 
         void showCompressed(int position, File compressedFile);
     }

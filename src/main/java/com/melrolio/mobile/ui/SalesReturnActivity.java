@@ -291,9 +291,9 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
                 case ImageClickListener.REQUEST_CAPTURE://拍照完成回调
                     // The camera wrote to tempFile through EXTRA_OUTPUT, so the result intent
                     // carries no data here. The slot is then shown right away through
-                    // hideLoading3.
+                    // showCurrentImage.
                     imageFiles[currentImageIndex] = new File(tempFile.getPath());
-                    hideLoading3();
+                    showCurrentImage();
                     // A screen made anew has no dialog open.
                     if (dialog != null)
                         dialog.dismiss();
@@ -322,7 +322,7 @@ public class SalesReturnActivity extends BaseMvpActivity implements AfterSalePre
     }
 
     @Override
-    public void hideLoading3() {
+    public void showCurrentImage() {
         // The range check skips index -1 and any out-of-range slot. The code assumes
         // imageFiles[currentImageIndex] is already set before this runs.
         if (currentImageIndex >= 0 && currentImageIndex < imageLayouts.length) {

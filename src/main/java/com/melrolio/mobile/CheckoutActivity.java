@@ -402,7 +402,7 @@ public class CheckoutActivity extends BaseMvpActivity implements OnClickListener
     public void showOrder(Order order) {
         // The payment screen is started with REQUEST_BONUS, so its result is handled by the
         // REQUEST_BONUS branch of onActivityResult, which leaves this screen.
-        PaymentActivity.start2(this, REQUEST_BONUS, order);
+        PaymentActivity.start(this, REQUEST_BONUS, order);
     }
 
     @Override

@@ -271,7 +271,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
         PayResultActivity.start(this, getSelectedPayWayName(),order.getNeed_pay_money(), succ, 123);
     }
 
-    public static void start2(Activity activity, int requestCode, Order order) {
+    public static void start(Activity activity, int requestCode, Order order) {
         Intent intent = new Intent(activity, PaymentActivity.class);
         intent.putExtra("order", order);
         activity.startActivityForResult(intent, requestCode);

@@ -300,7 +300,7 @@ public class OrderDetailsActivity extends BaseMvpActivity implements OrderPresen
     private void handleBottomAction(OrderAction orderAction) {
         switch (orderAction) {
             case 去支付:
-                PaymentActivity.start2(this, 0, order);
+                PaymentActivity.start(this, 0, order);
                 break;
             case 取消订单:
                 toggleBottomSheet();

@@ -283,7 +283,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
                         showReceiveConfirm();
                         break;
                     case 去支付:
-                        PaymentActivity.start2(OrderListActivity.this, 0, order);
+                        PaymentActivity.start(OrderListActivity.this, 0, order);
                         break;
                     case 取消订单:
                         toggleBottomPanel();

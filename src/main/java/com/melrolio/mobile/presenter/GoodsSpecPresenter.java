@@ -283,8 +283,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
     public void collectGoods(int doWhat, int goodsId) {
         view.showLoading("收藏商品...");
         // A doWhat of 1 adds the favourite and any other value cancels it.
-        Observable<Response> subscribe = doWhat == 1 ? api.addFavorite(goodsId) : api.cancelFavorite(goodsId);
-        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
+        Observable<Response> observable = doWhat == 1 ? api.addFavorite(goodsId) : api.cancelFavorite(goodsId);
+        subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response>() {
 
             @Override
             public void onComplete() {
@@ -318,8 +318,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
             return;
         }
         view.showLoading("正在添加购买...");
-        Observable<Response> subscribe = api.buyNow(goodsId, productId, quantity);
-        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
+        Observable<Response> observable = api.buyNow(goodsId, productId, quantity);
+        subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response>() {
             @Override
             public void onComplete() {
                 view.hideLoading();
@@ -412,8 +412,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
             view.hideLoading();
             view.showAddedToCart();
         } else {
-            Observable<Response> subscribe = api.addCart(productId + "", quantity + "");
-            subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response>() {
+            Observable<Response> observable = api.addCart(productId + "", quantity + "");
+            subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response>() {
                 @Override
                 public void onComplete() {
                     view.hideLoading();
@@ -478,8 +478,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
     public void loadGoodsInfo(String goodsId) {
         // 提示正在查询
         view.showLoading("正在获取商品信息.....");
-        Observable<Response<GoodsInfo>> subscribe = api.getGoodsInfo(goodsId);
-        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response<GoodsInfo>>() {
+        Observable<Response<GoodsInfo>> observable = api.getGoodsInfo(goodsId);
+        subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response<GoodsInfo>>() {
             @Override
             public void onComplete() {
                 view.hideLoading();
@@ -521,8 +521,8 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
     }
 
     public void loadGoodsSpec(int goodsId) {
-        Observable<Response<GoodsSpec>> subscribe = api.getGoodsSpec(goodsId);
-        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response<GoodsSpec>>() {
+        Observable<Response<GoodsSpec>> observable = api.getGoodsSpec(goodsId);
+        subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response<GoodsSpec>>() {
             @Override
             public void onComplete() {
                 specRequested = true;
@@ -638,7 +638,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
 
 
     public void loadCartCount() {
-        Observable<Response<Object>> subscribe = api.getCartCount();
+        Observable<Response<Object>> observable = api.getCartCount();
         ResponseCallback callback = new ResponseCallback(view, 0x462) {
             @Override
             public void onError(int errCode, String message) {
@@ -668,7 +668,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
                 }
             }
         };
-        subscribe(subscribe, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
     public void updateSelectedSpecText() {

@@ -53,8 +53,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
         // The password is encrypted before it is sent, so the raw text is never passed to the API
         // call.
         password = EncryptUtils.encrypt(password);
-        Observable<Response<LoginUser>> subscribe = api.login(username, password);
-        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response<LoginUser>>() {
+        Observable<Response<LoginUser>> observable = api.login(username, password);
+        subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response<LoginUser>>() {
             @Override
             public void onComplete() {
                 view.hideLoading();

@@ -35,7 +35,7 @@ public class LogisticsPresenter extends BasePresenter<LogisticsPresenter.Logisti
 
     public void loadLogistics(String orderId) {
         view.showLoading("正在获取物流信息....");
-        Observable<Response<LogisticsInfoModel>> subscribe = api.getLogistics(orderId);
+        Observable<Response<LogisticsInfoModel>> observable = api.getLogistics(orderId);
         // Each overridden method calls super first so the base callback's handling still runs
         // before the toast and hide-loading calls.
         ResponseCallback<LogisticsInfoModel> callback = new ResponseCallback<LogisticsInfoModel>(view,0x1b0) {
@@ -73,7 +73,7 @@ public class LogisticsPresenter extends BasePresenter<LogisticsPresenter.Logisti
                         logisticsInfoModel.getSuborder());
             }
         };
-        subscribe(subscribe, new ApiSubscriber<>(callback));
+        subscribe(observable, new ApiSubscriber<>(callback));
     }
 
 }

@@ -72,12 +72,12 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
             }
 
             @Override
-            public void onSuccess(Response<AdInfo> accountInfoResponse) {
-                if (accountInfoResponse.isSuccess()) {
-                    AdInfo response = accountInfoResponse.getData();
+            public void onSuccess(Response<AdInfo> adInfoResponse) {
+                if (adInfoResponse.isSuccess()) {
+                    AdInfo response = adInfoResponse.getData();
                     view.showAd(response);
                 } else {
-                    Logger.logError(accountInfoResponse.getErrReason());
+                    Logger.logError(adInfoResponse.getErrReason());
                     view.showAd((AdInfo) null);
                 }
             }

@@ -71,24 +71,24 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
                                 String sndto, String tel, List<File> imageFiles, String serviceType) {
 
         Map<String, RequestBody> params = new HashMap<>();
-        RequestBody body1 = RequestBody.create(MediaType.parse("text/plain"), orderId);
-        RequestBody body2 = RequestBody.create(MediaType.parse("text/plain"), subSn);
-        RequestBody body3 = RequestBody.create(MediaType.parse("text/plain"), productId);
-        RequestBody body4 = RequestBody.create(MediaType.parse("text/plain"), goodsNum);
-        RequestBody body5 = RequestBody.create(MediaType.parse("text/plain"), remark);
-        RequestBody body6 = RequestBody.create(MediaType.parse("text/plain"), reason);
-        RequestBody body7 = RequestBody.create(MediaType.parse("text/plain"), sndto);
-        RequestBody body8 = RequestBody.create(MediaType.parse("text/plain"), tel);
-        RequestBody body9 = RequestBody.create(MediaType.parse("text/plain"), serviceType);
-        params.put("orderId", body1);
-        params.put("sub_sn", body2);
-        params.put("productId", body3);
-        params.put("goodsNum", body4);
-        params.put("remark", body5);
-        params.put("reason", body6);
-        params.put("sndto", body7);
-        params.put("tel", body8);
-        params.put("service_type", body9);
+        RequestBody orderIdBody = RequestBody.create(MediaType.parse("text/plain"), orderId);
+        RequestBody subSnBody = RequestBody.create(MediaType.parse("text/plain"), subSn);
+        RequestBody productIdBody = RequestBody.create(MediaType.parse("text/plain"), productId);
+        RequestBody goodsNumBody = RequestBody.create(MediaType.parse("text/plain"), goodsNum);
+        RequestBody remarkBody = RequestBody.create(MediaType.parse("text/plain"), remark);
+        RequestBody reasonBody = RequestBody.create(MediaType.parse("text/plain"), reason);
+        RequestBody sndtoBody = RequestBody.create(MediaType.parse("text/plain"), sndto);
+        RequestBody telBody = RequestBody.create(MediaType.parse("text/plain"), tel);
+        RequestBody serviceTypeBody = RequestBody.create(MediaType.parse("text/plain"), serviceType);
+        params.put("orderId", orderIdBody);
+        params.put("sub_sn", subSnBody);
+        params.put("productId", productIdBody);
+        params.put("goodsNum", goodsNumBody);
+        params.put("remark", remarkBody);
+        params.put("reason", reasonBody);
+        params.put("sndto", sndtoBody);
+        params.put("tel", telBody);
+        params.put("service_type", serviceTypeBody);
 
         // Counts only non-null files, so part names stay 1 to 4 with no gaps. For example, with
         // [null, a, b] the files are sent as parts 1 and 2, and anything after the fourth file is

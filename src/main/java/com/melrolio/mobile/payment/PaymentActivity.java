@@ -299,18 +299,18 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                             break;
                         case 1:
                             //继续逛逛
-                            Intent intent2 = new Intent(this, MainActivity.class);
-                            intent2.putExtra("action", "toIndex");
-                            intent2.putExtra("index", 1);
-                            startActivity(intent2);
+                            Intent intent = new Intent(this, MainActivity.class);
+                            intent.putExtra("action", "toIndex");
+                            intent.putExtra("index", 1);
+                            startActivity(intent);
                             setResult(RESULT_OK);
                             finish();
                             break;
                         case 2:
                             //支付失败后返回
-                            Intent data2 = new Intent();
-                            data2.putExtra("result", result);
-                            setResult(RESULT_OK, data2); // 返回数据到父Activity中
+                            Intent resultData = new Intent();
+                            resultData.putExtra("result", result);
+                            setResult(RESULT_OK, resultData); // 返回数据到父Activity中
                             finish();
                             break;
                         // Code 4 (pay again) keeps this screen open so the user can choose a

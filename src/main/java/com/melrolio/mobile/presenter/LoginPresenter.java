@@ -17,7 +17,8 @@ import rx.Observable;
 public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
     /**
-     * The view receives the logged-in user. Result is always 1 when called from this presenter.
+     * The view receives the logged-in user. logType is always 1 (password) when called from this
+     * presenter; QqLogin passes 2 and WeChatLogin 3.
      */
     public interface LoginView extends BaseView {
         /**
@@ -25,7 +26,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
          *
          * @param loginUser 登陆用户
          */
-        void showLoginSuccess(LoginUser loginUser, int result);
+        void showLoginSuccess(LoginUser loginUser, int logType);
     }
 
     public LoginPresenter(LoginView loginView) {

@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -144,7 +143,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                                         continue;
                                     }
 
-                                    View paymentLayout = (View) findViewById(layoutId);
+                                    View paymentLayout = findViewById(layoutId);
                                     // The tag stores this item's index in paymentItems. The click
                                     // listener uses it to find the item, so the tag must be set
                                     // before the item is added.
@@ -423,7 +422,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
 
         ((TextView) findViewById(R.id.order_id_text)).setText("订单号：" + order.getSn());
         ((TextView) findViewById(R.id.order_amount_money)).setText(String.format("%.2f元", order.getNeed_pay_money()));
-        ((ImageView) findViewById(R.id.title_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();

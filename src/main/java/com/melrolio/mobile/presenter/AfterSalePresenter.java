@@ -128,7 +128,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
                 try {
                     LinkedTreeMap<String, Object> objectMap = (LinkedTreeMap<String, Object>) data;
                     // Result arrives as a Gson double, so 1 is compared as 1.0.
-                    if ((double) objectMap.get("result") == (double) 1) {
+                    if ((double) objectMap.get("result") == 1) {
                         String id = objectMap.get("id").toString();
                         view.onSubmitted(id);
                     } else {

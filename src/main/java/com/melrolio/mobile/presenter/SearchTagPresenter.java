@@ -60,7 +60,7 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
         List<SearchTag> searchTagList = new ArrayList<>();
         if(isLogin){
             for(int i=0; i < 10; i++){
-                SearchTag searchTag = new SearchTag(null, "葡萄酒" + i , (long)(234));
+                SearchTag searchTag = new SearchTag(null, "葡萄酒" + i , 234L);
                 searchTagList.add(searchTag);
             }
         } else {
@@ -76,7 +76,7 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
         // A tag whose name is already stored is not inserted again; only its last-use time is
         // updated.
         if(query.count() > 0){
-            SearchTag origin = (SearchTag) query.list().get(0);
+            SearchTag origin = query.list().get(0);
             origin.setLastTime(tag.getLastTime());
             tagDao.update(origin);
         } else {

@@ -68,7 +68,7 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
                 Logger.logInfo(message);
                 // A failed ad load still calls showAd, with null, so the startup screen is never
                 // left waiting on it.
-                view.showAd((AdInfo) null);
+                view.showAd(null);
             }
 
             @Override
@@ -78,7 +78,7 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
                     view.showAd(response);
                 } else {
                     Logger.logError(adInfoResponse.getErrReason());
-                    view.showAd((AdInfo) null);
+                    view.showAd(null);
                 }
             }
             @Override

@@ -76,7 +76,7 @@ public class UserCenterPresenter extends BasePresenter<UserCenterPresenter.UserC
                 try {
                     if (linkedTreeMap instanceof LinkedTreeMap) {
                         double result = (double) linkedTreeMap.get("result");
-                        if (result == (double) 1) {
+                        if (result == 1) {
                             double count = (double) linkedTreeMap.get("count");
                             view.showCount((int) count);
                         }

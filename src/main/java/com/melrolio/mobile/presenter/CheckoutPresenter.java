@@ -137,8 +137,7 @@ public class CheckoutPresenter extends BasePresenter<CheckoutPresenter.CheckoutV
             @Override
             public void onSuccess(Response<CheckoutCartItem> response) {
                 if(response.getResult() == 1){
-                    CheckoutCartItem goodsList = response.getData();
-                    view.showCartGoods(goodsList.getGoodsList());
+                    view.showCartGoods(response.getData().getGoodsList());
                 }
             }
         }));

@@ -235,10 +235,9 @@ public class OrderPresenter extends BasePresenter<OrderPresenter.OrderView> {
             @Override
             public void onSuccess(Response<OrderSallBackInfo> response) {
                 if (response.isSuccess()) {
-                    OrderSallBackInfo temp = response.getData();
                     // The rebate prompt appears only when the total is positive; failures and
                     // errors are silently ignored.
-                    if(temp.getTotal()>0){
+                    if(response.getData().getTotal()>0){
                         view.showRebate();
                     }
                 }

@@ -48,8 +48,7 @@ public class SearchTagPresenter extends BasePresenter<SearchTagPresenter.SearchT
         // Orders the query by last-use time, newest first, and tag pruning relies on this same
         // order.
         query.orderDesc(SearchTagDao.Properties.LastTime);
-        List<SearchTag> list = query.list();
-        return list;
+        return query.list();
     }
 
     public void loadSearchTags(Context context) {

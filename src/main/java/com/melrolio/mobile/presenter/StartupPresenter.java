@@ -74,8 +74,7 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
             @Override
             public void onSuccess(Response<AdInfo> adInfoResponse) {
                 if (adInfoResponse.isSuccess()) {
-                    AdInfo response = adInfoResponse.getData();
-                    view.showAd(response);
+                    view.showAd(adInfoResponse.getData());
                 } else {
                     Logger.logError(adInfoResponse.getErrReason());
                     view.showAd(null);

@@ -12,6 +12,7 @@ import com.melrolio.mobile.network.ApiService;
 import com.melrolio.mobile.network.RetrofitClient;
 import com.melrolio.mobile.network.modle.LoginUser;
 import com.melrolio.mobile.network.modle.Response;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -63,26 +64,27 @@ public class WeChatLogin {
     }
 
     /**
-     * -4 and -2 are handled the same way, by dismissing the dialog and showing a cancel toast; any
-     * other code, and a success whose state does not match, dismiss it with a failure toast.
+     * A denied and a cancelled authorization are handled the same way, by dismissing the dialog
+     * and showing a cancel toast; any other code, and a success whose state does not match,
+     * dismiss it with a failure toast.
      */
     public void onAuthResponse(SendAuth.Resp resp) {
         switch (resp.errCode) {
-            case -4:
+            case BaseResp.ErrCode.ERR_AUTH_DENIED:
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
                 Toast.makeText(loginActivity, "授权被取消", Toast.LENGTH_SHORT).show();
                 break;
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 if (progressDialog != null) {
                     progressDialog.dismiss();
                     progressDialog = null;
                 }
                 Toast.makeText(loginActivity, "授权被取消", Toast.LENGTH_SHORT).show();
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 // 只有返回的 state 与发起授权时的 state 相同才继续登录
                 if (resp.state.equals(state)) {
                     loginWithCode(resp.code);

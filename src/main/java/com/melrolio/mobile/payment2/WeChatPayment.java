@@ -7,6 +7,7 @@ import cn.pelravex.shop.wxapi.WXPayEntryActivity;
 import com.melrolio.mobile.model.Payment;
 import com.melrolio.mobile.model.WeChartPayParam;
 import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -70,10 +71,10 @@ public class WeChatPayment extends PaymentHandler {
 
     public void onPayResponse(PayResp payResp) {
         switch (payResp.errCode) {
-            case -2:
+            case BaseResp.ErrCode.ERR_USER_CANCEL:
                 callback.onResult(2, "您取消了支付操作!");
                 break;
-            case 0:
+            case BaseResp.ErrCode.ERR_OK:
                 callback.onResult(1, "订单支付成功！");
                 break;
             //其他返回码按支付失败处理

@@ -639,7 +639,7 @@ public class GoodsSpecPresenter extends BasePresenter<GoodsSpecPresenter.GoodsSp
 
     public void loadCartCount() {
         Observable<Response<Object>> observable = api.getCartCount();
-        ResponseCallback callback = new ResponseCallback(view, 0x462) {
+        ResponseCallback callback = new ResponseCallback(view, 1122) {
             @Override
             public void onError(int errCode, String message) {
                 super.onError(errCode, message);

@@ -38,7 +38,7 @@ public class LogisticsPresenter extends BasePresenter<LogisticsPresenter.Logisti
         Observable<Response<LogisticsInfoModel>> observable = api.getLogistics(orderId);
         // Each overridden method calls super first so the base callback's handling still runs
         // before the toast and hide-loading calls.
-        ResponseCallback<LogisticsInfoModel> callback = new ResponseCallback<LogisticsInfoModel>(view,0x1b0) {
+        ResponseCallback<LogisticsInfoModel> callback = new ResponseCallback<LogisticsInfoModel>(view,432) {
             @Override
             public void onComplete() {
                 super.onComplete();

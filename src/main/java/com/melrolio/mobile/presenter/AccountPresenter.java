@@ -15,6 +15,7 @@ import com.melrolio.mobile.utils.EncryptUtils;
 import com.melrolio.mobile.utils.FileUtils;
 import com.melrolio.mobile.utils.Logger;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -59,9 +60,9 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
         File croppedImage = FileUtils.getCropFile();
         String croppedPath = croppedImage.getAbsolutePath();
         UCrop.Options options = new UCrop.Options();
-        // Each of the three gesture slots takes one of uCrop's gesture constants; the values are
-        // passed as they stand.
-        options.setAllowedGestures(1, 2, 3);
+        // Each of the three gesture slots (the scale, rotate and aspect ratio tabs) takes one of
+        // uCrop's gesture constants.
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setHideBottomControls(false);
         options.setToolbarColor(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
         options.setStatusBarColor(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));

@@ -48,7 +48,7 @@ public class CommentPresenter extends BasePresenter<CommentPresenter.CommentView
      * 压缩图片
      * @param orginalImg
      */
-    public void compressImage(File orginalImg, Context context, int targetSizeInMb){
+    public void compressImage(File orginalImg, Context context, int position){
         ImageCompressor.get(context).load(orginalImg)
                 .setLevel(3).asObservable()
                 .subscribeOn(Schedulers.io())

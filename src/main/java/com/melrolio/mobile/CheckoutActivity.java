@@ -401,7 +401,7 @@ public class CheckoutActivity extends BaseMvpActivity<CheckoutPresenter> impleme
     public void showOrder(Order order) {
         // The payment screen's result is handled by the REQUEST_PAYMENT branch of
         // onActivityResult, which leaves this screen.
-        PaymentActivity.start2(this, REQUEST_PAYMENT, order);
+        PaymentActivity.start(this, REQUEST_PAYMENT, order);
     }
 
     @Override

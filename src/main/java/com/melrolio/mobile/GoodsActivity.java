@@ -33,7 +33,7 @@ import cn.pelravex.shop.R;
 import cn.pelravex.shop.ShopJsBridge;
 
 import com.melrolio.mobile.adapter.SpecValueAdapter;
-import com.melrolio.mobile.base.share.UserSessionListener;
+import com.melrolio.mobile.base.share.ShareListener;
 import com.melrolio.mobile.base.ui.BaseMvpActivity;
 import com.melrolio.mobile.model.Product;
 import com.melrolio.mobile.model.SpecGroup;
@@ -72,7 +72,7 @@ import org.simple.eventbus.Subscriber;
  */
 @SuppressLint("AddJavascriptInterface")
 public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implements SpecValueAdapter.SpecSelectionListener,
-		UserSessionListener, GoodsSpecPresenter.GoodsSpecView {
+		ShareListener, GoodsSpecPresenter.GoodsSpecView {
 	/**
 	 * Set only when a spec combination resolves to a product; stays null for goods without specs,
 	 * so every use must allow null.
@@ -154,14 +154,14 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 				// Goods with no spec, or whose every group has a single value, need no choice from
 				// the user and go straight to the presenter's own product id.
 				if (!presenter.isHasSpec() || presenter.isSingleValueSpec()) {
-					presenter.addToCart(isLogin2(), presenter.getProductId(),
+					presenter.addToCart(isLogin(), presenter.getProductId(),
 							presenter.getQuantity());
 					return;
 				}
 				Product selectedProduct = presenter.getSelectedProduct();
 				if (selectedProduct != null) {
 					product = selectedProduct;
-					presenter.addToCart(isLogin2(), product.getProduct_id(),
+					presenter.addToCart(isLogin(), product.getProduct_id(),
 							presenter.getQuantity());
 				} else {
 					// With no full selection, the first tap opens the spec sheet; a tap while it
@@ -389,7 +389,7 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 	}
 
 	private void addToCart(int productId) {
-		if (isLogin2()) {
+		if (isLogin()) {
 			presenter.buyGoods(goodsId, productId, presenter.getQuantity());
 		} else {
 			// Request code 110 makes onActivityResult buy right after login succeeds.
@@ -499,7 +499,7 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 			switch (requestCode) {
 				case 110:
 					//登录后直接购买
-					if (isLogin2()) {
+					if (isLogin()) {
 						// For goods with specs this uses the product last stored in the field, or
 						// 0 when none was chosen before login.
 						if (presenter.isHasSpec()) {
@@ -673,7 +673,7 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 	private void checkLoginAndLoad() {
 		// When logged out the count comes from the local cart manager; otherwise it is loaded from
 		// the presenter.
-		if (!isLogin2()) {
+		if (!isLogin()) {
 			showCartCount(CartManager.getInstance().getCartCount());
 		} else {
 			presenter.loadCartCount();
@@ -736,7 +736,7 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 	}
 
 	public void collectGoods(int goodsId, int doWhat) {
-		if (isLogin2()) {
+		if (isLogin()) {
 			presenter.collectGoods(doWhat, goodsId);
 		} else {
 			presenter.setMaxCount(doWhat);
@@ -763,7 +763,7 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 	}
 
 	@Override
-	public void onLogin(String url, String image, String title, String description) {
+	public void onShareInfo(String url, String image, String title, String description) {
 		shareUrl = url;
 		shareTitle = title;
 		shareSummary = description;
@@ -862,7 +862,7 @@ public class GoodsActivity extends BaseMvpActivity<GoodsSpecPresenter> implement
 	}
 
 	@Override
-	public void onLogout() {
+	public void showSharePanel() {
 		runOnUiThread(new Runnable() {
 			@Override
 			public void run() {

@@ -21,7 +21,7 @@ import com.melrolio.mobile.MainActivity;
 import com.melrolio.mobile.base.BaseActivity;
 import com.melrolio.mobile.base.ui.BaseMvpFragment;
 import com.melrolio.mobile.base.ui.BasePresenter;
-import com.melrolio.mobile.presenter.CartPresenter2;
+import com.melrolio.mobile.presenter.CartCountPresenter;
 import com.melrolio.mobile.utils.CartManager;
 import com.melrolio.mobile.widget.BadgeView;
 
@@ -29,7 +29,7 @@ import com.melrolio.mobile.widget.BadgeView;
  * 导航fragment
  */
 
-public class NavigationFragment extends BaseMvpFragment implements View.OnClickListener, CartPresenter2.CartView {
+public class NavigationFragment extends BaseMvpFragment implements View.OnClickListener, CartCountPresenter.CartView {
 
 
 	/**
@@ -110,7 +110,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 
 		// The personal tab needs a login: without one, login is started and nothing changes, so
 		// the current tab stays selected.
-		if (tabId == R.id.tab_item_personal && !((BaseActivity) getActivity()).isLogin2()) {
+		if (tabId == R.id.tab_item_personal && !((BaseActivity) getActivity()).isLogin()) {
 			LoginActivity.startForResultFromFragment(this, activity, loginRequestCode);
 			return;
 		}
@@ -214,8 +214,8 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 	}
 
 
-	protected CartPresenter2 createCartPresenter() {
-		return new CartPresenter2(this);
+	protected CartCountPresenter createCartPresenter() {
+		return new CartCountPresenter(this);
 	}
 
 	@Override
@@ -239,7 +239,7 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 		if (BaseActivity.getUserNickname() == null) {
 			showCartCount(CartManager.getInstance().getCartCount());
 		} else {
-			((CartPresenter2) presenter).loadCartCount();
+			((CartCountPresenter) presenter).loadCartCount();
 		}
 	}
 
@@ -261,11 +261,11 @@ public class NavigationFragment extends BaseMvpFragment implements View.OnClickL
 		if (requestCode == loginRequestCode) {
 			// Only RESULT_OK is handled. A cancelled login leaves the current tab unchanged.
 			if (resultCode == Activity.RESULT_OK) {
-				if (((MainActivity) getActivity()).isLogin2()) {
+				if (((MainActivity) getActivity()).isLogin()) {
 					// After a login, the personal tab is shown and then the cart is synced with
 					// the server.
 					showTab(R.id.tab_item_personal);
-					((CartPresenter2) presenter).syncCart();
+					((CartCountPresenter) presenter).syncCart();
 				} else {
 					showTab(R.id.tab_item_home);
 				}

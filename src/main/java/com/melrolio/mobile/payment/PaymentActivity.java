@@ -9,7 +9,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -144,7 +143,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                                         continue;
                                     }
 
-                                    View paymentLayout = (View) findViewById(layoutId);
+                                    View paymentLayout = findViewById(layoutId);
                                     // The tag stores this item's index in paymentItems. The click
                                     // listener uses it to find the item, so the tag must be set
                                     // before the item is added.
@@ -271,7 +270,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
         PayResultActivity.start(this, getSelectedPayWayName(),order.getNeed_pay_money(), succ, 123);
     }
 
-    public static void start2(Activity activity, int requestCode, Order order) {
+    public static void start(Activity activity, int requestCode, Order order) {
         Intent intent = new Intent(activity, PaymentActivity.class);
         intent.putExtra("order", order);
         activity.startActivityForResult(intent, requestCode);
@@ -299,18 +298,18 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
                             break;
                         case 1:
                             //继续逛逛
-                            Intent intent2 = new Intent(this, MainActivity.class);
-                            intent2.putExtra("action", "toIndex");
-                            intent2.putExtra("index", 1);
-                            startActivity(intent2);
+                            Intent intent = new Intent(this, MainActivity.class);
+                            intent.putExtra("action", "toIndex");
+                            intent.putExtra("index", 1);
+                            startActivity(intent);
                             setResult(RESULT_OK);
                             finish();
                             break;
                         case 2:
                             //支付失败后返回
-                            Intent data2 = new Intent();
-                            data2.putExtra("result", result);
-                            setResult(RESULT_OK, data2); // 返回数据到父Activity中
+                            Intent resultData = new Intent();
+                            resultData.putExtra("result", result);
+                            setResult(RESULT_OK, resultData); // 返回数据到父Activity中
                             finish();
                             break;
                         // Code 4 (pay again) keeps this screen open so the user can choose a
@@ -423,7 +422,7 @@ public class PaymentActivity extends BaseMvpActivity<PayPresenter> implements Pa
 
         ((TextView) findViewById(R.id.order_id_text)).setText("订单号：" + order.getSn());
         ((TextView) findViewById(R.id.order_amount_money)).setText(String.format("%.2f元", order.getNeed_pay_money()));
-        ((ImageView) findViewById(R.id.title_back)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.title_back).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showExitDialog();

@@ -15,6 +15,7 @@ import com.melrolio.mobile.utils.EncryptUtils;
 import com.melrolio.mobile.utils.FileUtils;
 import com.melrolio.mobile.utils.Logger;
 import com.yalantis.ucrop.UCrop;
+import com.yalantis.ucrop.UCropActivity;
 
 import java.io.File;
 import java.util.HashMap;
@@ -42,9 +43,9 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
         void onPhoneBound(String phone);
 
-        void setFollowed(boolean followed);
+        void onSexSaved(boolean saved);
 
-        void onCollectChanged();
+        void onBirthdaySaved();
     }
 
     public AccountPresenter(AccountView view) {
@@ -59,9 +60,9 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
         File croppedImage = FileUtils.getCropFile();
         String croppedPath = croppedImage.getAbsolutePath();
         UCrop.Options options = new UCrop.Options();
-        // Each of the three gesture slots takes one of uCrop's gesture constants; the values are
-        // passed as they stand.
-        options.setAllowedGestures(1, 2, 3);
+        // Each of the three gesture slots (the scale, rotate and aspect ratio tabs) takes one of
+        // uCrop's gesture constants.
+        options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
         options.setHideBottomControls(false);
         options.setToolbarColor(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
         options.setStatusBarColor(ActivityCompat.getColor(activity, cn.pelravex.shop.R.color.black));
@@ -159,8 +160,8 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
     }
 
-    public void bindPhone(final String phone) {
-        bindPhone(api.modifyNickname(phone), phone);
+    public void saveNickname(final String nickname) {
+        bindPhone(api.modifyNickname(nickname), nickname);
     }
 
     /**
@@ -208,11 +209,11 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
     }
 
     /**
-     * Reports the follow state as true on any received data and false on failure or error; the
-     * request itself is the same whatever the current state.
+     * Saves the member's sex; reports true to onSexSaved on any received data and false on failure
+     * or error.
      */
-    public void toggleFollow(String memberId) {
-        Observable<Response> observable = api.modifySex(memberId);
+    public void saveSex(String sex) {
+        Observable<Response> observable = api.modifySex(sex);
 
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
@@ -222,12 +223,12 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
             @Override
             public void onFailure(Response response) {
                 AccountPresenter.this.view.showToast(response.getErrReason());
-                AccountPresenter.this.view.setFollowed(false);
+                AccountPresenter.this.view.onSexSaved(false);
             }
 
             @Override
             public void onDataReceived(Object obj) {
-                AccountPresenter.this.view.setFollowed(true);
+                AccountPresenter.this.view.onSexSaved(true);
             }
 
             @Override
@@ -238,7 +239,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
             @Override
             public void onError(int code, String message) {
                 super.onError(code, message);
-                AccountPresenter.this.view.setFollowed(false);
+                AccountPresenter.this.view.onSexSaved(false);
             }
         };
 
@@ -291,11 +292,10 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
     }
 
     /**
-     * Despite the name this reports success through onCollectChanged, so the view treats it as a
-     * change to the collection.
+     * Saves the member's birthday; success answers onBirthdaySaved.
      */
-    public void cancelRequest(String goodsId) {
-        Observable<Response> observable = api.modifyBirthday(goodsId);
+    public void saveBirthday(String birthday) {
+        Observable<Response> observable = api.modifyBirthday(birthday);
         ResponseCallback callback = new ResponseCallback(view, 999) {
             @Override
             public void onNoLogin() {
@@ -309,7 +309,7 @@ public class AccountPresenter extends BasePresenter<AccountPresenter.AccountView
 
             @Override
             public void onDataReceived(Object obj) {
-                AccountPresenter.this.view.onCollectChanged();
+                AccountPresenter.this.view.onBirthdaySaved();
             }
 
             @Override

@@ -34,7 +34,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
     public void compressImage(File file, Context context, final int position) {
         // Compression runs on the io scheduler and delivers on the main thread. A failure is
         // printed and shown, then swallowed as an empty stream, so neither showCompressed nor
-        // hideLoading3 is called for it.
+        // showCurrentImage is called for it.
         ImageCompressor.get(context)
                 .load(file)
                 .setLevel(3)
@@ -56,7 +56,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
             @Override
             public void call(File compressedFile) {
                 view.showCompressed(position, compressedFile);
-                view.hideLoading3();
+                view.showCurrentImage();
                 Logger.logInfo("压缩后地址：" + compressedFile.getPath());
                 Logger.logInfo("压缩后大小：" + compressedFile.length() / 1024 + "k");
             }
@@ -71,24 +71,24 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
                                 String sndto, String tel, List<File> imageFiles, String serviceType) {
 
         Map<String, RequestBody> params = new HashMap<>();
-        RequestBody body1 = RequestBody.create(MediaType.parse("text/plain"), orderId);
-        RequestBody body2 = RequestBody.create(MediaType.parse("text/plain"), subSn);
-        RequestBody body3 = RequestBody.create(MediaType.parse("text/plain"), productId);
-        RequestBody body4 = RequestBody.create(MediaType.parse("text/plain"), goodsNum);
-        RequestBody body5 = RequestBody.create(MediaType.parse("text/plain"), remark);
-        RequestBody body6 = RequestBody.create(MediaType.parse("text/plain"), reason);
-        RequestBody body7 = RequestBody.create(MediaType.parse("text/plain"), sndto);
-        RequestBody body8 = RequestBody.create(MediaType.parse("text/plain"), tel);
-        RequestBody body9 = RequestBody.create(MediaType.parse("text/plain"), serviceType);
-        params.put("orderId", body1);
-        params.put("sub_sn", body2);
-        params.put("productId", body3);
-        params.put("goodsNum", body4);
-        params.put("remark", body5);
-        params.put("reason", body6);
-        params.put("sndto", body7);
-        params.put("tel", body8);
-        params.put("service_type", body9);
+        RequestBody orderIdBody = RequestBody.create(MediaType.parse("text/plain"), orderId);
+        RequestBody subSnBody = RequestBody.create(MediaType.parse("text/plain"), subSn);
+        RequestBody productIdBody = RequestBody.create(MediaType.parse("text/plain"), productId);
+        RequestBody goodsNumBody = RequestBody.create(MediaType.parse("text/plain"), goodsNum);
+        RequestBody remarkBody = RequestBody.create(MediaType.parse("text/plain"), remark);
+        RequestBody reasonBody = RequestBody.create(MediaType.parse("text/plain"), reason);
+        RequestBody sndtoBody = RequestBody.create(MediaType.parse("text/plain"), sndto);
+        RequestBody telBody = RequestBody.create(MediaType.parse("text/plain"), tel);
+        RequestBody serviceTypeBody = RequestBody.create(MediaType.parse("text/plain"), serviceType);
+        params.put("orderId", orderIdBody);
+        params.put("sub_sn", subSnBody);
+        params.put("productId", productIdBody);
+        params.put("goodsNum", goodsNumBody);
+        params.put("remark", remarkBody);
+        params.put("reason", reasonBody);
+        params.put("sndto", sndtoBody);
+        params.put("tel", telBody);
+        params.put("service_type", serviceTypeBody);
 
         // Counts only non-null files, so part names stay 1 to 4 with no gaps. For example, with
         // [null, a, b] the files are sent as parts 1 and 2, and anything after the fourth file is
@@ -128,7 +128,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
                 try {
                     LinkedTreeMap<String, Object> objectMap = (LinkedTreeMap<String, Object>) data;
                     // Result arrives as a Gson double, so 1 is compared as 1.0.
-                    if ((double) objectMap.get("result") == (double) 1) {
+                    if ((double) objectMap.get("result") == 1) {
                         String id = objectMap.get("id").toString();
                         view.onSubmitted(id);
                     } else {
@@ -165,7 +165,7 @@ public class AfterSalePresenter extends BasePresenter<AfterSalePresenter.AfterSa
     public interface AfterSaleView extends LoginRequiredView {
         void onSubmitted(String id);
 
-        void hideLoading3();
+        void showCurrentImage();
 
         void showCompressed(int position, File compressedFile);
     }

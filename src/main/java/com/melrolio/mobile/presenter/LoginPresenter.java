@@ -17,7 +17,8 @@ import rx.Observable;
 public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
 
     /**
-     * The view receives the logged-in user. Result is always 1 when called from this presenter.
+     * The view receives the logged-in user. logType is always 1 (password) when called from this
+     * presenter; QqLogin passes 2 and WeChatLogin 3.
      */
     public interface LoginView extends BaseView {
         /**
@@ -25,7 +26,7 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
          *
          * @param loginUser 登陆用户
          */
-        void showLoginSuccess(LoginUser loginUser, int result);
+        void showLoginSuccess(LoginUser loginUser, int logType);
     }
 
     public LoginPresenter(LoginView loginView) {
@@ -53,8 +54,8 @@ public class LoginPresenter extends BasePresenter<LoginPresenter.LoginView> {
         // The password is encrypted before it is sent, so the raw text is never passed to the API
         // call.
         password = EncryptUtils.encrypt(password);
-        Observable<Response<LoginUser>> subscribe = api.login(username, password);
-        subscribe(subscribe, new ApiSubscriber<>(new ResultCallback<Response<LoginUser>>() {
+        Observable<Response<LoginUser>> observable = api.login(username, password);
+        subscribe(observable, new ApiSubscriber<>(new ResultCallback<Response<LoginUser>>() {
             @Override
             public void onComplete() {
                 view.hideLoading();

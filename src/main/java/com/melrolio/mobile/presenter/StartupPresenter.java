@@ -68,17 +68,16 @@ public class StartupPresenter extends BasePresenter<StartupPresenter.StartupView
                 Logger.logInfo(message);
                 // A failed ad load still calls showAd, with null, so the startup screen is never
                 // left waiting on it.
-                view.showAd((AdInfo) null);
+                view.showAd(null);
             }
 
             @Override
-            public void onSuccess(Response<AdInfo> accountInfoResponse) {
-                if (accountInfoResponse.isSuccess()) {
-                    AdInfo response = accountInfoResponse.getData();
-                    view.showAd(response);
+            public void onSuccess(Response<AdInfo> adInfoResponse) {
+                if (adInfoResponse.isSuccess()) {
+                    view.showAd(adInfoResponse.getData());
                 } else {
-                    Logger.logError(accountInfoResponse.getErrReason());
-                    view.showAd((AdInfo) null);
+                    Logger.logError(adInfoResponse.getErrReason());
+                    view.showAd(null);
                 }
             }
             @Override

@@ -283,7 +283,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
                         showReceiveConfirm();
                         break;
                     case 去支付:
-                        PaymentActivity.start2(OrderListActivity.this, 0, order);
+                        PaymentActivity.start(OrderListActivity.this, 0, order);
                         break;
                     case 取消订单:
                         toggleBottomPanel();
@@ -478,7 +478,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
         }
         // On the "all" tab the cancelled order still belongs in the list with a new status, so the
         // list is reloaded. On a status tab the row no longer matches and is just removed.
-        if (((OrderListPresenter) presenter).getStatus2() == OrderStatus.全部) {
+        if (((OrderListPresenter) presenter).getStatus() == OrderStatus.全部) {
             loadOrders();//直接刷新
         } else {
             orderAdapter.removeItem(position);
@@ -513,7 +513,7 @@ public class OrderListActivity extends BaseMvpActivity implements OrderListPrese
 
 
     @Override
-    public void hideLoading2() {
+    public void onLoadFinished() {
         if (ptrFrameLayout != null) {
             if (ptrFrameLayout.isRefreshing()) {
                 ptrFrameLayout.refreshComplete();

@@ -7,7 +7,6 @@ import cn.pelravex.shop.wxapi.WXPayEntryActivity;
 import com.melrolio.mobile.model.Payment;
 import com.melrolio.mobile.model.WeChartPayParam;
 import com.google.gson.Gson;
-import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -71,10 +70,10 @@ public class WeChatPayment extends PaymentHandler {
 
     public void onPayResponse(PayResp payResp) {
         switch (payResp.errCode) {
-            case BaseResp.ErrCode.ERR_USER_CANCEL:
+            case -2:
                 callback.onResult(2, "您取消了支付操作!");
                 break;
-            case BaseResp.ErrCode.ERR_OK:
+            case 0:
                 callback.onResult(1, "订单支付成功！");
                 break;
             //其他返回码按支付失败处理

@@ -76,6 +76,8 @@ public class OrderListActivityTest {
         selectTab(list, 1, 1);
         assertEquals("订单号：202405010001 待付款 去支付 取消订单", summary(list, 0));
         selectTab(list, 3, 1);
+        // the tab before shows one row too, so the count alone does not tell that this tab has loaded
+        ShopServerRule.waitFor(() -> summary(list, 0).startsWith("订单号：202405010003-1"));
         assertEquals("订单号：202405010003-1 待收货 确认收货 查看物流", summary(list, 0));
         selectTab(list, 4, 2);
         assertEquals(Arrays.asList("赤霞珠干红葡萄酒", "¥72.00", "375ml 2019", "x1", "评价晒图"), Screens.texts(OrderTesting.row(list, 0)));
